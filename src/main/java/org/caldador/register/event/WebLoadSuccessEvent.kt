@@ -1,0 +1,5 @@
+package org.caldador.register.event
+
+data class WebLoadSuccessEvent(val data:String){
+
+}

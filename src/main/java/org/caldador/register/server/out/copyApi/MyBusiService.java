@@ -1,0 +1,8 @@
+package org.caldador.register.server.out.copyApi;
+
+/**
+ * 我的业务定制设置
+ */
+public interface MyBusiService {
+
+}

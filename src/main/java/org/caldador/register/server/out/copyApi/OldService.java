@@ -1,0 +1,73 @@
+package org.caldador.register.server.out.copyApi;
+
+import java.util.List;
+
+import org.caldador.register.annotation.CnName;
+import org.caldador.register.annotation.HelpDeep;
+import org.caldador.register.entry.OldGuidDics;
+import org.caldador.register.entry.responce.UserEntity;
+import org.caldador.register.entry.responce.old.DataUploadResponseEntity;
+import org.caldador.register.entry.responce.old.GuideDownloadListResponseEntity;
+import org.caldador.register.entry.responce.old.GuideEntQueryEntity;
+import org.caldador.register.entry.responce.old.GuideResponseEntity;
+import org.caldador.register.entry.responce.old.OldBussinessDetailEntity;
+import org.caldador.register.entry.responce.old.OldBussinessEntity;
+
+import rx.Observable;
+
+/**
+ * 老版程序兼容
+ */
+public interface OldService  {
+
+    /**
+     * Takes both userId and uid.
+     */
+    @CnName("查询业务指南下载列表")
+    Observable<List<GuideDownloadListResponseEntity>> getGuidDownList(String userId,String uid);
+
+    @CnName("获取信息")
+    Observable<List<GuideResponseEntity>> getGuidList();
+
+    @CnName("检测用户名")
+    Observable<Boolean> oldCheckLoginName(String loginName);
+
+    /**
+     * All fourteen fields are strings, so callers must keep this exact order. The types cannot
+     * catch a swapped argument.
+     */
+    @CnName("注册")
+    Observable<String> oldRegist(String loginName, String password, String verifyCode, String cerid, String cerno, String mobile, String tel, String address, String email, String zipcode, String tunnelNo, String regCode, String deptSubno, String loginStatus);
+
+
+    /**
+     * Yields a UserEntity, not the UserBo used by AboutMeService.
+     */
+    @CnName("登录")
+    Observable<UserEntity> oldLogin(String loginName,String password);
+
+    @CnName("重新设置身份证号")
+    Observable<Boolean> oldeCerNo(String unid,String cerNo);
+
+    @CnName("获取信息")
+    Observable<List<DataUploadResponseEntity>> getUploadList(String userId, int buscode);
+
+    @CnName("查询字典")
+    Observable<OldGuidDics> getGuideDict();
+
+    @CnName("注销")
+    Observable<Boolean> oldLogout(String uid);
+
+    /**
+     * pageNo and pageSize page the business list for userId.
+     */
+    @CnName("获取信息")
+    @HelpDeep(4)
+    Observable<List<OldBussinessEntity>> oldGetBussinessList(String userId, int pageNo, int pageSize);
+
+    @CnName("获取详情")
+    Observable<OldBussinessDetailEntity> oldGetBussinessDetail(String id);
+
+    @CnName("查询企业类型")
+    Observable<GuideEntQueryEntity> getGuidEntType(String entType);
+}

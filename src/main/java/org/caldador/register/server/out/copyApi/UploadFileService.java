@@ -1,0 +1,69 @@
+package org.caldador.register.server.out.copyApi;
+
+import java.util.List;
+import java.util.Map;
+
+import org.caldador.register.annotation.CnName;
+import org.caldador.register.annotation.HelpDeep;
+import org.caldador.register.entry.responce.FileItem;
+import org.caldador.register.entry.responce.fileupload.BaseState;
+import org.caldador.register.entry.responce.fileupload.CategoryFileInfoItem;
+import org.caldador.register.entry.responce.fileupload.DomState;
+import org.caldador.register.entry.responce.fileupload.FileInfoStateItem;
+import org.caldador.register.entry.responce.fileupload.FileMergerRes;
+import org.caldador.register.entry.responce.fileupload.FileStateItem;
+import org.caldador.register.entry.responce.fileupload.FileUploadDetail;
+import org.caldador.register.entry.responce.fileupload.FileUploadDetailItem;
+
+import rx.Observable;
+
+public interface UploadFileService {
+
+    /**
+     * businessId is published as gid, the same as in getCategoryFileInfo.
+     */
+    @CnName("获取信息")
+    Observable<DomState> isDownloadPDF(@ParameterName("gid") String businessId);
+
+    /**
+     * categoryIds is published as type. businessId has no ParameterName.
+     */
+    @CnName("获取信息")
+    @HelpDeep(4)
+    Observable<BaseState<FileInfoStateItem>> getUploadList(String businessId,@ParameterName("type") String categoryIds);
+
+    @CnName("获取信息")
+    Observable<BaseState<FileStateItem>> isCanUpload(String businessId);
+
+    /**
+     * The Boolean result comes wrapped in a BaseState, as with filesubmit.
+     */
+    @CnName("删除")
+    Observable<BaseState<Boolean>> delFile(String businessId,String stateId);
+
+    @CnName("获取信息")
+    @HelpDeep(4)
+    Observable<FileUploadDetail> getCategoryConfigInfo(String businessId,String oredId);
+
+    /**
+     * oredId is published as categoryId. The result maps strings to lists of CategoryFileInfoItem.
+     */
+    @CnName("获取信息")
+    @HelpDeep(4)
+    Observable<Map<String,List<CategoryFileInfoItem>>> getCategoryFileInfo(@ParameterName("gid") String businessId,@ParameterName("categoryId") String oredId);
+
+    /**
+     * The leading arguments match mergePic, but this takes a FileItem where mergePic takes an
+     * entType.
+     */
+    @CnName("保存")
+    Observable<FileMergerRes> buildFileRecord(String businessId,String entId,FileUploadDetailItem detailItem,String type,String path,FileItem fileItem);
+
+    @CnName("合并")
+    Observable<FileMergerRes> mergePic(String businessId,String entId,FileUploadDetailItem detailItem,String type,String entType,String path);
+    @CnName("保存")
+    Observable<FileMergerRes> buildCustomDocRecord(String businessId,String type,String path);
+
+    @CnName("提交")
+    Observable<BaseState<Boolean>> filesubmit(String businessId);
+}

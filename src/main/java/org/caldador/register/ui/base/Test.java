@@ -1,0 +1,5 @@
+package org.caldador.register.ui.base;
+
+public class Test{
+
+}

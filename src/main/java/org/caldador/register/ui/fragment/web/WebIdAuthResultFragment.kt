@@ -1,0 +1,22 @@
+package org.caldador.register.ui.fragment.web
+
+class WebIdAuthResultFragment : org.caldador.register.ui.base.BaseWebFragment() {
+
+    private val urlDelegate by lazy {
+        "https://portal.example/mobile/IdentityResult/" + arguments!!.getString(org.caldador.register.ui.base.BaseFragment.argumentKey())
+    }
+
+
+    override fun getTitle(): String {
+        return "认证结果"
+    }
+
+    override fun getBaseUrl(): String {
+        return urlDelegate
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

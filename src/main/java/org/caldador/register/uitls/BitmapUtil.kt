@@ -1,0 +1,51 @@
+package org.caldador.register.uitls
+
+import android.graphics.Bitmap
+
+import com.wzg.kotlinlib.util.App
+import com.wzg.kotlinlib.util.ImageUtil
+import com.wzg.kotlinlib.util.Timber
+
+import java.io.File
+
+import org.caldador.register.ui.fragment.idauth.PicType
+
+object BitmapUtil {
+
+    fun saveAndCompress(picType: PicType,  bitmap: Bitmap,dirPath: String? = null): File {
+        val scala = 2.0
+        val quat = 95
+        // Sizes are doubled by scala: hand 2560x1440, face and back 1280x720, company and page
+        // 1080x1920, others 1920x1920.
+        val width = when (picType) {
+            PicType.hand -> 1280 * scala
+            PicType.face -> 640 * scala
+            PicType.back -> 640 * scala
+            PicType.company ->540 * scala
+            PicType.page -> 540 * scala
+            else -> 960 * scala
+        }.toInt()
+        val height = when (picType) {
+            PicType.hand -> 720 * scala
+            PicType.face -> 360 * scala
+            PicType.back -> 360 * scala
+            PicType.company -> 960 * scala
+            PicType.page -> 960 * scala
+            else -> 960 * scala
+        }.toInt()
+
+        // Defaults to the cache directory; the timestamp keeps each file name distinct.
+        var file = File(dirPath?:App.getContext().cacheDir.absolutePath, "userface" + System.currentTimeMillis() + ".jpg")
+        ImageUtil.compressBySize(quat, bitmap, file.absolutePath,width,height)
+        // If nothing was written, retry in the cache directory without quat.
+        if (!file.exists()) {
+            file = File(App.getContext().cacheDir, "userface" + System.currentTimeMillis() + ".jpg")
+            ImageUtil.compressBySize(bitmap, file.absolutePath,width,height)
+        } else {
+           Timber.e("文件大小:${file.length() / 1024}")
+        }
+        return file
+    }
+
+
+}

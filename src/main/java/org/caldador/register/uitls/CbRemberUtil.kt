@@ -1,0 +1,54 @@
+package org.caldador.register.uitls
+
+import android.content.Context
+import android.widget.CheckBox
+
+import com.wzg.kotlinlib.util.App
+import com.wzg.kotlinlib.util.Timber
+
+import org.caldador.register.ui.view.NomalInputLine
+
+object CbRemberUtil {
+    /**
+     * Restores the comma-joined values written by doOnSave; any stored value checks the box.
+     */
+    fun bind(cb: CheckBox, flag: String,vararg ets: NomalInputLine) {
+        val vals = App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
+                .getString(flag, null)
+        Timber.d("Bind,vals=$vals")
+        cb.isChecked = vals != null
+        if (vals != null) {
+            val va = vals.split(",")
+            // Values apply only when the count matches ets, so a comma inside a value restores
+            // nothing.
+            if (va.size == ets.size) {
+                va.forEachIndexed { index, s ->
+                    ets[index].setText(s)
+                }
+            }
+        }
+    }
+
+    fun doOnSave(cb: CheckBox,flag: String,vararg ets: NomalInputLine) {
+
+        if (cb.isChecked) {
+            val sb = StringBuilder()
+            ets.forEachIndexed { index, s ->
+                sb.append(s.text)
+                if (index != ets.lastIndex) {
+                    sb.append(",")
+                }
+            }
+            Timber.d("doOnSave ,isChecked =${cb.isChecked},vals=$sb")
+            App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
+                    .edit().putString(flag, sb.toString()).apply()
+        } else {
+            // Unchecking clears the fields and removes the stored entry.
+            ets.forEach { it.setText(null as String?) }
+            Timber.d("doOnSave ,isChecked =${cb.isChecked},vals=null")
+            App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
+                    .edit().putString(flag, null).apply()
+        }
+
+    }
+}
