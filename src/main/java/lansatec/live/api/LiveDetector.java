@@ -375,9 +375,9 @@ public class LiveDetector {
 
 				{
 					face.headPose = new CwFaceHeadPose();
-					face.headPose.yaw = ValueParser.parseFloat(params.get(String.format("cw_face_%d_%s", i, "headPose.pitch")), 0);
+					face.headPose.yaw = ValueParser.parseFloat(params.get(String.format("cw_face_%d_%s", i, "headPose.yaw")), 0);
 					face.headPose.roll = ValueParser.parseFloat(params.get(String.format("cw_face_%d_%s", i, "headPose.roll")), 0);
-					face.headPose.pitch = ValueParser.parseFloat(params.get(String.format("cw_face_%d_%s", i, "headPose.yaw")), 0);
+					face.headPose.pitch = ValueParser.parseFloat(params.get(String.format("cw_face_%d_%s", i, "headPose.pitch")), 0);
 				}
 
 				{

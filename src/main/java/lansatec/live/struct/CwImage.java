@@ -75,4 +75,30 @@ public class CwImage implements Serializable {
      */
     public CwImageMirror mirror = new CwImageMirror(0);
 
+    /**
+     * 图像数据字节长度
+     */
+    public int dataLength;
+
+    /**
+     * 相对时间 (毫秒), 用来区分每帧图像的先后
+     */
+    public long relativeTime;
+
+    /**
+     * 检测功能配置项 (动作阶段)
+     */
+    public int stage;
+
+    /**
+     * 附加的宽、高、格式和缩放比例, 不用时为 0
+     */
+    public int extraWidth;
+
+    public int extraHeight;
+
+    public int extraFormat;
+
+    public float extraScale;
+
 }

@@ -157,7 +157,7 @@ public class FaceClipSdk {
         Bitmap[] clipPic = new Bitmap[face_num.getValue()];
         for (int i = 0; i < face_num.getValue(); i++) {
             // Only the first face_num entries filled by detectTrack are read.
-            CwFaceRect faceRect = faces[i].faceRect;
+            CwFaceRect faceRect = faces[i].rect;
             clipPic[i] = ImgUtil.cwClipBitmap(bitmap, faceRect.x, faceRect.y, faceRect.width, faceRect.height, hor_ratio, ver_ratio, null);
         }
         return clipPic;

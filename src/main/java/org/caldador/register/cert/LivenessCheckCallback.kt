@@ -31,7 +31,7 @@ class LivenessCheckCallback(private val hostActivity: Activity) : LivenessLaunch
                 ))
                 this@LivenessCheckCallback.hostActivity.finish()
             } else {
-                ApiClient.api(activity)
+                ApiClient.getService(activity)
                         .detectLiveStateImmi(request)
                         .onErrorResumeNext(ErrorFallbackFunc(it))
                         .subscribe { res ->

@@ -63,7 +63,7 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
                 item.identityId = WebJsBridge.getUserInfo().identityId
                 item.frontImg = ImageUtils.encodeBitmap(PicType.cert551, face)
                 item.backImg=ImageUtils.encodeBitmap(PicType.cert551, back)
-                ApiClient.api(activity as BaseActivity)
+                ApiClient.getService(activity as BaseActivity)
                         .uploadIdCardItem(item)
                         .subscribe {
                             startLivenessCheck(activity)
@@ -82,7 +82,7 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
                 if (ApiConfig.isDebug) {
                     startLivenessCheck(activity)
                 }else{
-                    ApiClient.api(activity as BaseActivity)
+                    ApiClient.getService(activity as BaseActivity)
                             .uploadIdCardItemAlt(item)
                             .subscribe {
                                 startLivenessCheck(activity)

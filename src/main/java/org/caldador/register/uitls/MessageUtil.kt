@@ -10,7 +10,7 @@ import com.wzg.kotlinlib.util.App
 import java.util.concurrent.TimeUnit
 
 import org.caldador.register.api.Api
-import org.caldador.register.base.getSService
+import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.view.NomalInputLine
 import org.jetbrains.anko.toast
@@ -42,7 +42,7 @@ fun BaseFragment.sendMessage(sendBtn: Button, phone: String, reciver: NomalInput
     // Selecting on focus lets a newly typed code replace the old one.
     reciver?.editTextView?.setOnFocusChangeListener { _, b ->  if(b) reciver.editTextView?.selectAll() }
 
-    getSService().sendMobileVerCode(phone).subscribe {
+    sService.sendMobileVerCode(phone).subscribe {
         toast("发送成功")
         sendBtn.isEnabled = false
         reciver?.editTextView?.also { text->

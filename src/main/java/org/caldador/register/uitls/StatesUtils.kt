@@ -9,7 +9,7 @@ class StatesUtils {
         fun <T : Any> handleStates(data: T, process: BaseOption, success: (T) -> Unit) {
             var msg: String? = null
             val isOk: Boolean
-            if (data is BaseState) {
+            if (data is BaseState<*>) {
                 isOk = if (data.status == "0") {
                     true
                 } else {

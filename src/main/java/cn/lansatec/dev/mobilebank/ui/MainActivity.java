@@ -42,7 +42,7 @@ public class MainActivity extends CwBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_demo_main);
         // 初始化日志打印工具，初始化logger参数
         LoggerUtil.init(getContext().getApplicationContext());
         LoggerUtil.setLogI(true, true);

@@ -33,7 +33,7 @@ public class IdCardInfo {
      * reference that idcard holds.
      */
     public IdCardInfo(CwRetIdcard idcard, int result) {
-        this.cardType = idcard.cardType;
+        this.cardType = idcard.side;
         this.result = result;
         this.name = idcard.name;
         this.gender = idcard.gender;
@@ -44,12 +44,12 @@ public class IdCardInfo {
         this.city = idcard.city;
         this.id = idcard.id;
         this.authority = idcard.authority;
-        this.validdate1 = idcard.validdate1;
-        this.validdate2 = idcard.validdate2;
-        this.jpgData = idcard.jpgData;
+        this.validdate1 = idcard.validDate1;
+        this.validdate2 = idcard.validDate2;
+        this.jpgData = idcard.imageData;
         // faceJpgData stays null when the recognizer returned no face image.
-        if (idcard.faceImg != null) {
-            faceJpgData = idcard.faceImg.getData();
+        if (idcard.faceImage != null) {
+            faceJpgData = idcard.faceImage.bgrData;
         }
     }
 

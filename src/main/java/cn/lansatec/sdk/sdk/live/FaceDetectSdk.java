@@ -458,7 +458,7 @@ public class FaceDetectSdk {
         public void run() {
             // The loop ends only through interrupt. While pushFrame is false it spins without
             // blocking.
-            while (!videoThread.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (!pushFrame) {
                     //没有接收到推帧指令可以写其他逻辑
                     continue;
@@ -493,8 +493,9 @@ public class FaceDetectSdk {
                     }
                     //清空
                     mFrameQueue.clear();
-                } catch (InterruptedException ignored) {
-
+                } catch (InterruptedException e) {
+                    // take() clears the flag; set it again so that the loop ends.
+                    Thread.currentThread().interrupt();
                 }
             }
         }

@@ -65,7 +65,7 @@ public class BankCardSDK {
         }
         CwHandle cwHandle = new CwHandle();
         int ret;
-        ret = BankCardApi.getInstance().init(cwHandle, key, modelsDirDe + MODEL_ASSETS_DIR);
+        ret = BankCardApi.getInstance().init(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
         if (ret != 0) {
             cwOnNativeErrorCallback(ret, "cwCreateHandle", "createBankCardRecog");
         } else {

@@ -65,7 +65,7 @@ public class CardCaptureSdk {
         }
         CwHandle cwHandle = new CwHandle();
         int ret;
-        ret = CardFrontApi.getInstance().init(cwHandle, key, modelsDirDe + MODEL_ASSETS_DIR);
+        ret = CardFrontApi.getInstance().create(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
         if (ret != 0) {
             cwOnNativeErrorCallback(ret, "cwCreateHandle", "cwCreateHandle");
         } else {

@@ -60,7 +60,7 @@ public class IdCardSDK {
             cwRelease();
         }
         CwHandle cwHandle = new CwHandle();
-        int ret = IdCardApi.getInstance().init(cwHandle, key, modelsDirDe + MODEL_ASSETS_DIR);
+        int ret = IdCardApi.getInstance().init(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
         if (ret != 0) {
             cwOnNativeErrorCallback(ret, "cwCreateHandle", "createIdCardRecog");
         } else {
@@ -103,7 +103,7 @@ public class IdCardSDK {
     public IdCardInfo cwRecogIdCard(CardInfo cardInfo) {
         IdCardInfo retIdCardInfo = null;
         if (0 == mHandle) {
-            cwOnNativeErrorCallback(OCR_SDK_UNINITIALIZED_ERR, "cwRecogBacnkCard", "NULL");
+            cwOnNativeErrorCallback(OCR_SDK_UNINITIALIZED_ERR, "cwRecogIdCard", "NULL");
         } else {
             CwHandle cwHandle = new CwHandle();
             cwHandle.setHandle(mHandle);

@@ -67,7 +67,7 @@ public class WorkBankCard implements IRecogBase {
 
         String cardType = retCard.cardType;
 
-        String cardNumber = retCard.cardNumber;
+        String cardNumber = retCard.cardNum;
 
         // All four fields must be non-empty. TextUtils.isEmpty treats null and "" alike, so a
         // partial read is returned as null.

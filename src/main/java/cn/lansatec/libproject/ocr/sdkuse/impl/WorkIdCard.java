@@ -69,11 +69,11 @@ public class WorkIdCard implements IRecogBase {
             hasAllField = true;
         } else if (_detectData.getCardFlag() == 1) {
             /* 拿到字段信息 */
-            String validEnd = retCard.validEnd;
+            String validEnd = retCard.validDate2;
 
-            String issueAuthority = retCard.issueAuthority;
+            String issueAuthority = retCard.authority;
 
-            String issueDate = retCard.issueDate;
+            String issueDate = retCard.validDate1;
 
             hasAllField = !(TextUtils.isEmpty(validEnd) || TextUtils.isEmpty(issueAuthority)
                     || TextUtils.isEmpty(issueDate));

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.out.domain
+
+/**
+ * One item of ebaicGuideService.getGuideFileList.
+ */
+class GuidEntry

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce
+
+/**
+ * One authorised licence of ebaicElicEntAuthService.getList.
+ */
+class EntAuthItem

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce
+
+/**
+ * Reply of ebaicModifyMobileService.query.
+ */
+class MobileQueryResultEntity

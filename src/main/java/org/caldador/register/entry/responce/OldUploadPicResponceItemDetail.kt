@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce
+
+/**
+ * One uploaded picture in the reply of mobile/upload.do.
+ */
+class OldUploadPicResponceItemDetail

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.fileupload
+
+/**
+ * One file of ebaicUploadFileService.getCategoryFileInfo.
+ */
+class CategoryFileInfoItem

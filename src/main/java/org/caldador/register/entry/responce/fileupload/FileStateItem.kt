@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.fileupload
+
+/**
+ * One item of ebaicUploadFileService.isCanUpload.
+ */
+class FileStateItem

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.namecheck
+
+/**
+ * Reply of wdSelfNameServiceImp.queryForForm and getEnt.
+ */
+class NameCheckQueryInfo

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.namecheck
+
+/**
+ * Reply of wdSelfNameServiceImp.foundCheck.
+ */
+class NameCheckResult

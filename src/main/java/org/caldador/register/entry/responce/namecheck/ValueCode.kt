@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.namecheck
+
+/**
+ * One value-code pair of wdSelfNameServiceImp.getOrgList.
+ */
+class ValueCode

@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.old
+
+/**
+ * One item of wdGuideServiceImp.getGuideDownloadList.
+ */
+class GuideDownloadListResponseEntity

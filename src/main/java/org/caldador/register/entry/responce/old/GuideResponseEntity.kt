@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.old
+
+/**
+ * One guide of wdGuideServiceImp.getGuideList.
+ */
+class GuideResponseEntity

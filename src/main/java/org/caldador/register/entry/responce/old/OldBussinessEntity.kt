@@ -1,0 +1,6 @@
+package org.caldador.register.entry.responce.old
+
+/**
+ * One business of wdQueryServiceImp.getMyList.
+ */
+class OldBussinessEntity
