@@ -132,7 +132,7 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
                                     }
                                     mainHandler.sendEmptyMessage(MESSAGE_START_RECOG);
                                     MacaoIdcardInfo idcardInfo = macaoIdcardSdk.recogMacaoIdcard(info);
-                                    if (info.getResult() != 0) {
+                                    if (idcardInfo.getResult() != 0) {
                                         mainHandler.sendEmptyMessage(MESSAGE_RECOG_ERROR);
                                         continue;
                                     }
