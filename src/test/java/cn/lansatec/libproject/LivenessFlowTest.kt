@@ -63,7 +63,7 @@ class LivenessFlowTest {
     }
 
     @Test
-    fun steadyFaceFramesPassEveryActionAndReportTheBestFace() {
+    fun steadyFaceFramesPassEveryActionAndTheServerVerdictOpensTheResultPage() {
         var success: LiveInfo? = null
         var failure = 0
         val live = startLive(CwLiveConfig().frontDetectCallback(object : FrontDetectCallback {
@@ -76,6 +76,12 @@ class LivenessFlowTest {
         assertNotNull(success)
         assertTrue(success!!.bestFace.isNotEmpty())
         assertTrue(success!!.hackParams.isNotEmpty())
+        // the server's verdict (hack mode 2) reaches the live screen by local broadcast and opens the result page
+        Builder.setFaceResult(app, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(live).nextStartedActivity
+        assertEquals(LiveResultActivity::class.java.name, result.component!!.className)
+        assertEquals(618, result.getIntExtra("result_code", 0))
     }
 
     @Test
