@@ -102,7 +102,7 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
         public void run() {
             super.run();
             while (!isInterrupted()) {
-                if (pushFrame || !isSetResult) {
+                if (pushFrame && !isSetResult) {
                     try {
                         //从队列取出数据进行检测
                         FaceDetectFrame frame = mFrameQueue.take();
@@ -155,7 +155,7 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
                             }
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 } else {
                     mFrameQueue.clear();

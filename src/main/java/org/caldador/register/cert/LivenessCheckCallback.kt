@@ -19,14 +19,14 @@ class LivenessCheckCallback(private val hostActivity: Activity) : LivenessLaunch
 
     override fun verify(activity: BaseActivity, hostBack: Boolean, byteArray: ByteArray, info: String): Completable {
         val request = LiveStateImmiRequest()
-        request.fileString = ImageUtils.encodeBytes(byteArray)
-        request.identityId = WebJsBridge.getUserInfo().identityId
-        request.mobile=WebJsBridge.getUserInfo().mobile
+        request.fileString = ImageUtils.encode(byteArray)
+        request.identityId = WebJsBridge.userInfo.identityId
+        request.mobile=WebJsBridge.userInfo.mobile
         Timber.d("onResult："+request.mobile)
         return Completable.create {
             if (ApiConfig.isDebug) {
                 activity.startActivity<NomalShowActivity>(*arrayOf(
-                        BaseActivity.ExtraKeys.dataKey() to WebJsBridge.getUserInfo(),
+                        BaseActivity.ExtraKeys.dataKey() to WebJsBridge.userInfo,
                         "class" to WebIdAuthFailResultFragment::class.java
                 ))
                 this@LivenessCheckCallback.hostActivity.finish()
@@ -44,7 +44,7 @@ class LivenessCheckCallback(private val hostActivity: Activity) : LivenessLaunch
                                 this@LivenessCheckCallback.hostActivity.finish()
                             } else {
                                 activity.startActivity<NomalShowActivity>(*arrayOf(
-                                        BaseActivity.ExtraKeys.dataKey() to WebJsBridge.getUserInfo(),
+                                        BaseActivity.ExtraKeys.dataKey() to WebJsBridge.userInfo,
                                         "class" to WebIdAuthFailResultFragment::class.java
                                 ))
                                 this@LivenessCheckCallback.hostActivity.finish()

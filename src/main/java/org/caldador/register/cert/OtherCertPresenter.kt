@@ -28,7 +28,7 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
         Timber.d("uploadOtherCertImg::" + json)
 
         val info = Gson().fromJson(json, WebIdCardUserInfo::class.java)
-        WebJsBridge.setUserInfo(info)
+        WebJsBridge.userInfo = info
         try {
             when {
                 info.certype == "55" -> {
@@ -57,12 +57,12 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
     // Uploads front and back images of the scanned certificate, then starts the liveness check
     private fun setCert55Callback() {
         Timber.d("getCert55OcrResult")
-        OcrCallbackHolder.callback = OcrCallbackHolder.OcrResultCallback { activity, face, back ->
+        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, face, back ->
 
                 val item = IdCardUploadRequest.IdCardUploadRequestItem()
-                item.identityId = WebJsBridge.getUserInfo().identityId
-                item.frontImg = ImageUtils.encodeBitmap(PicType.cert551, face)
-                item.backImg=ImageUtils.encodeBitmap(PicType.cert551, back)
+                item.identityId = WebJsBridge.userInfo.identityId
+                item.frontImg = ImageUtils.encode(PicType.cert551, face)
+                item.backImg=ImageUtils.encode(PicType.cert551, back)
                 ApiClient.getService(activity as BaseActivity)
                         .uploadIdCardItem(item)
                         .subscribe {
@@ -74,11 +74,11 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
 
     // Uploads the front image of the scanned certificate (skipped in debug), then starts the liveness check
     private fun setCert62Callback() {
-        OcrCallbackHolder.callback = OcrCallbackHolder.OcrResultCallback { activity, face, _ ->
+        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, face, _ ->
 
                 val item = IdCardUploadRequest.IdCardUploadRequestItem()
-                item.identityId = WebJsBridge.getUserInfo().identityId
-                item.frontImg = ImageUtils.encodeBitmap(PicType.cert62, face)
+                item.identityId = WebJsBridge.userInfo.identityId
+                item.frontImg = ImageUtils.encode(PicType.cert62, face)
                 if (ApiConfig.isDebug) {
                     startLivenessCheck(activity)
                 }else{

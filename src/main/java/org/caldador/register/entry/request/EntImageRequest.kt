@@ -7,4 +7,6 @@ class EntImageRequest {
     var faceImg: String? = null
     var info: String? = null
     var file: String? = null
+    var identityId: String? = null
+    var mobile: String? = null
 }

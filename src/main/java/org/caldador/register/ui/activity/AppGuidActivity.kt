@@ -16,7 +16,7 @@ import org.jetbrains.anko.startActivity
 class AppGuidActivity : BaseActivity() {
 
 
-    override fun getLayoutId() = R.layout.activity_app_guid
+    override fun getContentLayoutId() = R.layout.activity_app_guid
 
     override fun initView() {
         showFragment(WebHomeFragment())

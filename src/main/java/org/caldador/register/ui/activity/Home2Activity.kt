@@ -36,8 +36,8 @@ import rx.android.schedulers.AndroidSchedulers
 class Home2Activity : BaseActivity() {
 
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_main_viewpage
+    override fun getContentLayoutId() = R.layout.activity_main_viewpage
+    override fun useEventBus() = true
     override fun shouldConfirmExit(): Boolean {
         return true
     }
@@ -177,7 +177,7 @@ class Home2Activity : BaseActivity() {
                 }
                 .subscribe({
                     Timber.e("响应更新下载进度")
-                    showProgressDialog("下载中${(it.bytesRead * 100 / it.totalBytes).toInt()}%")
+                    showProgressDialog("下载中${(it.current * 100 / it.total).toInt()}%")
                 }, {
                     dismissProgressDialog()
                     Timber.e("响应更新下载失败", it)

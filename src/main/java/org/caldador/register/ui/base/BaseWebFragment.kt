@@ -435,7 +435,7 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     private var downloadSubscription: Subscription? = null
 
     fun downloadAndOpen(url: String) {
-        val downloadPath = FileDownloader.getPath(url)
+        val downloadPath = FileDownloader.getLocalPath(url)
         val fileName = File(downloadPath).name
         val targetPath = getDownloadFilePath(fileName)
         if (File(downloadPath).exists()) {
@@ -463,7 +463,7 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 }, {
                     dismissProgressDialog()
                     Timber.e("响应更新下载完成")
-                    val downloadPath = FileDownloader.getPath(url)
+                    val downloadPath = FileDownloader.getLocalPath(url)
                     val fileName = File(downloadPath).name
                     val targetPath = getDownloadFilePath(fileName)
                     File(downloadPath).renameTo(File(targetPath))

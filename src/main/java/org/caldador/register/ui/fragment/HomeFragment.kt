@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import org.caldador.register.R
-import org.caldador.register.Res.ViewIds
+import org.caldador.register.R.id as ViewIds
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.DataStore
 import org.caldador.register.event.ApiClient

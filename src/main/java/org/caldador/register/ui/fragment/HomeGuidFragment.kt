@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.wzg.kotlinlib.util.Timber
 
 import org.caldador.register.R
-import org.caldador.register.Res.ViewIds
+import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.responce.UserEntity
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.BaseItemFragment

@@ -22,8 +22,7 @@ class SilentActivity : BaseActionActivity() {
         private val STATE_SUCCESS = 1
     }
 
-    override val title: String
-        get() = "活体检测"
+    override fun getPageTitle(): String = "活体检测"
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_silent
@@ -74,9 +73,9 @@ class SilentActivity : BaseActionActivity() {
             transaction.replace(R.id.layout_top, startPageFragment!!)
             toast2(getString(R.string.txt_detect_success))
             // Only the success state reports back. It shows a toast, then passes the image data
-            // from SilentLivenessImageHolder to the registered callback; if no callback is set,
+            // from SilentLivenessImageHolder, as a bitmap, to the registered listener; if none is set,
             // nothing is reported.
-            SilentResultHolder.callback?.onLivenessResult(this, SilentLivenessImageHolder.getImageData())
+            SilentResultHolder.listener?.onImageCaptured(this, SilentLivenessImageHolder.getImageData().let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) })
         }
 
         if (bottomButtonFragment == null) {

@@ -156,10 +156,10 @@ class LivenessLauncher {
                                 }
                             }
                             (activity as BaseActivity).toast2(msg)
-                            // On failure a fresh SilentActivity is started with EXTRA_KEY set to
+                            // On failure a fresh SilentActivity is started with extraResultCode set to
                             // 300, and the stored listener stays the same. The capturing activity
                             // is finished only on success.
-                            activity.startActivity<SilentActivity>(SilentActivity.EXTRA_KEY to 300)
+                            activity.startActivity<SilentActivity>(SilentActivity.extraResultCode to 300)
                         }
                     })
             }

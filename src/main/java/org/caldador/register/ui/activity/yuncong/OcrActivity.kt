@@ -262,7 +262,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    override val title: String by lazy {
+    override fun getPageTitle(): String = run {
         val serializableExtra = intent.getSerializableExtra("data") as PicType?
         var title: String
         if (serializableExtra == null) {

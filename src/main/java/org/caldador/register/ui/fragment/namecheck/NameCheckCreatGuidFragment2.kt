@@ -15,7 +15,7 @@ import com.wzg.kotlinlib.util.TextViewSpanHelp
 import java.io.File
 
 import org.caldador.register.R
-import org.caldador.register.ids.ViewIds
+import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.request.NameCheckBaseData
 import org.caldador.register.event.ApiClient
 import org.caldador.register.ui.base.BaseFragment

@@ -82,14 +82,14 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                         override fun call(downloadProgress: org.caldador.register.uitls.FileDownloader.DownloadProgress) {
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载进度")
                             val progressBar =
-                                requireView().findViewById<ProgressBar>(org.caldador.register.views.ViewIds.pb_process)
+                                requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
                             progressBar.visibility = View.VISIBLE
-                            requireView().findViewById<ProgressBar>(org.caldador.register.views.ViewIds.pb_process).max =
+                            requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).max =
                                 100
                             // Multiplies before dividing so integer maths keeps the percentage:
                             // 512 of 2048 bytes gives 51200 / 2048 = 25. This assumes total is
                             // above zero.
-                            requireView().findViewById<ProgressBar>(org.caldador.register.views.ViewIds.pb_process).progress =
+                            requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).progress =
                                 (downloadProgress.downloaded * 100 / downloadProgress.total).toInt()
                         }
                     },
@@ -98,11 +98,11 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载失败", throwable)
                             toast(throwable.message ?: "未知错误")
                             val progressBar =
-                                requireView().findViewById<ProgressBar>(org.caldador.register.views.ViewIds.pb_process)
+                                requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
                             // On failure the progress bar is hidden and the replay button is shown
                             // so the user can try again.
                             progressBar.visibility = View.GONE
-                            requireView().findViewById<Button>(org.caldador.register.views.ViewIds.btn_replay).visibility =
+                            requireView().findViewById<Button>(org.caldador.register.R.id.btn_replay).visibility =
                                 View.VISIBLE
                         }
                     },
@@ -110,13 +110,13 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                         override fun call() {
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载完成")
                             val progressBar = requireView().findViewById<ProgressBar>(
-                                org.caldador.register.views.ViewIds.pb_process
+                                org.caldador.register.R.id.pb_process
                             )
                             progressBar.visibility = View.GONE
 
                             val file =
                                 File(org.caldador.register.uitls.FileDownloader.getFilePath(fileId))
-                            requireView().findViewById<PDFView>(org.caldador.register.views.ViewIds.pdf_view)
+                            requireView().findViewById<PDFView>(org.caldador.register.R.id.pdf_view)
                                 .fromFile(file)
                                 .enableSwipe(true)
                                 .swipeHorizontal(false)

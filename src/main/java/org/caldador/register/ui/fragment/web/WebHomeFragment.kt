@@ -4,7 +4,7 @@ import com.google.gson.Gson
 
 class WebHomeFragment : org.caldador.register.ui.base.BaseWebFragment() {
 
-    private val url = "https://portal.example/mobile/mobileindex"
+    private val url = org.caldador.register.api.ApiConfig.baseUrl + "mobile/mobileindex"
 
     override fun getBaseUrl(): String {
         return url
@@ -17,13 +17,13 @@ class WebHomeFragment : org.caldador.register.ui.base.BaseWebFragment() {
     override fun initData() {
         super.initData()
         // Debug builds push sample identity data to the page
-        if (org.caldador.register.api.ApiConfig.isDebug()) {
+        if (org.caldador.register.api.ApiConfig.isDebug) {
             val webIdCardUserInfo = org.caldador.register.entry.out.domain.WebIdCardUserInfo()
             webIdCardUserInfo.identityId = "1234"
             webIdCardUserInfo.certype = "55"
             webIdCardUserInfo.mobile = "122"
-            // If bridge is null, the sample data is not sent.
-            bridge?.uploadOtherCertImg(Gson().toJson(webIdCardUserInfo))
+            // If getBridge() is null, the sample data is not sent.
+            getBridge()?.uploadOtherCertImg(Gson().toJson(webIdCardUserInfo))
         }
     }
 

@@ -12,13 +12,13 @@ class WebIdAuthFailResultFragment : org.caldador.register.ui.base.BaseWebFragmen
 
     override fun initData() {
         super.initData()
-        if (org.caldador.register.api.ApiConfig.isDebug()) {
+        if (org.caldador.register.api.ApiConfig.isDebug) {
             // Handler() binds to the calling thread's looper. Debug builds call onBodyWithID 1000
-            // ms later, and only if bridge is non-null then.
+            // ms later, and only if getBridge() is non-null then.
             android.os.Handler()
                     .postDelayed(object : Runnable {
                         override fun run() {
-                            bridge?.onBodyWithID("")
+                            getBridge()?.onBodyWithID("")
                         }
                     }, 1000)
         }

@@ -10,6 +10,7 @@ import com.wzg.kotlinlib.util.DateUtil
 import com.wzg.kotlinlib.util.Timber
 
 import org.caldador.register.api.ApiConfig
+import org.caldador.register.base.sService
 import org.caldador.register.cert.OtherCertPresenter
 import org.caldador.register.entry.out.domain.WebEntInfo
 import org.caldador.register.entry.out.domain.WebIdCardUserInfo
@@ -102,10 +103,10 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                 // flatMap guarantees the refusal detail arrives before the business detail is
                 // handled.
                 var str: String? = null
-                ApiClient.getService(fragment).getRefuseDetail(it.gid)
+                fragment.sService.queryBackDeatil(it.gid)
                         .flatMap { detail ->
                             str = detail.processNotion
-                            ApiClient.getService(fragment).getBussinessDetail(it.gid, "2")
+                            fragment.sService.getMyBuinessDetail(it.gid, "2")
                         }
                         .subscribe { detail ->
                             detail.gid = it.gid
@@ -116,7 +117,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                             fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to "2", "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
                         }
             } else {
-                ApiClient.getService(fragment).getBussinessDetail(it.gid, "2")
+                fragment.sService.getMyBuinessDetail(it.gid, "2")
                         .subscribe { detail ->
                             detail.gid = it.gid
                             detail.isFromWeb = true
@@ -154,7 +155,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
         Timber.d("onBody")
         // Throws if the fragment is no longer attached to an activity.
         val activity = fragment.activity!!
-        LivenessLauncher.instance.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
+        LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
             override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
                     : Completable {
                 Timber.d("onResult")
@@ -165,7 +166,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                 request.info = resultString
                 return Completable.create { emitter ->
                     ApiClient.getService(activity)
-                            .checkLiveState(request)
+                            .detectLiveState(request)
                             .onErrorResumeNext { e ->
                                 emitter.onError(e)
                                 // The error is handed to the Completable emitter, and an empty
@@ -225,7 +226,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
             val it = Gson().fromJson(info, WebEntInfo::class.java)
             // Throws if the fragment is detached. The catch below turns that into a toast.
             val activity = fragment.activity!!
-            LivenessLauncher.instance.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
+            LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
 
                 override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
                         : Completable {
@@ -237,7 +238,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                     return Completable.create { emitter ->
 
                         ApiClient.getService(activity)
-                                .checkEntLiveState(request)
+                                .detectEntImage(request)
                                 .onErrorResumeNext { e ->
                                     emitter.onError(e)
                                     Observable.empty<ResultRes<String>>()
@@ -307,7 +308,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
 
     private fun registerOcrCallback() {
         Timber.d("getIDCardOcrResult")
-        OcrCallbackHolder.callback = object : OcrCallbackHolder.OcrResultCallback {
+        OcrCallbackHolder.idCardCallback = object : OcrCallbackHolder.OcrResultCallback {
             override fun onOcrResult(activity: Activity, frontJb: JSONObject, backJb: JSONObject, frontB: Bitmap, backB: Bitmap) {
                 val str = "签发机关    " + backJb.optString("authority") +
                         "\n有效期限    " + backJb.optString("validdate1") +
@@ -408,7 +409,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
             // The company image is filed under the enterprise id, not the personal identity id.
             request.identityId = userInfo.entIdentityId
             request.mobile = userInfo.mobile
-            ApiClient.getService(fragment).uploadCompanyImage(request).subscribe {
+            ApiClient.getService(fragment).uploadHandImage2(request).subscribe {
                 fragment.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                         ?: "03"), "class" to WebIdAuthResultFragment::class.java)
             }
@@ -417,7 +418,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
 
     private fun showLiveCheck(activity: Activity) {
         Timber.d("showLiveCheck")
-        LivenessLauncher.instance.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
+        LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
             override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
                     : Completable {
                 Timber.d("onResult")
@@ -428,7 +429,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                 request.info = resultString
                 return Completable.create { emitter ->
                     ApiClient.getService(activity)
-                            .checkLiveState(request)
+                            .detectLiveState(request)
                             .onErrorResumeNext { e ->
                                 emitter.onError(e)
                                 Observable.empty<ResultRes<String>>()
@@ -448,7 +449,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                                             request.file = data
                                             request.identityId = userInfo.entIdentityId
                                             request.mobile = userInfo.mobile
-                                            ApiClient.getService(fr).uploadCompanyImage(request).subscribe {
+                                            ApiClient.getService(fr).uploadHandImage2(request).subscribe {
                                                 fr.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                                                         ?: "03"), "class" to WebIdAuthResultFragment::class.java)
                                                 // Cleared once the company image is uploaded so the
