@@ -39,9 +39,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class BackendServer {
 
     /** How the health check (connectFake) answers: the good reply, a bad one, or none (closed). */
-    public enum Health { GOOD, BAD, NO_ANSWER }
+    public enum Health { GOOD, BAD }
 
-    /** Answers a request to a path with the reply's JSON text, or null to close without an answer. */
+    /** Answers a request to a path with the reply's JSON text. */
     public interface Route {
         String answer(Request request) throws IOException;
     }
@@ -136,16 +136,14 @@ public class BackendServer {
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + path
                 + (request.operation == null ? "" : " " + request.operation) + " -> "
-                + (reply == null ? "closed without answer" : status + " " + reply));
+                + status + " " + reply);
         try {
-            if (reply != null) {
-                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type",
-                        status == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
-                exchange.sendResponseHeaders(status, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type",
+                    status == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
             }
         } finally {
             exchange.close();
@@ -177,10 +175,8 @@ public class BackendServer {
         switch (health) {
             case GOOD:
                 return "{\"result\":\"success\"}";
-            case BAD:
-                return "{\"result\":\"fail\",\"msg\":\"系统维护中\"}";
             default:
-                return null;
+                return "{\"result\":\"fail\",\"msg\":\"系统维护中\"}";
         }
     }
 

@@ -86,6 +86,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseOption, Tram {
     }
 
     override fun onBackPressed() {
+        // the page in fl_content (a web page walks its history) takes back first
+        if ((fragmentManager.findFragmentById(R.id.fl_content) as? BaseFragment)?.onBackPressed() == true) return
         if (shouldConfirmExit() && System.currentTimeMillis() - lastBackTime > 2000) {
             lastBackTime = System.currentTimeMillis()
             toast2(getExitHint())
