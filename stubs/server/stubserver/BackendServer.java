@@ -4,12 +4,21 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -27,9 +36,11 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Paths are answered by routes, front/api.do operations (the "method" of the request) by operations:
@@ -41,9 +52,9 @@ public class BackendServer {
     /** How the health check (connectFake) answers: the good reply, a bad one, or none (closed). */
     public enum Health { GOOD, BAD }
 
-    /** Answers a request to a path with the reply's JSON text. */
+    /** Answers a request to a path with the reply's JSON text, or with a file's bytes. */
     public interface Route {
-        String answer(Request request) throws IOException;
+        Object answer(Request request) throws IOException;
     }
 
     /** Answers a front/api.do operation with the payload of the reply envelope, from the request's data. */
@@ -80,7 +91,8 @@ public class BackendServer {
     /** The newest version of the app; the version checks answer an older app with its APK's URL. */
     public volatile String releaseVersion;
 
-    private final String releaseApk;
+    /** The path of the APK that the version checks hand out (download/<name> of the seed's downloads). */
+    public volatile String releaseApk;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Operation> operations = new HashMap<>();
     private final Gson gson = new Gson();
@@ -96,8 +108,89 @@ public class BackendServer {
         routes.put("ect/interface/out/portal/connectFake.do", request -> connectFake());
         routes.put("ect/interface/out/portal/checkVersion.do",
                 request -> gson.toJson(apkUrl(request.query.get("currentVersion"))));
+        routes.put("face/liveness", request -> gson.toJson(Collections.singletonMap("extInfo", faceVerdict(text(json(request), "params")))));
+        routes.put("ocr/idcard", request -> gson.toJson(idCardOcr(json(request))));
+
+        Persons persons = new Persons(seed.getAsJsonArray("persons"));
+        routes.put("ect/outer/file/identity/saveCertImg.do", request -> gson.toJson(
+                Collections.singletonMap("data", persons.saveCard(new String(request.body, StandardCharsets.UTF_8)))));
+        routes.put("ect/outer/file/identity/faceCompare.do", request -> gson.toJson(
+                Collections.singletonMap("data", persons.compareFace(new String(request.body, StandardCharsets.UTF_8)))));
+        // The photo uploads of the page's jobs, kept by path: the hand-held ID photo answers the face check of
+        // the face it shows, the licence photo (for review by hand) no code; a permit's or passport's pages are
+        // kept as a card, whose face the face check of the other certificates (uiasImmiFaceImg) compares.
+        Map<String, java.util.List<JsonObject>> photos = new HashMap<>();
+        routes.put("ect/outer/file/identity/uploadHandCert.do", request -> {
+            JsonObject photo = json(request);
+            photos.computeIfAbsent("hand", k -> new java.util.ArrayList<>()).add(photo);
+            JsonObject check = photo.deepCopy();
+            check.add("faceImg", check.remove("file"));
+            return gson.toJson(Collections.singletonMap("data", persons.compareFace(check.toString())));
+        });
+        routes.put("ect/outer/file/identity/saveBlicImg.do", request -> {
+            photos.computeIfAbsent("licence", k -> new java.util.ArrayList<>()).add(json(request));
+            return "{}";
+        });
+        routes.put("ect/outer/file/identity/saveCert55Img.do", request -> gson.toJson(
+                Collections.singletonMap("data", persons.saveCard(new String(request.body, StandardCharsets.UTF_8)))));
+        routes.put("ect/outer/file/identity/saveCert62Img.do", request -> gson.toJson(
+                Collections.singletonMap("data", persons.saveCard(new String(request.body, StandardCharsets.UTF_8)))));
+        routes.put("ect/outer/file/identity/uiasImmiFaceImg.do", request -> {
+            JsonObject check = json(request);
+            check.add("faceImg", check.remove("fileString"));
+            return gson.toJson(Collections.singletonMap("data", persons.compareFace(check.toString())));
+        });
 
         operations.put("ebaicVersionService.checkVersion", data -> apkUrl(text(data, "currentVersion")));
+        // Business confirmation (the page's W11 to W14): the confirming person's face check, the self photo
+        // and signature uploads (kept, each given an id), the seed's confirmations and businesses.
+        routes.put("ect/outer/file/confirm/faceCompare.do", request -> gson.toJson(
+                Collections.singletonMap("data", persons.compareFace(new String(request.body, StandardCharsets.UTF_8)))));
+        Map<String, JsonObject> confirmFiles = new HashMap<>();
+        Route confirmUpload = request -> {
+            JsonObject upload = json(request);
+            if (image(text(upload, "file")) == null) {
+                throw new Failure(400, "no image in file");
+            }
+            String id = "confirm-file-" + (confirmFiles.size() + 1);
+            confirmFiles.put(id, upload);
+            return gson.toJson(Collections.singletonMap("data", id));
+        };
+        routes.put("ect/outer/file/confirm/uploadPhoto.do", confirmUpload);
+        routes.put("ect/outer/file/confirm/uploadSign.do", confirmUpload);
+        JsonObject confirmations = seed.getAsJsonObject("confirmations");
+        Map<String, String> confirmed = new HashMap<>();
+        for (String by : new String[]{"person", "cp"}) {
+            String[] keys = by.equals("person") ? new String[]{"cerType", "cerNo"} : new String[]{"licType", "licNo"};
+            operations.put("ebaicConfirmService." + by + "Confirm", data -> {
+                String gid = text(data, "gid");
+                JsonObject item = confirmations.getAsJsonObject(gid == null ? "" : gid);
+                if (item == null || !item.has(keys[1])
+                        || !text(item, keys[0]).equals(text(data, keys[0])) || !text(item, keys[1]).equals(text(data, keys[1]))) {
+                    throw new Failure(400, "no business " + gid + " to confirm for " + text(data, keys[1]));
+                }
+                if (confirmed.putIfAbsent(gid, text(data, keys[1])) != null) {
+                    throw new Failure(400, "business " + gid + " already confirmed");
+                }
+                return "业务" + gid + "已确认";
+            });
+        }
+        JsonObject businesses = seed.getAsJsonObject("businesses");
+        java.util.function.Function<JsonObject, JsonObject> business = data -> {
+            String gid = text(data, "gid");
+            JsonObject found = businesses.getAsJsonObject(gid == null ? "" : gid);
+            if (found == null) {
+                throw new Failure(404, "no business " + gid);
+            }
+            return found;
+        };
+        operations.put("ebaicMyBusiService.get", data -> business.apply(data).getAsJsonObject("detail"));
+        operations.put("ebaicConfirmService.queryBackDeatil", data -> business.apply(data).getAsJsonObject("back"));
+        JsonObject downloads = seed.getAsJsonObject("downloads");
+        for (String name : downloads.keySet()) {
+            byte[] file = file(name, downloads.getAsJsonObject(name));
+            routes.put("download/" + name, request -> file);
+        }
     }
 
     public void start() throws IOException {
@@ -120,7 +213,7 @@ public class BackendServer {
         String path = uri.getPath().substring(1);
         Request request = new Request(query(uri.getRawQuery()), exchange.getRequestBody().readAllBytes());
         int status = 200;
-        String reply;
+        Object reply;
         try {
             Route route = routes.get(path);
             if (route == null) {
@@ -136,11 +229,11 @@ public class BackendServer {
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + path
                 + (request.operation == null ? "" : " " + request.operation) + " -> "
-                + status + " " + reply);
+                + status + " " + (reply instanceof byte[] ? ((byte[]) reply).length + " bytes" : reply));
         try {
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type",
-                    status == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
+            byte[] bytes = reply instanceof byte[] ? (byte[]) reply : ((String) reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                    : status == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -195,6 +288,144 @@ public class BackendServer {
             }
         }
         return false;
+    }
+
+    /**
+     * A download made from its seed entry, by the name's extension: a PDF page showing the entry's text, an
+     * Excel sheet (XML Spreadsheet 2003) of its rows, else (the APKs) the entry's size of generated bytes.
+     */
+    private static byte[] file(String name, JsonObject entry) {
+        if (name.endsWith(".pdf")) {
+            return pdf(entry.get("text").getAsString());
+        }
+        if (name.endsWith(".xls")) {
+            return sheet(entry.getAsJsonArray("rows"));
+        }
+        byte[] bytes = new byte[entry.get("size").getAsInt()];
+        new Random(bytes.length).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** A one-page PDF (A4) showing a line of ASCII text, with its cross-reference table. */
+    private static byte[] pdf(String text) {
+        String content = "BT /F1 18 Tf 72 770 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** An Excel sheet in XML Spreadsheet 2003, one row per array of cell texts. */
+    private static byte[] sheet(JsonArray rows) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+                + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n<Worksheet ss:Name=\"Sheet1\"><Table>\n");
+        for (JsonElement row : rows) {
+            xml.append("<Row>");
+            for (JsonElement cell : row.getAsJsonArray()) {
+                xml.append("<Cell><Data ss:Type=\"String\">").append(cell.getAsString()).append("</Data></Cell>");
+            }
+            xml.append("</Row>\n");
+        }
+        return xml.append("</Table></Worksheet></Workbook>\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The request's JSON body (the SDK's HttpManager posts one). */
+    private static JsonObject json(Request request) {
+        return JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The image of a Base64 JPEG text; null when it is none. */
+    private static BufferedImage image(String base64) throws IOException {
+        return base64 == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+    }
+
+    /**
+     * Liveness verdict on the faces the SDK sends ("image,info" per face, faces joined by "_", Base64 JPEG
+     * images): 1 (live) when every image shows something (its 16x16 luminance thumbnail spans at least 40
+     * levels) and all are alike (thumbnails at most 16 levels apart on average), else 2.
+     */
+    private static int faceVerdict(String params) throws IOException {
+        int[] first = null;
+        for (String face : (params == null ? "" : params).split("_")) {
+            BufferedImage image = image(face.split(",")[0]);
+            if (image == null) {
+                return 2;
+            }
+            int[] thumb = new int[256];
+            int[] count = new int[256];
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int c = image.getRGB(x, y);
+                    int cell = y * 16 / image.getHeight() * 16 + x * 16 / image.getWidth();
+                    thumb[cell] += (77 * (c >> 16 & 255) + 150 * (c >> 8 & 255) + 29 * (c & 255)) >> 8;
+                    count[cell]++;
+                }
+            }
+            int min = 255, max = 0, diff = 0;
+            for (int i = 0; i < 256; i++) {
+                thumb[i] /= Math.max(1, count[i]);
+                min = Math.min(min, thumb[i]);
+                max = Math.max(max, thumb[i]);
+                diff += first == null ? 0 : Math.abs(thumb[i] - first[i]);
+            }
+            if (max - min < 40 || diff > 16 * 256) {
+                return 2;
+            }
+            first = first == null ? thumb : first;
+        }
+        return 1;
+    }
+
+    /**
+     * Server OCR of an ID card (Base64 JPEG "image"): reads the "key=value" lines of the QR code the card
+     * carries and answers the fields of the side asked for (1 the portrait side, 0 the emblem side) under
+     * the reply's names.
+     */
+    private static Map<String, String> idCardOcr(JsonObject body) throws IOException {
+        BufferedImage image = image(text(body, "image"));
+        if (image == null) {
+            throw new Failure(400, "no card image");
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        Map<DecodeHintType, Object> hints = new HashMap<>();
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        String text;
+        try {
+            text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w)))), hints).getText();
+        } catch (ReaderException e) {
+            throw new Failure(400, "no card text in the image");
+        }
+        Map<String, String> card = new HashMap<>();
+        for (String line : text.split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                card.put(line.substring(0, eq), line.substring(eq + 1));
+            }
+        }
+        String[] names = "1".equals(text(body, "side"))
+                ? new String[]{"name", "name", "sex", "gender", "folk", "race", "birthday", "birth", "address", "address", "cardno", "id"}
+                : new String[]{"authority", "authority", "validdate1", "validdate1", "validdate2", "validdate2"};
+        Map<String, String> reply = new HashMap<>();
+        for (int i = 0; i < names.length; i += 2) {
+            reply.put(names[i], card.get(names[i + 1]));
+        }
+        return reply;
     }
 
     private static String text(JsonObject object, String key) {

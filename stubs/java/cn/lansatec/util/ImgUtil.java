@@ -5,7 +5,6 @@ package cn.lansatec.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -88,15 +87,26 @@ public class ImgUtil {
     }
 
     /**
-     * A YUV frame (android.graphics.ImageFormat NV21 or YUY2) to a bitmap, through a JPEG of the
-     * given quality.
+     * An NV21 frame (android.graphics.ImageFormat.NV21, the format the SDK passes) to an ARGB_8888
+     * bitmap, converted pixel by pixel (BT.601); the conversion is lossless, so quality is not used.
      */
     public static Bitmap yuv2Img(byte[] data, int imageFormat, int width, int height, int quality) {
-        YuvImage yuvImage = new YuvImage(data, imageFormat, width, height, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        yuvImage.compressToJpeg(new Rect(0, 0, width, height), quality, out);
-        byte[] jpeg = out.toByteArray();
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int l = data[y * width + x] & 0xff;
+                int vu = width * height + y / 2 * width + x / 2 * 2;
+                int v = (data[vu] & 0xff) - 128;
+                int u = (data[vu + 1] & 0xff) - 128;
+                pixels[y * width + x] = 0xff000000 | clamp(l + 1.402f * v) << 16
+                        | clamp(l - 0.344f * u - 0.714f * v) << 8 | clamp(l + 1.772f * u);
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     /**

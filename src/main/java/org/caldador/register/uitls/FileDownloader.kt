@@ -27,8 +27,8 @@ class FileDownloader(private val context: Context) {
 
     /**
      * Runs on an IO thread. Emits the progress whenever the percentage grows (only when the server
-     * tells the size) and completes when the file is written; on an error the partial file is
-     * deleted.
+     * tells the size; a subscriber that lags gets the newest) and completes when the file is
+     * written; on an error the partial file is deleted.
      */
     fun download(url: String): Observable<DownloadProgress> = Observable.create<DownloadProgress> { subscriber ->
         val file = File(downloadDir(context), fileName(url))
@@ -61,7 +61,7 @@ class FileDownloader(private val context: Context) {
             file.delete()
             subscriber.onError(e)
         }
-    }.subscribeOn(Schedulers.io())
+    }.onBackpressureLatest().subscribeOn(Schedulers.io())
 
     companion object {
 

@@ -1,5 +1,6 @@
 package org.caldador.register.start
 
+import cn.lansatec.dev.mobilebank.App
 import org.caldador.register.api.Api
 import org.caldador.register.api.ApiConfig
 import stubserver.BackendServer
@@ -13,4 +14,6 @@ fun startBackend(): BackendServer = BackendServer().apply {
     Api.OLD_UPLOAD_URL = baseUrl()
     ApiConfig.baseUrl = baseUrl()
     ApiConfig.downloadUrl = baseUrl()
+    App.cwDemoConfig.publicCloudUrl = baseUrl()
+    App.cwDemoConfig.privateCloudUrl = baseUrl()
 }

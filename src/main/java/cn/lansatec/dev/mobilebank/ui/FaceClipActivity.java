@@ -226,7 +226,7 @@ public class FaceClipActivity extends CwBaseActivity {
                     // point.
                     int height = (int) (width * 1.0 * size.getWidth() / size.getHeight());
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cameraView.getLayoutParams();
-                    layoutParams.weight = width;
+                    layoutParams.width = width;
                     layoutParams.height = height;
                     cameraView.setLayoutParams(layoutParams);
                 }

@@ -294,9 +294,9 @@ public class IdCardOcrActivity extends CwBaseActivity {
                         // 1 used for the back.
                         String base64 = Base64Util.encode(backCardInfo.getJpgData());
                         if (App.cwDemoConfig.isUsePublicCloud) {
-                            HttpManager.cwIDOcrWithPlblicCloud(App.cwDemoConfig.privateCloudUrl,
-                                    App.cwDemoConfig.privateCloudAppKey,
-                                    App.cwDemoConfig.privateCloudSecret, base64, 0, backResultCallbakc);
+                            HttpManager.cwIDOcrWithPlblicCloud(App.cwDemoConfig.publicCloudUrl,
+                                    App.cwDemoConfig.publicCloudAppKey,
+                                    App.cwDemoConfig.publicCloudAppSecret, base64, 0, backResultCallbakc);
                         } else {
                             HttpManager.cwIDOcr(App.cwDemoConfig.privateCloudUrl,
                                     App.cwDemoConfig.privateCloudAppKey,

@@ -11,6 +11,7 @@ class ConfimItem : Serializable {
     var isFromWeb = false
 
     class IdData : Serializable {
+        var cerType: String? = null
         var cerNo: String? = null
         var isCompany = false
     }

@@ -8,6 +8,8 @@ import java.io.Serializable
  */
 class MyBussinessDetail : Serializable {
     var gid: String? = null
+    var entName: String? = null
+    var state: String? = null
     var censorNotion: String? = null
     var isFromWeb = false
 }

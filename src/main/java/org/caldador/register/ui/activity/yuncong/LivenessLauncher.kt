@@ -80,8 +80,9 @@ class LivenessLauncher {
             override fun onLivenessSuccess(liveInfo: LiveInfo) {
                 // Casts the launching activity to BaseActivity and reads faceInfoList[0], so a
                 // non-BaseActivity caller or an empty face info list throws here, before verify is
-                // called.
-                callback.verify(activity as BaseActivity, true, liveInfo.bestFace,liveInfo.faceInfoList[0] as String)
+                // called. The SDK reports from its detection thread, and verify shows a dialog and
+                // starts screens, so it runs on the UI thread.
+                activity.runOnUiThread { callback.verify(activity as BaseActivity, true, liveInfo.bestFace,liveInfo.faceInfoList[0] as String)
                     .subscribe(object : Completable.CompletableSubscriber {
                         override fun onCompleted() {
                             Timber.d("onCompleted")
@@ -115,7 +116,7 @@ class LivenessLauncher {
                             // limit.
                             retry(activity, callback)
                         }
-                    })
+                    }) }
             }
 
         }

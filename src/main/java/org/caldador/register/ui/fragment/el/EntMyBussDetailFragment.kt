@@ -8,8 +8,8 @@ import org.caldador.register.entry.responce.MyBussinessDetail
 import org.caldador.register.ui.base.BaseFragment
 
 /**
- * A business of mine (the DATA_KEY argument): its number, whether it must be changed and submitted
- * again ("needUpload"), and why it was sent back (when it was).
+ * A business of mine (the DATA_KEY argument): its number and company, its state, whether it must be
+ * changed and submitted again ("needUpload"), and why it was sent back (when it was).
  */
 class EntMyBussDetailFragment : BaseFragment() {
 
@@ -19,9 +19,9 @@ class EntMyBussDetailFragment : BaseFragment() {
 
     override fun initData() {
         val detail = arguments.getSerializable(DATA_KEY) as MyBussinessDetail
-        view.findViewById<TextView>(R.id.tv_gid).text = "业务编号：${detail.gid}"
-        view.findViewById<TextView>(R.id.tv_state).text =
-                if (arguments.getBoolean("needUpload")) "状态：需修改后重新提交" else "状态：无需修改"
+        view.findViewById<TextView>(R.id.tv_gid).text = "业务编号：${detail.gid}\n企业名称：${detail.entName}"
+        view.findViewById<TextView>(R.id.tv_state).text = "状态：${detail.state}" +
+                if (arguments.getBoolean("needUpload")) "（需修改后重新提交）" else ""
         val reason = view.findViewById<TextView>(R.id.tv_reason)
         reason.text = "退回原因：${detail.censorNotion}"
         reason.visibility = if (detail.censorNotion == null) View.GONE else View.VISIBLE

@@ -90,7 +90,7 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                             // 512 of 2048 bytes gives 51200 / 2048 = 25. This assumes total is
                             // above zero.
                             requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).progress =
-                                (downloadProgress.downloaded * 100 / downloadProgress.total).toInt()
+                                (downloadProgress.current * 100 / downloadProgress.total).toInt()
                         }
                     },
                     object : rx.functions.Action1<Throwable> {

@@ -1,0 +1,252 @@
+package org.caldador.register.ui.fragment.web
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.hardware.Camera
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import cn.lansatec.libproject.LiveActivity
+import cn.lansatec.libproject.LiveStartActivity
+import cn.lansatec.libproject.camera.CwCameraView
+import nativestub.Frames
+import org.caldador.register.R
+import org.caldador.register.entry.out.domain.WebEntInfo
+import org.caldador.register.start.startBackend
+import org.caldador.register.ui.activity.CamerActivity
+import org.caldador.register.ui.activity.Home2Activity
+import org.caldador.register.ui.activity.confim.ConfimDetailActivity
+import org.caldador.register.ui.activity.confim.ConfimGuidActivity
+import org.caldador.register.ui.activity.confim.ConfimSinActivity
+import org.caldador.register.ui.base.BaseFragment
+import org.caldador.register.ui.base.BaseWebFragment
+import org.caldador.register.ui.base.NomalShowActivity
+import org.caldador.register.ui.fragment.el.EntMyBussDetailFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** W11 to W16: the page's confirmation, progress, WeChat and home calls, on the page's bridge. */
+@RunWith(RobolectricTestRunner::class)
+class BridgeJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = startBackend()
+    /** P1001's photo on file at the backend is a square face. */
+    private val person = WebEntInfo().apply { identityId = "P1001"; mobile = "13800000000" }
+    private val squareFace = Rect(200, 120, 440, 360)
+
+    @Before
+    fun cameras() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Runs the clock and lets the network answer until done, for about 40 s at most. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 400) {
+            if (done()) return
+            Thread.sleep(15)
+            idle()
+        }
+    }
+
+    private fun bridge(page: Activity) = shadowOf(page.fragmentManager.findFragmentById(R.id.fl_content).view
+            .findViewById<WebView>(R.id.wv_main)).getJavascriptInterface("android") as BaseWebFragment.JsBridge
+
+    /** The web home page's bridge. */
+    private fun home(): BaseWebFragment.JsBridge {
+        val home = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
+        waitFor { home.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
+        return bridge(home)
+    }
+
+    /** The mobile-check page of the person, as W11 opens it. */
+    private fun mobileCheck() = Robolectric.buildActivity(NomalShowActivity::class.java, Intent(app, NomalShowActivity::class.java)
+            .putExtra("class", WebMobileCheckFragment::class.java).putExtra(BaseFragment.DATA_KEY, person)).setup().get()
+
+    /** The next activity of class cls that the app started, set up (the ones before it are passed over). */
+    private fun <T : Activity> next(cls: Class<T>): T {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity
+            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup().get()
+        }
+    }
+
+    /** The liveness the launcher started: the ready page, then the live screen shown the face until the app goes on. */
+    private fun liveness(face: Rect) {
+        next(LiveStartActivity::class.java).findViewById<View>(R.id.cw_start_live_button).performClick()
+        val live = next(LiveActivity::class.java)
+        val field = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
+        waitFor {
+            (shadowOf(app).peekNextStartedActivity() != null).also {
+                if (!it) (field.get(live.findViewById(R.id.cw_live_preview_view)) as Camera?)?.let { c -> shadowOf(c).invokePreviewCallback(Frames.faceFrame(640, 480, face)) }
+            }
+        }
+        // a slow host may run out the SDK's time: the launcher then starts liveness again
+        if (shadowOf(app).peekNextStartedActivity().component!!.className == LiveStartActivity::class.java.name) liveness(face)
+    }
+
+    private fun stroke(view: View, vararg points: Float) {
+        for (i in points.indices step 2) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, points[i], points[i + 1], 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[points.size - 2], points[points.size - 1], 0))
+    }
+
+    /** The signature screen: 提交 with nothing drawn asks for one; a drawn one is uploaded and the home page shows. */
+    private fun sign(screen: ConfimSinActivity) {
+        val pad = screen.findViewById<ViewGroup>(R.id.fl_sign).getChildAt(0)
+        stroke(pad, 10f, 10f, 60f, 40f)
+        screen.findViewById<View>(R.id.btn_clear).performClick()
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast())
+        stroke(pad, 10f, 10f, 60f, 40f, 90f, 20f)
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { screen.isFinishing }
+        assertEquals("签名已提交", ShadowToast.getTextOfLatestToast())
+        assertTrue(next(Home2Activity::class.java).intent.getBooleanExtra("goHome", false))
+    }
+
+    @Test
+    fun w11LivenessWithTheFaceOnFileLeadsToTheSignature() {
+        home().onBodyConfirm("""{"identityId":"P1001","mobile":"13800000000"}""")
+        idle()
+        liveness(squareFace)
+        sign(next(ConfimSinActivity::class.java))
+    }
+
+    @Test
+    fun w11AnotherFaceLeadsToTheMobileCheckPage() {
+        home().onBodyConfirm("""{"identityId":"P1001","mobile":"13800000000"}""")
+        idle()
+        liveness(Rect(240, 100, 400, 308))
+        val check = next(NomalShowActivity::class.java)
+        assertTrue(check.fragmentManager.findFragmentById(R.id.fl_content) is WebMobileCheckFragment)
+        assertEquals("P1001", (check.intent.getSerializableExtra(BaseFragment.DATA_KEY) as WebEntInfo).identityId)
+    }
+
+    @Test
+    fun w12APortraitOnTheMobileCheckPageIsUploadedAndLeadsToTheSignature() {
+        bridge(mobileCheck()).onPortrait("{}")
+        idle()
+        val screen = next(CamerActivity::class.java)
+        val camera = screen.fragmentManager.findFragmentById(R.id.fl_content).let { fragment ->
+            fragment.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(fragment) as Camera
+        }
+        shadowOf(camera).invokePreviewCallback(Frames.faceFrame(640, 480, squareFace))
+        screen.findViewById<View>(R.id.btn_take).performClick()
+        screen.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        sign(next(ConfimSinActivity::class.java))
+    }
+
+    @Test
+    fun w13ALegacyConfirmationIsConfirmedAfterTheGuideWithThePersonsCertificate() {
+        home().onLegacyConfirm("""{"gid":"C3001","idData":{"cerType":"1","cerNo":"110101199001011234","isCompany":false}}""")
+        idle()
+        next(ConfimGuidActivity::class.java).findViewById<View>(R.id.btn_confirm).performClick()
+        val detail = next(ConfimDetailActivity::class.java)
+        assertEquals("身份证号：110101199001011234", detail.findViewById<TextView>(R.id.tv_cer_no).text.toString())
+        detail.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { detail.isFinishing }
+        assertEquals("业务C3001已确认", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The detail screen that onLegacyProgress opened for the business. */
+    private fun progress(item: String): View {
+        home().onLegacyProgress(item)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val show = next(NomalShowActivity::class.java)
+        return (show.fragmentManager.findFragmentById(R.id.fl_content) as EntMyBussDetailFragment).view
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun w14ASentBackBusinessShowsItsReasonAndNeedsChangesAnotherOnlyItsDetail() {
+        val back = progress("""{"gid":"B2001","state":"退回修改"}""")
+        assertEquals("业务编号：B2001\n企业名称：北京青禾科技有限公司", back.text(R.id.tv_gid))
+        assertEquals("状态：退回修改（需修改后重新提交）", back.text(R.id.tv_state))
+        assertEquals("退回原因：股东出资日期晚于营业期限，请修改", back.text(R.id.tv_reason))
+
+        val done = progress("""{"gid":"B2002","state":"已核准"}""")
+        assertEquals("状态：已核准", done.text(R.id.tv_state))
+        assertEquals(View.GONE, done.findViewById<View>(R.id.tv_reason).visibility)
+    }
+
+    @Test
+    fun w15WithoutWeChatTheMiniProgramsAreNamedInAMessageAndOtherNamesToast() {
+        val page = home()
+        for ((type, name) in listOf("dzyyzz" to "电子营业执照", "wxect" to "北京e窗通")) {
+            page.loadWxApp(type)
+            idle()
+            val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+            assertEquals("尊敬的申请人，您可以通过微信小程序下载使用${name}，请先下载微信。", message)
+        }
+        page.loadWxApp("abc")
+        idle()
+        assertEquals("未知类别:abc", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun w16HomeBringsTheHomePageBackAndDroppedCallsToastFromThePagesThread() {
+        val check = mobileCheck()
+        val page = bridge(check)
+        page.onHome()
+        idle()
+        assertTrue(check.isFinishing)
+        val home = next(Home2Activity::class.java)
+        assertTrue(home.intent.getBooleanExtra("goHome", false))
+        waitFor { home.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
+
+        Thread { page.setOprate1("{}") }.apply { start(); join() }
+        idle()
+        assertEquals("不再支持setOprate1", ShadowToast.getTextOfLatestToast())
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    fun aConfirmationNeedsItsOwnCertificateAndIsConfirmedOnce() {
+        val page = home()
+        fun confirm(item: String) {
+            page.onLegacyConfirm(item)
+            idle()
+            next(ConfimGuidActivity::class.java).findViewById<View>(R.id.btn_confirm).performClick()
+            val detail = next(ConfimDetailActivity::class.java)
+            detail.findViewById<View>(R.id.btn_confirm).performClick()
+            waitFor { detail.isFinishing || ShadowToast.getTextOfLatestToast() != null }
+        }
+        confirm("""{"gid":"C3002","idData":{"cerType":"1","cerNo":"91110108MA01ABCD2Y","isCompany":true}}""")
+        assertEquals("HTTP 400 Bad Request", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        confirm("""{"gid":"C3002","idData":{"cerType":"1","cerNo":"91110108MA01ABCD2X","isCompany":true}}""")
+        assertEquals("业务C3002已确认", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        confirm("""{"gid":"C3002","idData":{"cerType":"1","cerNo":"91110108MA01ABCD2X","isCompany":true}}""")
+        assertEquals("HTTP 400 Bad Request", ShadowToast.getTextOfLatestToast())
+    }
+}
