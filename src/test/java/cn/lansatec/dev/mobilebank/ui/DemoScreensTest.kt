@@ -25,6 +25,7 @@ import cn.lansatec.libproject.camera.CwCameraView
 import nativestub.Frames
 import org.caldador.register.start.startBackend
 import org.caldador.register.ui.activity.yuncong.LivenessLauncher
+import org.caldador.register.ui.base.BaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,25 +97,30 @@ class DemoScreensTest {
 
     /** Pushes [frame] to the camera of [screen]'s view [viewId] until [done], then closes the screen. */
     private fun feed(screen: Activity, viewId: Int, frame: ByteArray, done: () -> Boolean) {
-        val view = screen.findViewById<CwCameraView>(viewId)
-        val field = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
-        idleUntil(400) { done().also { if (!it) (field.get(view) as Camera?)?.let { c -> shadowOf(c).invokePreviewCallback(frame) } } }
+        idleUntil(400) { done().also { if (!it) camera(screen, viewId)?.let { c -> shadowOf(c).invokePreviewCallback(frame) } } }
         shadowOf(Looper.getMainLooper()).idle()
         if (!screen.isFinishing) screen.finish()
     }
 
+    private fun camera(a: Activity, id: Int) =
+        CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(a.findViewById(id)) as Camera?
+
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun image(a: Activity, id: Int) = a.findViewById<ImageView>(id).drawable
 
     @Test
     fun d1LivenessWithTheServerVerdictEndsOnThePassPageAndSavesTheFace() {
         App.cwDemoConfig.cwLiveConfig.actionList(mutableListOf(2, 16)).actionCount(2).randomAction(false).playSound(false)
-        val main = open<MainActivity>()
-        main.findViewById<View>(R.id.tvLiveDetect).performClick()
-        next().findViewById<View>(R.id.cw_start_live_button).performClick()
+        click(open<MainActivity>(), R.id.tvLiveDetect)
+        click(next(), R.id.cw_start_live_button)
         var result: Intent? = null
         feed(next(), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, Rect(200, 120, 440, 360))) { result = started(); result != null }
         assertEquals(LiveResultActivity::class.java.name, result!!.component!!.className)
-        assertEquals(618, result!!.getIntExtra("result_code", 0))
+        val page = Robolectric.buildActivity(LiveResultActivity::class.java, result).setup().get()
+        assertEquals(page.getString(R.string.cw_live_result_server_success), text(page, R.id.cw_live_result_text))
         val saved = File(app.filesDir, "Lansatec/SaveImage/活体检测").listFiles()!!.single()
         assertTrue(File(saved, "bestface_0.jpg").length() > 0 && File(saved, "hackparams.txt").length() > 0)
     }
@@ -124,14 +130,11 @@ class DemoScreensTest {
         val set = open<SetActivity>()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(text(set, R.id.cw_demo_algo_version_textview).contains("RecogIdCard：nativestub ID card OCR"))
-        set.findViewById<EditText>(R.id.cw_demo_server_edittext).setText(backend.baseUrl())
-        set.findViewById<EditText>(R.id.cw_demo_app_key_edittext).setText("key")
-        set.findViewById<EditText>(R.id.cw_demo_app_secret_edittext).setText("secret")
-        set.findViewById<EditText>(R.id.cw_demo_licence_edittext).setText("licence-2")
-        set.findViewById<EditText>(R.id.cw_demo_action_time_edittext).setText("12")
+        mapOf(R.id.cw_demo_server_edittext to backend.baseUrl(), R.id.cw_demo_app_key_edittext to "key", R.id.cw_demo_app_secret_edittext to "secret",
+            R.id.cw_demo_licence_edittext to "licence-2", R.id.cw_demo_action_time_edittext to "12", R.id.cw_demo_action_count_edittext to "2")
+            .forEach { (id, value) -> set.findViewById<EditText>(id).setText(value) }
         set.findViewById<CheckBox>(R.id.cw_demo_action_eye_checkbox).isChecked = false
-        set.findViewById<EditText>(R.id.cw_demo_action_count_edittext).setText("2")
-        set.findViewById<View>(R.id.cw_demo_save_set_textview).performClick()
+        click(set, R.id.cw_demo_save_set_textview)
         assertEquals(set.getString(R.string.cw_demo_save_success), ShadowToast.getTextOfLatestToast())
         assertEquals(MainActivity::class.java.name, shadowOf(set).nextStartedActivity.component!!.className)
         // a restart: the application reads the stored settings
@@ -141,17 +144,17 @@ class DemoScreensTest {
         assertEquals("12", text(open<SetActivity>(), R.id.cw_demo_action_time_edittext))
         // the main app's liveness start reads them
         LivenessLauncher.startLiveness(open<MainActivity>(), object : LivenessLauncher.FaceVerifyCallback {
-            override fun verify(activity: org.caldador.register.ui.base.BaseActivity, isLiveness: Boolean, faceImage: ByteArray, faceInfo: String) = Completable.complete()
+            override fun verify(activity: BaseActivity, isLiveness: Boolean, faceImage: ByteArray, faceInfo: String) = Completable.complete()
         })
-        assertEquals(listOf(12, 2, "licence-2"), listOf(Builder.getCwLiveConfig().actionStageTimeout, Builder.getCwLiveConfig().actionCount, Builder.getCwLiveConfig().licence))
+        assertEquals(listOf(12, 2, "licence-2"), Builder.getCwLiveConfig().run { listOf(actionStageTimeout, actionCount, licence) })
     }
 
     @Test
     fun d3IdCardLocalRecognitionShowsTheFrontFields() {
         val page = open<IdCardOcrActivity>()
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_front).performClick()
-        feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { page.findViewById<ImageView>(R.id.cw_demo_id_card_ocr_front_imageview).drawable is BitmapDrawable }
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_recog).performClick()
+        click(page, R.id.cw_demo_id_card_ocr_front)
+        feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
+        click(page, R.id.cw_demo_id_card_ocr_recog)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cw_demo_ocr_id_card_result).visibility)
         assertEquals(listOf("姓名：张三", "身份证号：110101199001011234"), listOf(text(page, R.id.cw_demo_id_card_ocr_name), text(page, R.id.cw_demo_id_card_ocr_number)))
     }
@@ -160,12 +163,12 @@ class DemoScreensTest {
     fun d3IdCardOnlineCaptureIsReadByTheServer() {
         App.cwDemoConfig.cwOcrConfig.onlineRecog(true)
         val page = open<IdCardOcrActivity>()
-        for ((button, image, fields) in listOf(Triple(R.id.cw_demo_id_card_ocr_front, R.id.cw_demo_id_card_ocr_front_imageview, front),
+        for ((button, view, fields) in listOf(Triple(R.id.cw_demo_id_card_ocr_front, R.id.cw_demo_id_card_ocr_front_imageview, front),
                 Triple(R.id.cw_demo_id_card_ocr_back, R.id.cw_demo_id_card_ocr_back_imageview, back))) {
-            page.findViewById<View>(button).performClick()
-            feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, fields)) { page.findViewById<ImageView>(image).drawable is BitmapDrawable }
+            click(page, button)
+            feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, fields)) { image(page, view) is BitmapDrawable }
         }
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_recog).performClick()
+        click(page, R.id.cw_demo_id_card_ocr_recog)
         idleUntil { page.findViewById<View>(R.id.cw_demo_ocr_id_card_result).visibility == View.VISIBLE }
         assertEquals(listOf("姓名：张三", "身份证号：110101199001011234", "签发机关：北京市公安局东城分局", "有效期限：20200101-20400101"),
             listOf(R.id.cw_demo_id_card_ocr_name, R.id.cw_demo_id_card_ocr_number, R.id.cw_demo_id_card_ocr_authority, R.id.cw_demo_id_card_ocr_validdate).map { text(page, it) })
@@ -174,7 +177,7 @@ class DemoScreensTest {
     @Test
     fun d3BankCardShowsItsNumber() {
         val page = open<BankCardOcrActivity>()
-        page.findViewById<View>(R.id.cw_demo_bank_card_ocr_start).performClick()
+        click(page, R.id.cw_demo_bank_card_ocr_start)
         val bank = mapOf("bank_name" to "中国银行", "card_name" to "长城借记卡", "card_type" to "借记卡", "card_num" to "6216610000000000000")
         val before = text(page, R.id.cw_demo_bank_card_ocr_number)
         feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, bank)) { text(page, R.id.cw_demo_bank_card_ocr_number) != before }
@@ -184,10 +187,10 @@ class DemoScreensTest {
     @Test
     fun d3MacaoFrontShowsTheCardAndItsFace() {
         val page = open<MacaoIdCardOcrActivity>()
-        page.findViewById<View>(R.id.cw_demo_macao_ocr_front).performClick()
+        click(page, R.id.cw_demo_macao_ocr_front)
         feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { text(page, R.id.cw_demo_macao_ocr_result).isNotEmpty() }
         assertEquals(page.getString(R.string.cw_demo_macao_success), text(page, R.id.cw_demo_macao_ocr_result))
-        assertTrue(page.findViewById<ImageView>(R.id.cw_demo_macao_ocr_face_imageview).drawable != null)
+        assertTrue(image(page, R.id.cw_demo_macao_ocr_face_imageview) != null)
     }
 
     @Test
@@ -195,17 +198,14 @@ class DemoScreensTest {
     fun d3FaceClipShowsTheFaceCutFromTheFrame() {
         val page = open<FaceClipActivity>()
         idleUntil(5) { false }
-        val view = page.findViewById<CwCameraView>(R.id.cw_demo_face_clip_cameraview)
-        val camera = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(view) as Camera
-        shadowOf(camera).invokePreviewCallback(Frames.faceFrame(640, 480, Rect(200, 120, 440, 360)))
-        page.findViewById<View>(R.id.cw_demo_face_clip_capture).performClick()
-        val clip = page.findViewById<ImageView>(R.id.cw_demo_face_clip)
-        idleUntil { clip.drawable != null }
-        val bitmap = (clip.drawable as BitmapDrawable).bitmap
+        shadowOf(camera(page, R.id.cw_demo_face_clip_cameraview)).invokePreviewCallback(Frames.faceFrame(640, 480, Rect(200, 120, 440, 360)))
+        click(page, R.id.cw_demo_face_clip_capture)
+        idleUntil { image(page, R.id.cw_demo_face_clip) != null }
+        val bitmap = (image(page, R.id.cw_demo_face_clip) as BitmapDrawable).bitmap
         assertEquals(listOf(360, 360), listOf(bitmap.width, bitmap.height))
     }
 
-    /** The camera's picture: Robolectric's takePicture hands out an empty JPEG; this keeps the callback for the test. */
+    /** Robolectric's takePicture hands the app an empty JPEG: this camera keeps the app's callback for the test. */
     @Implements(Camera::class)
     class PictureCamera : ShadowCamera() {
         var picture: Camera.PictureCallback? = null
@@ -220,8 +220,8 @@ class DemoScreensTest {
     @Config(shadows = [PictureCamera::class])
     fun d3VehiclePictureIsSavedTurnedUpright() {
         val page = open<VehiclePicActivity>()
-        page.findViewById<View>(R.id.cw_demo_ocr_capture).performClick()
-        val camera = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(page.findViewById(R.id.cw_demo_camera_view)) as Camera
+        click(page, R.id.cw_demo_ocr_capture)
+        val camera = camera(page, R.id.cw_demo_camera_view)!!
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         Shadow.extract<PictureCamera>(camera).picture!!.onPictureTaken(jpeg, camera)
         val saved = File(app.filesDir, "Lansatec/SaveImage/行驶证").listFiles()!!.single()
@@ -241,7 +241,7 @@ class DemoScreensTest {
             R.id.tvMacaoIdCardOcr to MacaoIdCardOcrActivity::class.java, R.id.tvSetting to SetActivity::class.java)
         for ((entry, screen) in entries) {
             idleUntil(6) { false } // one listener serves all entries and drops a click within 500 ms of the last
-            main.findViewById<View>(entry).performClick()
+            click(main, entry)
             assertEquals(screen.name, started()!!.component!!.className)
         }
         assertTrue(main.isFinishing)
@@ -258,7 +258,7 @@ class DemoScreensTest {
         listOf(R.id.cw_demo_server_edittext, R.id.cw_demo_app_key_edittext, R.id.cw_demo_app_secret_edittext, R.id.cw_demo_licence_edittext)
             .forEach { set.findViewById<EditText>(it).setText("x") }
         set.findViewById<EditText>(R.id.cw_demo_action_count_edittext).setText("9")
-        set.findViewById<View>(R.id.cw_demo_save_set_textview).performClick()
+        click(set, R.id.cw_demo_save_set_textview)
         assertEquals(set.getString(R.string.cw_demo_action_count_fail_2), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(null, false), listOf(ConfigUtils.readConfig(app), set.isFinishing))
     }
@@ -267,15 +267,14 @@ class DemoScreensTest {
     fun idCardOnlineAsksForACaptureAndReportsACardTheServerCannotRead() {
         App.cwDemoConfig.cwOcrConfig.onlineRecog(true)
         val page = open<IdCardOcrActivity>()
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_recog).performClick()
+        click(page, R.id.cw_demo_id_card_ocr_recog)
         assertEquals("请至少拍摄身份证一面", ShadowToast.getTextOfLatestToast())
         idleUntil(6) { false }
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_front).performClick()
-        val image = page.findViewById<ImageView>(R.id.cw_demo_id_card_ocr_front_imageview)
+        click(page, R.id.cw_demo_id_card_ocr_front)
         // a card without its QR code
-        feed(next(), R.id.cw_ocr_preview, Frames.faceFrame(640, 480, Rect(64, 64, 576, 416))) { image.drawable is BitmapDrawable }
+        feed(next(), R.id.cw_ocr_preview, Frames.faceFrame(640, 480, Rect(64, 64, 576, 416))) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
         idleUntil(6) { false }
-        page.findViewById<View>(R.id.cw_demo_id_card_ocr_recog).performClick()
+        click(page, R.id.cw_demo_id_card_ocr_recog)
         idleUntil { ShadowToast.getTextOfLatestToast() != "请至少拍摄身份证一面" }
         assertEquals("识别失败,请检查网络及服务器地址等", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, page.findViewById<View>(R.id.cw_demo_ocr_id_card_result).visibility)

@@ -1,6 +1,8 @@
 package org.caldador.register.ui.activity
 
 import android.app.AlertDialog
+import android.app.Dialog
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.support.v4.content.FileProvider
@@ -42,11 +44,12 @@ class AppUpdateTest {
         }
     }
 
+    private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message)?.text.toString()
+
     /** Starts the home screen until the update dialog shows, then presses [button] on it. */
     private fun answerUpdate(button: Int): Home2Activity {
         val home = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
-        fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
-        waitFor { message() == "发现有新的版本,是否进行更新?" }
+        waitFor { ShadowDialog.getLatestDialog()?.let(::message) == "发现有新的版本,是否进行更新?" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return home
@@ -57,6 +60,7 @@ class AppUpdateTest {
         val home = answerUpdate(DialogInterface.BUTTON_POSITIVE)
         waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
         val install = shadowOf(home).peekNextStartedActivityForResult()
+        assertTrue(ShadowDialog.getShownDialogs().any { it is ProgressDialog && shadowOf(it).message == "下载中100%" })
         val apk = File(FileUtils.DOWNLOAD_FILE_PATH + "register.apk")
         assertEquals(2097152L, apk.length())
         assertEquals(FileProvider.getUriForFile(home, home.packageName, apk), install.intent.data)

@@ -86,7 +86,7 @@ class StartChainTest {
     fun badReplyShowsMaintenanceAndNoAnswerAsksAgain() {
         backend.health = BackendServer.Health.BAD
         val closing = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
-        waitFor { dialog()?.isShowing == true }
+        waitFor { dialog()?.isShowing == true && message(dialog()!!).contains("系统维护") }
         assertTrue(message(dialog()!!).contains("系统维护"))
         click(dialog()!!, DialogInterface.BUTTON_POSITIVE)
         assertTrue(closing.isFinishing)

@@ -4,10 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import cn.lansatec.libproject.LiveActivity
 import cn.lansatec.libproject.LiveStartActivity
 import cn.lansatec.libproject.camera.CwCameraView
@@ -22,12 +24,14 @@ import org.caldador.register.ui.base.NomalShowActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
@@ -78,13 +82,15 @@ class IdentityJobsTest {
     }
 
     /** The next activity of class cls that the app starts, set up (the ones before it are passed over). */
-    private fun <T : Activity> next(cls: Class<T>): T {
+    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
         while (true) {
             waitFor { shadowOf(app).peekNextStartedActivity() != null }
             val intent = shadowOf(app).nextStartedActivity
-            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup().get()
+            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup()
         }
     }
+
+    private fun <T : Activity> next(cls: Class<T>): T = start(cls).get()
 
     /** Pushes frame into the camera of the screen's preview view until done. */
     private fun feed(screen: Activity, preview: Int, frame: ByteArray, done: () -> Boolean) {
@@ -92,12 +98,17 @@ class IdentityJobsTest {
         waitFor { done().also { if (!it) (field.get(screen.findViewById(preview)) as Camera?)?.let { shadowOf(it).invokePreviewCallback(frame) } } }
     }
 
-    /** The liveness the launcher started: the ready page, then the live screen shown the face until the app goes on. */
+    /**
+     * The liveness the launcher started: the ready page, then the live screen shown the face until the app goes
+     * on; the live screen is closed then, which ends its detection thread.
+     */
     private fun liveness(face: Rect) {
         next(LiveStartActivity::class.java).findViewById<View>(R.id.cw_start_live_button).performClick()
-        feed(next(LiveActivity::class.java), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, face)) {
+        val live = start(LiveActivity::class.java)
+        feed(live.get(), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, face)) {
             shadowOf(app).peekNextStartedActivity() != null
         }
+        live.pause().stop().destroy()
     }
 
     /** The URL of the result or fail page that the app opened, without its timestamp. */
@@ -133,9 +144,11 @@ class IdentityJobsTest {
         val ocr = next(OcrActivity::class.java)
         for ((side, fields) in listOf(R.id.iv_idfront to front, R.id.iv_idback to back)) {
             ocr.findViewById<View>(side).performClick()
-            val screen = next(cn.lansatec.libproject.OcrActivity::class.java)
-            feed(screen, R.id.cw_ocr_preview, card(fields)) { screen.isFinishing }
+            val screen = start(cn.lansatec.libproject.OcrActivity::class.java)
+            feed(screen.get(), R.id.cw_ocr_preview, card(fields)) { screen.get().isFinishing }
+            screen.pause().stop().destroy()
         }
+        assertTrue(listOf(R.id.iv_idfront, R.id.iv_idback).all { (ocr.findViewById<ImageView>(it).drawable as BitmapDrawable).bitmap != null })
         ocr.findViewById<View>(R.id.bt_ocr).performClick()
         idle()
     }
@@ -173,6 +186,7 @@ class IdentityJobsTest {
 
     @Test
     fun aFailedFaceCheckShowsItsErrorAndStartsLivenessAgain() {
+        // the backend knows no P9999
         onBody(person.replace("P1001", "P9999"), squareFace)
         assertEquals("HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast())
         next(LiveStartActivity::class.java)
