@@ -108,7 +108,11 @@ public class BackendServer {
         routes.put("ect/interface/out/portal/connectFake.do", request -> connectFake());
         routes.put("ect/interface/out/portal/checkVersion.do",
                 request -> gson.toJson(apkUrl(request.query.get("currentVersion"))));
-        routes.put("face/liveness", request -> gson.toJson(Collections.singletonMap("extInfo", faceVerdict(text(json(request), "params")))));
+        // The demo's liveness verdict: the public cloud's reply names it "data", the private cloud's "extInfo".
+        routes.put("face/liveness", request -> {
+            int verdict = faceVerdict(text(json(request), "params"));
+            return gson.toJson(Map.of("data", verdict, "extInfo", verdict));
+        });
         routes.put("ocr/idcard", request -> gson.toJson(idCardOcr(json(request))));
 
         Persons persons = new Persons(seed.getAsJsonArray("persons"));
@@ -186,6 +190,18 @@ public class BackendServer {
         };
         operations.put("ebaicMyBusiService.get", data -> business.apply(data).getAsJsonObject("detail"));
         operations.put("ebaicConfirmService.queryBackDeatil", data -> business.apply(data).getAsJsonObject("back"));
+        // A business's materials are submitted again only while it is sent back or not yet submitted.
+        operations.put("ebaicUploadFileService.submit", data -> {
+            JsonObject detail = business.apply(data).getAsJsonObject("detail");
+            boolean open = text(detail, "state").equals("退回修改") || text(detail, "state").equals("未提交");
+            if (open) {
+                detail.addProperty("state", "已提交");
+            }
+            Map<String, Object> state = new HashMap<>();
+            state.put("status", open ? "0" : "1");
+            state.put("msg", open ? "" : "业务" + text(data, "gid") + "当前不能提交材料");
+            return state;
+        });
         JsonObject downloads = seed.getAsJsonObject("downloads");
         for (String name : downloads.keySet()) {
             byte[] file = file(name, downloads.getAsJsonObject(name));

@@ -2,14 +2,17 @@ package org.caldador.register.ui.fragment.el
 
 import android.view.View
 import android.widget.TextView
+import org.jetbrains.anko.toast
 
 import org.caldador.register.R
+import org.caldador.register.base.sService
 import org.caldador.register.entry.responce.MyBussinessDetail
 import org.caldador.register.ui.base.BaseFragment
 
 /**
  * A business of mine (the DATA_KEY argument): its number and company, its state, whether it must be
- * changed and submitted again ("needUpload"), and why it was sent back (when it was).
+ * changed and submitted again ("needUpload": then its materials can be submitted again through the upload
+ * service), and why it was sent back (when it was).
  */
 class EntMyBussDetailFragment : BaseFragment() {
 
@@ -25,5 +28,10 @@ class EntMyBussDetailFragment : BaseFragment() {
         val reason = view.findViewById<TextView>(R.id.tv_reason)
         reason.text = "退回原因：${detail.censorNotion}"
         reason.visibility = if (detail.censorNotion == null) View.GONE else View.VISIBLE
+        val submit = view.findViewById<View>(R.id.btn_submit)
+        submit.visibility = if (arguments.getBoolean("needUpload")) View.VISIBLE else View.GONE
+        submit.setOnClickListener {
+            sService.filesubmit(detail.gid).subscribe { toast(if (it.status == "0") "材料已提交" else it.msg ?: "提交失败") }
+        }
     }
 }

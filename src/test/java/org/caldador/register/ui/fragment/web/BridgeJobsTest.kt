@@ -186,15 +186,19 @@ class BridgeJobsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun w14ASentBackBusinessShowsItsReasonAndNeedsChangesAnotherOnlyItsDetail() {
+    fun w14ASentBackBusinessShowsItsReasonAndSubmitsItsMaterialsAnotherOnlyItsDetail() {
         val back = progress("""{"gid":"B2001","state":"退回修改"}""")
         assertEquals("业务编号：B2001\n企业名称：北京青禾科技有限公司", back.text(R.id.tv_gid))
         assertEquals("状态：退回修改（需修改后重新提交）", back.text(R.id.tv_state))
         assertEquals("退回原因：股东出资日期晚于营业期限，请修改", back.text(R.id.tv_reason))
+        back.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("材料已提交", ShadowToast.getTextOfLatestToast())
 
         val done = progress("""{"gid":"B2002","state":"已核准"}""")
         assertEquals("状态：已核准", done.text(R.id.tv_state))
         assertEquals(View.GONE, done.findViewById<View>(R.id.tv_reason).visibility)
+        assertEquals(View.GONE, done.findViewById<View>(R.id.btn_submit).visibility)
     }
 
     @Test
