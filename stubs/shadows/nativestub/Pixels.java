@@ -131,6 +131,17 @@ final class Pixels {
         return out;
     }
 
+    /** A card's result map: the fields of its QR code and card_recog_ret 0, or card_recog_ret 1 alone. */
+    static HashMap<String, Object> readCard(int[] p, int w, int h) {
+        HashMap<String, Object> m = new HashMap<>();
+        Map<String, String> fields = p == null ? null : readQr(p, w, h);
+        if (fields != null) {
+            m.putAll(fields);
+        }
+        m.put("card_recog_ret", fields == null ? 1 : 0);
+        return m;
+    }
+
     /** The "key=value" lines of the image's QR code, or null when it carries none. */
     static Map<String, String> readQr(int[] p, int w, int h) {
         Map<DecodeHintType, Object> hints = new HashMap<>();

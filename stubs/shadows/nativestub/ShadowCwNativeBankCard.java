@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @Implements(className = "lansatec.ocr.api.CwNativeBankCard", isInAndroidSdk = false)
 public class ShadowCwNativeBankCard {
@@ -39,15 +38,6 @@ public class ShadowCwNativeBankCard {
 
     @Implementation
     protected static HashMap<String, Object> recogBankCard(long handle, byte[] img, int w, int h, int angle, boolean mirrorFlag) {
-        HashMap<String, Object> m = new HashMap<>();
-        int[] p = Pixels.argb(img, w, h, 1);
-        Map<String, String> fields = p == null ? null : Pixels.readQr(p, w, h);
-        if (fields == null) {
-            m.put("card_recog_ret", 1);
-            return m;
-        }
-        m.putAll(fields);
-        m.put("card_recog_ret", 0);
-        return m;
+        return Pixels.readCard(Pixels.argb(img, w, h, 1), w, h);
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @Implements(className = "lansatec.ocr.api.CwNativeIdCard", isInAndroidSdk = false)
 public class ShadowCwNativeIdCard {
@@ -41,16 +40,9 @@ public class ShadowCwNativeIdCard {
 
     @Implementation
     protected static HashMap<String, Object> recogIdCard(long handle, byte[] img, int w, int h, int angle, int mirrorFlag, boolean faceCrop) {
-        HashMap<String, Object> m = new HashMap<>();
         int[] p = Pixels.argb(img, w, h, 1);
-        Map<String, String> fields = p == null ? null : Pixels.readQr(p, w, h);
-        if (fields == null) {
-            m.put("card_recog_ret", 1);
-            return m;
-        }
-        m.putAll(fields);
-        m.put("card_recog_ret", 0);
-        if (faceCrop && "0".equals(fields.get("side"))) {
+        HashMap<String, Object> m = Pixels.readCard(p, w, h);
+        if (faceCrop && "0".equals(m.get("side"))) {
             m.put("face_image_width", w / 3);
             m.put("face_image_height", h);
             m.put("face_image_data", Pixels.bgr(p, w, 0, 0, w / 3, h));

@@ -1,6 +1,5 @@
 package cn.lansatec.libproject
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
@@ -19,6 +18,7 @@ import cn.lansatec.libproject.live.CwBaseLiveFragment
 import cn.lansatec.libproject.live.CwLivePresenter
 import cn.lansatec.ui.R
 import nativestub.Frames
+import org.caldador.register.start.addCameras
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,9 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** S1: the ready page, the live screen fed with camera frames, and the verdict (on the native stand-in). */
@@ -41,10 +40,7 @@ class LivenessFlowTest {
     private val lives = mutableListOf<ActivityController<LiveActivity>>()
 
     @Before
-    fun camera() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-    }
+    fun camera() = addCameras()
 
     /** Starts the ready page with [config], taps start and returns the live screen. */
     private fun startLive(config: CwLiveConfig): Activity {

@@ -1,6 +1,5 @@
 package cn.lansatec.libproject
 
-import android.Manifest
 import android.app.Activity
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -19,7 +18,10 @@ import cn.lansatec.sdk.entity.macao.MacaoCaptureInfo
 import cn.lansatec.sdk.entity.macao.MacaoIdcardInfo
 import cn.lansatec.sdk.entity.ocr.CardInfo
 import cn.lansatec.sdk.entity.ocr.IdCardInfo
+import lansatec.ocr.api.CardFrontApi
+import lansatec.ocr.define.CwHandle
 import nativestub.Frames
+import org.caldador.register.start.addCameras
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,9 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
-import lansatec.ocr.api.CardFrontApi
-import lansatec.ocr.define.CwHandle
 import java.io.File
 import java.time.Duration
 
@@ -48,10 +47,7 @@ class OcrScreenTest {
     private var cameraOpens = 0
 
     @Before
-    fun camera() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-    }
+    fun camera() = addCameras()
 
     /**
      * Opens the screen the config started, does act, feeds the frame until done() (at most 300

@@ -1,6 +1,5 @@
 package cn.lansatec.dev.mobilebank.ui
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -21,8 +20,10 @@ import cn.lansatec.dev.mobilebank.config.CwDemoConfig
 import cn.lansatec.dev.mobilebank.util.ConfigUtils
 import cn.lansatec.libproject.Builder
 import cn.lansatec.libproject.LiveResultActivity
-import cn.lansatec.libproject.camera.CwCameraView
 import nativestub.Frames
+import org.caldador.register.start.addCameras
+import org.caldador.register.start.camera
+import org.caldador.register.start.feed
 import org.caldador.register.start.startBackend
 import org.caldador.register.ui.activity.yuncong.LivenessLauncher
 import org.caldador.register.ui.base.BaseActivity
@@ -61,9 +62,7 @@ class DemoScreensTest {
     fun setUp() {
         App.cwDemoConfig = CwDemoConfig()
         backend = startBackend()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        addCameras()
     }
 
     @After
@@ -96,14 +95,11 @@ class DemoScreensTest {
     }
 
     /** Pushes [frame] to the camera of [screen]'s view [viewId] until [done], then closes the screen. */
-    private fun feed(screen: Activity, viewId: Int, frame: ByteArray, done: () -> Boolean) {
-        idleUntil(400) { done().also { if (!it) camera(screen, viewId)?.let { c -> shadowOf(c).invokePreviewCallback(frame) } } }
+    private fun feedAndClose(screen: Activity, viewId: Int, frame: ByteArray, done: () -> Boolean) {
+        feed(screen, viewId, frame, done)
         shadowOf(Looper.getMainLooper()).idle()
         if (!screen.isFinishing) screen.finish()
     }
-
-    private fun camera(a: Activity, id: Int) =
-        CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(a.findViewById(id)) as Camera?
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
@@ -117,7 +113,7 @@ class DemoScreensTest {
         click(open<MainActivity>(), R.id.tvLiveDetect)
         click(next(), R.id.cw_start_live_button)
         var result: Intent? = null
-        feed(next(), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, Rect(200, 120, 440, 360))) { result = started(); result != null }
+        feedAndClose(next(), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, Rect(200, 120, 440, 360))) { result = started(); result != null }
         assertEquals(LiveResultActivity::class.java.name, result!!.component!!.className)
         val page = Robolectric.buildActivity(LiveResultActivity::class.java, result).setup().get()
         assertEquals(page.getString(R.string.cw_live_result_server_success), text(page, R.id.cw_live_result_text))
@@ -153,7 +149,7 @@ class DemoScreensTest {
     fun d3IdCardLocalRecognitionShowsTheFrontFields() {
         val page = open<IdCardOcrActivity>()
         click(page, R.id.cw_demo_id_card_ocr_front)
-        feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
+        feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
         click(page, R.id.cw_demo_id_card_ocr_recog)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cw_demo_ocr_id_card_result).visibility)
         assertEquals(listOf("姓名：张三", "身份证号：110101199001011234"), listOf(text(page, R.id.cw_demo_id_card_ocr_name), text(page, R.id.cw_demo_id_card_ocr_number)))
@@ -166,7 +162,7 @@ class DemoScreensTest {
         for ((button, view, fields) in listOf(Triple(R.id.cw_demo_id_card_ocr_front, R.id.cw_demo_id_card_ocr_front_imageview, front),
                 Triple(R.id.cw_demo_id_card_ocr_back, R.id.cw_demo_id_card_ocr_back_imageview, back))) {
             click(page, button)
-            feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, fields)) { image(page, view) is BitmapDrawable }
+            feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, fields)) { image(page, view) is BitmapDrawable }
         }
         click(page, R.id.cw_demo_id_card_ocr_recog)
         idleUntil { page.findViewById<View>(R.id.cw_demo_ocr_id_card_result).visibility == View.VISIBLE }
@@ -180,7 +176,7 @@ class DemoScreensTest {
         click(page, R.id.cw_demo_bank_card_ocr_start)
         val bank = mapOf("bank_name" to "中国银行", "card_name" to "长城借记卡", "card_type" to "借记卡", "card_num" to "6216610000000000000")
         val before = text(page, R.id.cw_demo_bank_card_ocr_number)
-        feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, bank)) { text(page, R.id.cw_demo_bank_card_ocr_number) != before }
+        feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, bank)) { text(page, R.id.cw_demo_bank_card_ocr_number) != before }
         assertEquals("卡号：6216610000000000000", text(page, R.id.cw_demo_bank_card_ocr_number))
     }
 
@@ -188,7 +184,7 @@ class DemoScreensTest {
     fun d3MacaoFrontShowsTheCardAndItsFace() {
         val page = open<MacaoIdCardOcrActivity>()
         click(page, R.id.cw_demo_macao_ocr_front)
-        feed(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { text(page, R.id.cw_demo_macao_ocr_result).isNotEmpty() }
+        feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { text(page, R.id.cw_demo_macao_ocr_result).isNotEmpty() }
         assertEquals(page.getString(R.string.cw_demo_macao_success), text(page, R.id.cw_demo_macao_ocr_result))
         assertTrue(image(page, R.id.cw_demo_macao_ocr_face_imageview) != null)
     }
@@ -272,7 +268,7 @@ class DemoScreensTest {
         idleUntil(6) { false }
         click(page, R.id.cw_demo_id_card_ocr_front)
         // a card without its QR code
-        feed(next(), R.id.cw_ocr_preview, Frames.faceFrame(640, 480, Rect(64, 64, 576, 416))) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
+        feedAndClose(next(), R.id.cw_ocr_preview, Frames.faceFrame(640, 480, Rect(64, 64, 576, 416))) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
         idleUntil(6) { false }
         click(page, R.id.cw_demo_id_card_ocr_recog)
         idleUntil { ShadowToast.getTextOfLatestToast() != "请至少拍摄身份证一面" }

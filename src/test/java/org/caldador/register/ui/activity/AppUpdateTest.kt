@@ -10,11 +10,12 @@ import android.widget.TextView
 import com.wzg.kotlinlib.util.FileUtils
 import org.caldador.register.start.emptyDownloadFolder
 import org.caldador.register.start.startBackend
+import org.caldador.register.start.waitFor
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,15 +35,6 @@ class AppUpdateTest {
 
     @After
     fun stop() = backend.stop()
-
-    /** Lets the background network calls answer and the main looper run, until [done] or about 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message)?.text.toString()
 

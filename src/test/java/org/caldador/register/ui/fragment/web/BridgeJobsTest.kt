@@ -1,30 +1,28 @@
 package org.caldador.register.ui.fragment.web
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.hardware.Camera
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
-import cn.lansatec.libproject.LiveActivity
-import cn.lansatec.libproject.LiveStartActivity
-import cn.lansatec.libproject.camera.CwCameraView
 import nativestub.Frames
 import org.caldador.register.R
 import org.caldador.register.entry.out.domain.WebEntInfo
+import org.caldador.register.start.addCameras
+import org.caldador.register.start.bridge
+import org.caldador.register.start.homeScreen
+import org.caldador.register.start.idle
+import org.caldador.register.start.liveness
+import org.caldador.register.start.next
 import org.caldador.register.start.startBackend
-import org.caldador.register.ui.activity.CamerActivity
+import org.caldador.register.start.takePhoto
+import org.caldador.register.start.waitFor
 import org.caldador.register.ui.activity.Home2Activity
 import org.caldador.register.ui.activity.confim.ConfimDetailActivity
 import org.caldador.register.ui.activity.confim.ConfimGuidActivity
 import org.caldador.register.ui.activity.confim.ConfimSinActivity
 import org.caldador.register.ui.base.BaseFragment
-import org.caldador.register.ui.base.BaseWebFragment
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.fragment.el.EntMyBussDetailFragment
 import org.junit.After
@@ -37,10 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** W11 to W16: the page's confirmation, progress, WeChat and home calls, on the page's bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,61 +48,17 @@ class BridgeJobsTest {
     private val squareFace = Rect(200, 120, 440, 360)
 
     @Before
-    fun cameras() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-    }
+    fun cameras() = addCameras()
 
     @After
     fun stop() = backend.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    /** Runs the clock and lets the network answer until done, for about 40 s at most. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            if (done()) return
-            Thread.sleep(15)
-            idle()
-        }
-    }
-
-    private fun bridge(page: Activity) = shadowOf(page.fragmentManager.findFragmentById(R.id.fl_content).view
-            .findViewById<WebView>(R.id.wv_main)).getJavascriptInterface("android") as BaseWebFragment.JsBridge
-
     /** The web home page's bridge. */
-    private fun home(): BaseWebFragment.JsBridge {
-        val home = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
-        waitFor { home.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
-        return bridge(home)
-    }
+    private fun home() = bridge(homeScreen().get())
 
     /** The mobile-check page of the person, as W11 opens it. */
     private fun mobileCheck() = Robolectric.buildActivity(NomalShowActivity::class.java, Intent(app, NomalShowActivity::class.java)
             .putExtra("class", WebMobileCheckFragment::class.java).putExtra(BaseFragment.DATA_KEY, person)).setup().get()
-
-    /** The next activity of class cls that the app started, set up (the ones before it are passed over). */
-    private fun <T : Activity> next(cls: Class<T>): T {
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity
-            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup().get()
-        }
-    }
-
-    /** The liveness the launcher started: the ready page, then the live screen shown the face until the app goes on. */
-    private fun liveness(face: Rect) {
-        next(LiveStartActivity::class.java).findViewById<View>(R.id.cw_start_live_button).performClick()
-        val live = next(LiveActivity::class.java)
-        val field = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
-        waitFor {
-            (shadowOf(app).peekNextStartedActivity() != null).also {
-                if (!it) (field.get(live.findViewById(R.id.cw_live_preview_view)) as Camera?)?.let { c -> shadowOf(c).invokePreviewCallback(Frames.faceFrame(640, 480, face)) }
-            }
-        }
-        // a slow host may run out the SDK's time: the launcher then starts liveness again
-        if (shadowOf(app).peekNextStartedActivity().component!!.className == LiveStartActivity::class.java.name) liveness(face)
-    }
 
     private fun stroke(view: View, vararg points: Float) {
         for (i in points.indices step 2) {
@@ -152,14 +104,7 @@ class BridgeJobsTest {
     fun w12APortraitOnTheMobileCheckPageIsUploadedAndLeadsToTheSignature() {
         bridge(mobileCheck()).onPortrait("{}")
         idle()
-        val screen = next(CamerActivity::class.java)
-        val camera = screen.fragmentManager.findFragmentById(R.id.fl_content).let { fragment ->
-            fragment.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(fragment) as Camera
-        }
-        shadowOf(camera).invokePreviewCallback(Frames.faceFrame(640, 480, squareFace))
-        screen.findViewById<View>(R.id.btn_take).performClick()
-        screen.findViewById<View>(R.id.btn_ok).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        takePhoto(Frames.faceFrame(640, 480, squareFace))
         sign(next(ConfimSinActivity::class.java))
     }
 

@@ -1,25 +1,26 @@
 package org.caldador.register.ui.fragment.web
 
-import android.Manifest
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
-import android.hardware.Camera
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
-import cn.lansatec.libproject.LiveActivity
 import cn.lansatec.libproject.LiveStartActivity
-import cn.lansatec.libproject.camera.CwCameraView
 import nativestub.Frames
 import org.caldador.register.R
 import org.caldador.register.event.OcrCallbackHolder
+import org.caldador.register.start.addCameras
+import org.caldador.register.start.bridge
+import org.caldador.register.start.feed
+import org.caldador.register.start.homeScreen
+import org.caldador.register.start.idle
+import org.caldador.register.start.liveness
+import org.caldador.register.start.next
+import org.caldador.register.start.start
 import org.caldador.register.start.startBackend
-import org.caldador.register.ui.activity.Home2Activity
+import org.caldador.register.start.waitFor
 import org.caldador.register.ui.activity.yuncong.OcrActivity
-import org.caldador.register.ui.base.BaseWebFragment
 import org.caldador.register.ui.base.NomalShowActivity
 import org.json.JSONObject
 import org.junit.After
@@ -28,15 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -53,63 +50,13 @@ class IdentityJobsTest {
     private val back = mapOf("side" to "1", "authority" to "北京市公安局东城分局", "validdate1" to "20200101", "validdate2" to "20400101")
 
     @Before
-    fun cameras() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-    }
+    fun cameras() = addCameras()
 
     @After
     fun stop() = backend.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    /** Runs the clock and lets the network answer until done, for about 40 s at most. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            if (done()) return
-            Thread.sleep(15)
-            idle()
-        }
-    }
-
     /** The web home page's bridge, after the page has named the person. */
-    private fun page(person: String): BaseWebFragment.JsBridge {
-        val home = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
-        waitFor { home.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
-        val web = home.fragmentManager.findFragmentById(R.id.fl_content).view.findViewById<WebView>(R.id.wv_main)
-        return (shadowOf(web).getJavascriptInterface("android") as BaseWebFragment.JsBridge).apply { onIdentity(person); idle() }
-    }
-
-    /** The next activity of class cls that the app starts, set up (the ones before it are passed over). */
-    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
-        while (true) {
-            waitFor { shadowOf(app).peekNextStartedActivity() != null }
-            val intent = shadowOf(app).nextStartedActivity
-            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup()
-        }
-    }
-
-    private fun <T : Activity> next(cls: Class<T>): T = start(cls).get()
-
-    /** Pushes frame into the camera of the screen's preview view until done. */
-    private fun feed(screen: Activity, preview: Int, frame: ByteArray, done: () -> Boolean) {
-        val field = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
-        waitFor { done().also { if (!it) (field.get(screen.findViewById(preview)) as Camera?)?.let { shadowOf(it).invokePreviewCallback(frame) } } }
-    }
-
-    /**
-     * The liveness the launcher started: the ready page, then the live screen shown the face until the app goes
-     * on; the live screen is closed then, which ends its detection thread.
-     */
-    private fun liveness(face: Rect) {
-        next(LiveStartActivity::class.java).findViewById<View>(R.id.cw_start_live_button).performClick()
-        val live = start(LiveActivity::class.java)
-        feed(live.get(), R.id.cw_live_preview_view, Frames.faceFrame(640, 480, face)) {
-            shadowOf(app).peekNextStartedActivity() != null
-        }
-        live.pause().stop().destroy()
-    }
+    private fun page(person: String) = bridge(homeScreen().get()).apply { onIdentity(person); idle() }
 
     /** The URL of the result or fail page that the app opened, without its timestamp. */
     private fun resultPage(): String {

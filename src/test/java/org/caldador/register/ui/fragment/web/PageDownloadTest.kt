@@ -5,21 +5,22 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
-import android.webkit.WebView
 import android.widget.TextView
 import com.github.barteksc.pdfviewer.PDFView
 import com.wzg.kotlinlib.util.FileUtils
 import org.caldador.register.R
+import org.caldador.register.start.bridge
 import org.caldador.register.start.emptyDownloadFolder
+import org.caldador.register.start.homeScreen
 import org.caldador.register.start.startBackend
+import org.caldador.register.start.waitFor
 import org.caldador.register.ui.activity.Home2Activity
-import org.caldador.register.ui.base.BaseWebFragment
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.fragment.allEl.PdfShowFragment
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,26 +40,12 @@ class PageDownloadTest {
     @After
     fun stop() = backend.stop()
 
-    /** Lets the background network calls answer and the main looper run, until [done] or about 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** Starts the home screen until the web home page shows. */
-    private fun home(): Home2Activity {
-        val home = Robolectric.buildActivity(Home2Activity::class.java).setup().get()
-        waitFor { home.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
-        return home
-    }
+    private fun home() = homeScreen().get()
 
     /** The page calls downloadfile(url) on its bridge. */
     private fun pageDownloads(home: Home2Activity, name: String) {
-        val web = home.fragmentManager.findFragmentById(R.id.fl_content).view.findViewById<WebView>(R.id.wv_main)
-        (shadowOf(web).getJavascriptInterface("android") as BaseWebFragment.JsBridge).downloadfile(backend.baseUrl() + "download/" + name)
+        bridge(home).downloadfile(backend.baseUrl() + "download/" + name)
     }
 
     private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)

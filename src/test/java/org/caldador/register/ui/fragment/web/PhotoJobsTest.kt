@@ -1,21 +1,22 @@
 package org.caldador.register.ui.fragment.web
 
-import android.Manifest
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.hardware.Camera
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import cn.lansatec.libproject.LiveActivity
-import cn.lansatec.libproject.LiveStartActivity
-import cn.lansatec.libproject.camera.CwCameraView
 import nativestub.Frames
 import org.caldador.register.R
 import org.caldador.register.event.CardImage
+import org.caldador.register.start.addCameras
+import org.caldador.register.start.bridge
+import org.caldador.register.start.homeScreen
+import org.caldador.register.start.idle
+import org.caldador.register.start.liveness
+import org.caldador.register.start.next
+import org.caldador.register.start.start
 import org.caldador.register.start.startBackend
-import org.caldador.register.ui.activity.CamerActivity
+import org.caldador.register.start.takePhoto
+import org.caldador.register.start.waitFor
 import org.caldador.register.ui.activity.Home2Activity
 import org.caldador.register.ui.activity.yuncong.OcrActivity
 import org.caldador.register.ui.base.BaseWebFragment
@@ -29,14 +30,11 @@ import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** W8 hand-held ID photo (onBodyWithID), W9 licence photo (onIdentity), W10 other certificates, on the home page's bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +48,7 @@ class PhotoJobsTest {
     private val tallFace = Rect(240, 100, 400, 308)
 
     @Before
-    fun cameras() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
-    }
+    fun cameras() = addCameras()
 
     @After
     fun stop() {
@@ -62,64 +56,14 @@ class PhotoJobsTest {
         backend.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            if (done()) return
-            Thread.sleep(15)
-            idle()
-        }
-    }
-
     /** The web home page's bridge. */
-    private fun page(): BaseWebFragment.JsBridge {
-        val activity = Robolectric.buildActivity(Home2Activity::class.java).setup().also { home = it }.get()
-        waitFor { activity.fragmentManager.findFragmentById(R.id.fl_content) is WebHomeFragment }
-        val web = activity.fragmentManager.findFragmentById(R.id.fl_content).view.findViewById<WebView>(R.id.wv_main)
-        return shadowOf(web).getJavascriptInterface("android") as BaseWebFragment.JsBridge
-    }
-
-    /** The next activity of class cls that the app started, set up (the ones before it are passed over). */
-    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
-        idle()
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity
-            if (intent.component!!.className == cls.name) return Robolectric.buildActivity(cls, intent).setup()
-        }
-    }
-
-    private fun <T : Activity> next(cls: Class<T>): T = start(cls).get()
+    private fun page() = bridge(homeScreen().also { home = it }.get())
 
     /** The camera screen the app opened for type: shown frame, 拍照, and 确定 when it asks. */
-    private fun photo(type: PicType, frame: ByteArray) {
-        val screen = next(CamerActivity::class.java)
-        assertSame(type, screen.intent.getSerializableExtra("data"))
-        val camera = screen.fragmentManager.findFragmentById(R.id.fl_content).let { fragment ->
-            fragment.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(fragment) as Camera
-        }
-        shadowOf(camera).invokePreviewCallback(frame)
-        screen.findViewById<View>(R.id.btn_take).performClick()
-        if (screen.intent.getBooleanExtra("needConfim", false)) screen.findViewById<View>(R.id.btn_ok).performClick()
-        idle()
-    }
-
-    private fun liveness(face: Rect) {
-        next(LiveStartActivity::class.java).findViewById<View>(R.id.cw_start_live_button).performClick()
-        val live = next(LiveActivity::class.java)
-        val field = CwCameraView::class.java.getDeclaredField("camera").apply { isAccessible = true }
-        waitFor {
-            (shadowOf(app).peekNextStartedActivity() != null).also {
-                if (!it) (field.get(live.findViewById(R.id.cw_live_preview_view)) as Camera?)?.let { c ->
-                    shadowOf(c).invokePreviewCallback(Frames.faceFrame(640, 480, face))
-                }
-            }
-        }
-    }
+    private fun photo(type: PicType, frame: ByteArray) = assertSame(type, takePhoto(frame).intent.getSerializableExtra("data"))
 
     /** The URL of the result or fail page the app opens next, waiting for the server. */
     private fun resultPage(): String {
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val screen = start(NomalShowActivity::class.java)
         val url = shadowOf(screen.get().fragmentManager.findFragmentById(R.id.fl_content).view.findViewById<WebView>(R.id.wv_main)).lastLoadedUrl
         // closed, as the user leaves it (its page's bridge would take the next photos too)
