@@ -74,6 +74,13 @@ public class BackendServer {
         }
     }
 
+    /** An operation's refusal (a wrong password, a missing step): the envelope's status is "1", its msg this message. */
+    private static class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
     private static class Failure extends RuntimeException {
         final int status;
 
@@ -202,11 +209,400 @@ public class BackendServer {
             state.put("msg", open ? "" : "业务" + text(data, "gid") + "当前不能提交材料");
             return state;
         });
+        // The older native screens (issue 11): logins against the seed's users and enterprises, SMS codes
+        // (kept per mobile; sms/inbox?mobile= shows the last text sent, as the phone would), identity
+        // authentications (pictures, contact, submit), the businesses awaiting confirmation with their stamp
+        // pages, my businesses paged. Uploaded and made files are kept under the ids handed out and served
+        // at that path.
+        JsonArray users = seed.getAsJsonArray("users");
+        JsonArray enterprises = seed.getAsJsonArray("enterprises");
+        JsonObject identities = seed.getAsJsonObject("identities");
+        Map<String, byte[]> files = new HashMap<>();
+        java.util.function.Function<byte[], String> keep = bytes -> {
+            String id = "F" + (10001 + files.size());
+            files.put(id, bytes);
+            routes.put(id, request -> bytes);
+            return id;
+        };
+        java.util.function.BiFunction<JsonArray, String[], JsonObject> find = (list, pairs) -> {
+            for (JsonElement element : list) {
+                JsonObject entry = element.getAsJsonObject();
+                boolean all = true;
+                for (int i = 0; i < pairs.length; i += 2) {
+                    all &= pairs[i + 1] != null && pairs[i + 1].equals(text(entry, pairs[i]));
+                }
+                if (all) {
+                    return entry;
+                }
+            }
+            return null;
+        };
+        java.util.function.BiFunction<JsonObject, String, Map<String, String>> user = (entry, refusal) -> {
+            if (entry == null) {
+                throw new Refusal(refusal);
+            }
+            return Collections.singletonMap("userId", text(entry, "userId"));
+        };
+        operations.put("ebaicUserService.login", data -> user.apply(find.apply(users,
+                new String[]{"loginName", text(data, "loginName"), "password", text(data, "passWord")}), "用户名或密码错误"));
+        operations.put("wdUserServiceImp.login", data -> user.apply(find.apply(users,
+                new String[]{"loginName", text(data, "loginName"), "password", text(data, "passWord")}), "用户名或密码错误"));
+        operations.put("ebaicLoginService.personLogin", data -> user.apply(find.apply(users,
+                new String[]{"cerNo", text(data, "cerNo"), "password", text(data, "password")}), "证件号码或密码错误"));
+        Map<String, String> smsCodes = new HashMap<>();
+        Map<String, String> smsInbox = new HashMap<>();
+        operations.put("ebaicCommonService.sendMobileVerCode", data -> {
+            String mobile = text(data, "mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                throw new Refusal("手机号码格式不正确");
+            }
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            smsCodes.put(mobile, code);
+            smsInbox.put(mobile, "【企业登记】您的验证码是" + code + "，请勿告诉他人。");
+            return true;
+        });
+        routes.put("sms/inbox", request -> smsInbox.getOrDefault(request.query.get("mobile"), ""));
+        java.util.function.BiConsumer<String, String> checkCode = (mobile, code) -> {
+            if (code == null || !code.equals(smsCodes.get(mobile))) {
+                throw new Refusal("验证码错误");
+            }
+            smsCodes.remove(mobile);
+        };
+        operations.put("ebaicLoginService.eEntLogin", data -> {
+            JsonObject found = find.apply(enterprises, new String[]{"entName", text(data, "entName"), "password", text(data, "password")});
+            if (found == null) {
+                throw new Refusal("企业名称或密码错误");
+            }
+            if (!text(found, "mobile").equals(text(data, "mobile"))) {
+                throw new Refusal("手机号码不是该企业登记的手机号码");
+            }
+            checkCode.accept(text(data, "mobile"), text(data, "mobileValidateCode"));
+            return user.apply(found, null);
+        });
+        java.util.function.BiFunction<JsonObject, String[], Map<String, String>> entry = (data, keys) -> {
+            for (String id : identities.keySet()) {
+                JsonObject identity = identities.getAsJsonObject(id);
+                if (identity.has(keys[0]) && text(identity, keys[0]).equals(text(data, keys[0]))
+                        && text(identity, keys[1]).equals(text(data, keys[1])) && text(identity, "mobile").equals(text(data, "mobile"))) {
+                    checkCode.accept(text(data, "mobile"), text(data, "mobileVerCode"));
+                    return Collections.singletonMap("identityId", id);
+                }
+            }
+            throw new Refusal("未找到与所填信息相符的身份确认");
+        };
+        operations.put("ebaicLoginService.personEntry", data -> entry.apply(data, new String[]{"name", "cerNo"}));
+        operations.put("ebaicLoginService.entEntry", data -> entry.apply(data, new String[]{"entName", "regNo"}));
+        java.util.function.Function<JsonObject, JsonObject> identity = data -> {
+            JsonObject found = identities.getAsJsonObject(String.valueOf(text(data, "identityId")));
+            if (found == null) {
+                throw new Failure(404, "no identity " + text(data, "identityId"));
+            }
+            if (!found.has("pictures")) {
+                found.add("pictures", new JsonObject());
+                found.addProperty("flag", -1);
+            }
+            return found;
+        };
+        operations.put("ebaicIdentityAuthService.get", data -> {
+            JsonObject found = identity.apply(data);
+            JsonObject bo = found.deepCopy();
+            JsonArray pictures = new JsonArray();
+            for (String type : found.getAsJsonObject("pictures").keySet()) {
+                pictures.add(found.getAsJsonObject("pictures").get(type));
+            }
+            bo.add("pictures", pictures);
+            bo.addProperty("identityId", text(data, "identityId"));
+            return bo;
+        });
+        operations.put("ebaicIdentityAuthService.savePicture", data -> {
+            JsonObject found = identity.apply(data);
+            if (!files.containsKey(String.valueOf(text(data, "fileId")))) {
+                throw new Refusal("图片" + text(data, "fileId") + "未上传");
+            }
+            JsonObject picture = new JsonObject();
+            picture.addProperty("fileId", text(data, "fileId"));
+            picture.addProperty("thumbFileId", text(data, "thumbFileId"));
+            found.getAsJsonObject("pictures").add(text(data, "type"), picture);
+            return true;
+        });
+        operations.put("ebaicIdentityAuthService.saveContact", data -> {
+            JsonObject contact = data.deepCopy();
+            contact.remove("identityId");
+            identity.apply(data).add("contact", contact);
+            return true;
+        });
+        operations.put("ebaicIdentityAuthService.submit", data -> {
+            JsonObject found = identity.apply(data);
+            boolean company = found.get("isCompany").getAsBoolean();
+            StringBuilder missing = new StringBuilder();
+            String[] steps = company ? new String[]{"company", "营业执照"} : new String[]{"face", "身份证正面", "back", "身份证反面", "hand", "手持身份证"};
+            for (int i = 0; i < steps.length; i += 2) {
+                if (!found.getAsJsonObject("pictures").has(steps[i])) {
+                    missing.append(missing.length() == 0 ? "" : "、").append(steps[i + 1]);
+                }
+            }
+            if (company && !found.has("contact")) {
+                missing.append(missing.length() == 0 ? "" : "、").append("法定代表人信息");
+            }
+            if (missing.length() > 0) {
+                throw new Refusal("请先完成：" + missing);
+            }
+            found.addProperty("flag", 0);
+            found.addProperty("submitDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            return true;
+        });
+        routes.put("front/upload.do", request -> {
+            String body = new String(request.body, StandardCharsets.ISO_8859_1);
+            java.util.List<Map<String, String>> items = new java.util.ArrayList<>();
+            for (String part : body.split(java.util.regex.Pattern.quote(body.substring(0, Math.max(0, body.indexOf("\r\n")))))) {
+                int start = part.indexOf("\r\n\r\n");
+                if (start < 0 || !part.contains("name=\"uploadfile\"")) {
+                    continue;
+                }
+                byte[] content = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                Map<String, String> item = new HashMap<>();
+                item.put("fileId", keep.apply(content));
+                BufferedImage image = ImageIO.read(new ByteArrayInputStream(content));
+                if (image != null) {
+                    BufferedImage thumb = new BufferedImage(Math.max(1, image.getWidth() / 4), Math.max(1, image.getHeight() / 4), BufferedImage.TYPE_INT_RGB);
+                    thumb.createGraphics().drawImage(image, 0, 0, thumb.getWidth(), thumb.getHeight(), null);
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    ImageIO.write(thumb, "jpg", out);
+                    item.put("thumbFileId", keep.apply(out.toByteArray()));
+                }
+                items.add(item);
+            }
+            if (items.isEmpty()) {
+                throw new Failure(400, "no uploadfile part");
+            }
+            return gson.toJson(items);
+        });
+        for (String by : new String[]{"Person", "Cp"}) {
+            String[] keys = by.equals("Person") ? new String[]{"cerType", "cerNo"} : new String[]{"licType", "licNo"};
+            operations.put("ebaicConfirmService.queryReqListBy" + by, data -> {
+                JsonArray list = new JsonArray();
+                for (String gid : confirmations.keySet()) {
+                    JsonObject item = confirmations.getAsJsonObject(gid);
+                    if (item.has(keys[1]) && text(item, keys[1]).equals(text(data, keys[1])) && !confirmed.containsKey(gid)
+                            && (by.equals("Cp") || text(item, keys[0]).equals(text(data, keys[0])))) {
+                        JsonObject idData = new JsonObject();
+                        idData.addProperty("cerType", text(item, keys[0]));
+                        idData.addProperty("cerNo", text(item, keys[1]));
+                        idData.addProperty("isCompany", by.equals("Cp"));
+                        JsonObject confirmation = new JsonObject();
+                        confirmation.addProperty("gid", gid);
+                        confirmation.add("idData", idData);
+                        list.add(confirmation);
+                    }
+                }
+                return list;
+            });
+        }
+        java.util.function.BiFunction<String, String, JsonObject> confirmation = (gid, cerNo) -> {
+            JsonObject item = confirmations.getAsJsonObject(String.valueOf(gid));
+            if (item == null || cerNo == null || !(cerNo.equals(text(item, "cerNo")) || cerNo.equals(text(item, "licNo")))) {
+                throw new Refusal("未找到业务" + gid + "的待确认信息");
+            }
+            return item;
+        };
+        Map<String, String> stampPages = new HashMap<>();
+        operations.put("ebaicConfirmService.produceSingleStampPage", data -> {
+            String gid = text(data, "gid");
+            confirmation.apply(gid, text(data, "bLicNo"));
+            return stampPages.computeIfAbsent(gid, k -> keep.apply(pdf("Stamp page of business " + gid + " (" + text(data, "bLicNo") + ")")));
+        });
+        operations.put("ebaicConfirmService.buildSelfPhotoSignRecord", data -> {
+            JsonObject item = confirmation.apply(text(data, "gid"), text(data, "cerNo"));
+            byte[] photo = files.get(String.valueOf(text(data, "fileId")));
+            try {
+                if (photo == null || ImageIO.read(new ByteArrayInputStream(photo)) == null) {
+                    throw new Refusal("自拍照片未上传");
+                }
+            } catch (IOException e) {
+                throw new Refusal("自拍照片无法读取");
+            }
+            item.addProperty("selfPhoto", text(data, "fileId"));
+            return true;
+        });
+        operations.put("ebaicMyBusiService.getList", data -> {
+            JsonObject owner = find.apply(users, new String[]{"userId", text(data, "userId")});
+            if (owner == null) {
+                throw new Refusal("请先登录");
+            }
+            JsonArray gids = owner.getAsJsonArray("businesses");
+            int size = data.get("pageSize").getAsInt();
+            JsonArray page = new JsonArray();
+            for (int i = (data.get("pageIndex").getAsInt() - 1) * size; i >= 0 && i < gids.size() && page.size() < size; i++) {
+                JsonObject key = new JsonObject();
+                key.add("gid", gids.get(i));
+                JsonObject item = business.apply(key).getAsJsonObject("detail").deepCopy();
+                item.add("gid", gids.get(i));
+                page.add(item);
+            }
+            return page;
+        });
         JsonObject downloads = seed.getAsJsonObject("downloads");
         for (String name : downloads.keySet()) {
             byte[] file = file(name, downloads.getAsJsonObject(name));
             routes.put("download/" + name, request -> file);
         }
+
+        // The name check (issue 12, wdSelfNameServiceImp): its files, the industry terms that hold a text, each user's
+        // name checks; a name is taken when a registered or submitted name has its trade name in its industry.
+        // A saved name check gets an id and is submitted under it.
+        JsonObject nameCheck = seed.getAsJsonObject("nameCheck");
+        JsonObject nameFiles = nameCheck.getAsJsonObject("downloads");
+        for (String name : nameFiles.keySet()) {
+            byte[] file = file(name, nameFiles.getAsJsonObject(name));
+            routes.put("download/" + name, request -> file);
+        }
+        operations.put("wdSelfNameServiceImp.getFilePath", data -> {
+            JsonElement path = nameCheck.getAsJsonObject("files").get(String.valueOf(text(data, "fileType")));
+            if (path == null) {
+                throw new Failure(404, "no name-check file " + text(data, "fileType"));
+            }
+            return Collections.singletonMap("str", baseUrl() + path.getAsString());
+        });
+        JsonArray industries = nameCheck.getAsJsonArray("industries");
+        operations.put("wdSelfNameServiceImp.querySelfNameIndCo", data -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement industry : industries) {
+                if (text(industry.getAsJsonObject(), "text").contains(String.valueOf(text(data, "text")))) {
+                    found.add(industry);
+                }
+            }
+            return Collections.singletonMap("list", found);
+        });
+        java.util.List<JsonObject> names = new java.util.ArrayList<>();
+        nameCheck.getAsJsonArray("names").forEach(name -> names.add(name.getAsJsonObject()));
+        operations.put("wdSelfNameServiceImp.getSelfNameList", data -> {
+            JsonArray list = new JsonArray();
+            names.stream().filter(name -> text(name, "userId").equals(text(data, "userId"))).forEach(list::add);
+            Map<String, Object> state = new HashMap<>();
+            state.put("status", "0");
+            state.put("list", list);
+            return state;
+        });
+        operations.put("wdSelfNameServiceImp.foundCheck", data -> {
+            String industry = null;
+            for (JsonElement element : industries) {
+                if (text(element.getAsJsonObject(), "value").equals(text(data, "industryCo"))) {
+                    industry = text(element.getAsJsonObject(), "text");
+                }
+            }
+            if (industry == null) {
+                throw new Refusal("行业表述不在行业表述列表中");
+            }
+            String stem = "北京" + text(data, "nameWord") + industry;
+            java.util.List<String> taken = new java.util.ArrayList<>();
+            nameCheck.getAsJsonArray("registered").forEach(name -> taken.add(name.getAsString()));
+            names.stream().filter(name -> !text(name, "state").equals("已保存")).forEach(name -> taken.add(text(name, "entName")));
+            Map<String, Object> result = new HashMap<>();
+            String same = taken.stream().filter(name -> name.startsWith(stem)).findFirst().orElse(null);
+            result.put("pass", same == null);
+            result.put("msg", same == null ? text(data, "entName") + "可以使用"
+                    : text(data, "entName") + "与" + same + "字号、行业相同，不能使用");
+            return result;
+        });
+        java.util.function.Function<JsonObject, JsonObject> saved = data -> names.stream()
+                .filter(name -> text(name, "transactId").equals(text(data, "transactId")) && text(name, "userId").equals(text(data, "userId")))
+                .findFirst().orElseThrow(() -> new Refusal("请先保存名称"));
+        operations.put("wdSelfNameServiceImp.saveName", data -> {
+            JsonObject name = text(data, "transactId") == null ? null : saved.apply(data);
+            if (name == null) {
+                name = new JsonObject();
+                name.addProperty("transactId", "N" + (4001 + names.size()));
+                names.add(name);
+            }
+            for (String key : new String[]{"userId", "entName", "nameWord", "industryCo", "orgForm"}) {
+                name.addProperty(key, text(data, key));
+            }
+            name.addProperty("state", "已保存");
+            return Collections.singletonMap("transactId", text(name, "transactId"));
+        });
+        operations.put("wdSelfNameServiceImp.submit", data -> {
+            JsonObject name = saved.apply(data);
+            if (!text(name, "entName").equals(text(data, "entName"))) {
+                throw new Refusal("请先保存名称");
+            }
+            name.addProperty("invStr", text(data, "invStr"));
+            name.addProperty("nameType", text(data, "nameType"));
+            name.addProperty("state", "已提交");
+            return Collections.singletonMap("msg", text(name, "entName") + "已提交，请等待审查结果");
+        });
+
+        // The older native home (issue 10): notices a page at a time and each in full, the guides (kinds of
+        // business), their dictionary and their files by kind of business and of enterprise, each module's
+        // user manual, a user's account information. The guide files and manuals are PDFs served at their ids.
+        JsonArray notices = seed.getAsJsonArray("notices");
+        operations.put("wdNoticeService.getNoticeList", data -> {
+            int size = data.get("pageSize").getAsInt();
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(0, (data.get("pageIdx").getAsInt() - 1) * size); i < notices.size() && page.size() < size; i++) {
+                JsonObject item = new JsonObject();
+                item.add("noticeId", notices.get(i).getAsJsonObject().get("noticeId"));
+                item.add("title", notices.get(i).getAsJsonObject().get("title"));
+                page.add(item);
+            }
+            return page;
+        });
+        operations.put("wdNoticeService.getDetailNotice", data -> {
+            for (JsonElement notice : notices) {
+                if (notice.getAsJsonObject().get("noticeId").getAsString().equals(text(data, "noticeId"))) {
+                    return notice;
+                }
+            }
+            throw new Failure(404, "no notice " + text(data, "noticeId"));
+        });
+        JsonObject guides = seed.getAsJsonObject("guides");
+        operations.put("wdGuideServiceImp.getGuideList", data -> guides.get("list"));
+        operations.put("wdGuideServiceImp.getGuideDict", data -> guides.get("dict"));
+        JsonArray guideFiles = guides.getAsJsonArray("files");
+        operations.put("wdGuideServiceImp.getGuideDownloadList", data -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement element : guideFiles) {
+                JsonObject file = element.getAsJsonObject();
+                boolean match = true;
+                for (String key : new String[]{"opType", "entType"}) {
+                    String wanted = text(data, key);
+                    match &= wanted == null || wanted.isEmpty() || wanted.equals(text(file, key));
+                }
+                if (match) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"fileId", "fileName", "entType"}) {
+                        item.add(key, file.get(key));
+                    }
+                    found.add(item);
+                }
+            }
+            return found;
+        });
+        for (JsonElement file : guideFiles) {
+            byte[] bytes = pdf(text(file.getAsJsonObject(), "text"));
+            routes.put(text(file.getAsJsonObject(), "fileId"), request -> bytes);
+        }
+        JsonObject manuals = seed.getAsJsonObject("manuals");
+        for (String module : manuals.keySet()) {
+            byte[] bytes = pdf(text(manuals.getAsJsonObject(module), "text"));
+            routes.put(text(manuals.getAsJsonObject(module), "fileId"), request -> bytes);
+        }
+        operations.put("ebaicAboutMeService.getManual", data -> {
+            JsonObject manual = manuals.getAsJsonObject(String.valueOf(text(data, "moduleId")));
+            if (manual == null) {
+                throw new Refusal("该模块暂无使用手册");
+            }
+            return text(manual, "fileId");
+        });
+        operations.put("ebaicAboutMeService.get", data -> {
+            for (JsonElement element : seed.getAsJsonArray("users")) {
+                if (element.getAsJsonObject().get("userId").getAsString().equals(text(data, "userId"))) {
+                    JsonObject profile = element.getAsJsonObject().deepCopy();
+                    profile.remove("password");
+                    return profile;
+                }
+            }
+            throw new Failure(404, "no user " + text(data, "userId"));
+        });
     }
 
     public void start() throws IOException {
@@ -276,7 +672,12 @@ public class BackendServer {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", "0");
         envelope.addProperty("msg", "");
-        envelope.add("data", gson.toJsonTree(operation.answer(data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject())));
+        try {
+            envelope.add("data", gson.toJsonTree(operation.answer(data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject())));
+        } catch (Refusal e) {
+            envelope.addProperty("status", "1");
+            envelope.addProperty("msg", e.getMessage());
+        }
         return envelope.toString();
     }
 

@@ -1,7 +1,13 @@
 package org.caldador.register.uitls
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Environment
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 
 import com.wzg.kotlinlib.util.App
 
@@ -11,12 +17,14 @@ import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import org.caldador.register.api.ApiConfig
+
 import rx.Observable
 import rx.schedulers.Schedulers
 
 /**
- * Downloads a URL into the app's download folder, to the file getLocalPath(url) names (the last
- * part of the URL's path).
+ * Downloads a URL into the app's download folder, to the file getLocalPath(url, name) names (name, or
+ * when empty the last part of the URL's path).
  */
 class FileDownloader(private val context: Context) {
 
@@ -30,8 +38,8 @@ class FileDownloader(private val context: Context) {
      * tells the size; a subscriber that lags gets the newest) and completes when the file is
      * written; on an error the partial file is deleted.
      */
-    fun download(url: String): Observable<DownloadProgress> = Observable.create<DownloadProgress> { subscriber ->
-        val file = File(downloadDir(context), fileName(url))
+    fun download(url: String, name: String = ""): Observable<DownloadProgress> = Observable.create<DownloadProgress> { subscriber ->
+        val file = File(downloadDir(context), name.ifEmpty { fileName(url) })
         try {
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("下载失败(${response.code()})")
@@ -66,9 +74,32 @@ class FileDownloader(private val context: Context) {
     companion object {
 
         /**
-         * Where download(url) puts the file.
+         * Where download(url, name) puts the file.
          */
-        fun getLocalPath(url: String): String = File(downloadDir(App.getContext()), fileName(url)).absolutePath
+        fun getLocalPath(url: String, name: String = ""): String =
+                File(downloadDir(App.getContext()), name.ifEmpty { fileName(url) }).absolutePath
+
+        /**
+         * Where the file of a file id (at ApiConfig.downloadUrl) is downloaded to.
+         */
+        fun getFilePath(fileId: String): String = getLocalPath(ApiConfig.downloadUrl + fileId)
+
+        /**
+         * True when the app may write to external storage; else asks the user for it.
+         */
+        fun checkPermission(activity: Activity): Boolean {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                return true
+            }
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            return false
+        }
+
+        /**
+         * True when the network is connected.
+         */
+        fun isAvailable(context: Context): Boolean =
+                (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
         private fun downloadDir(context: Context) = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 

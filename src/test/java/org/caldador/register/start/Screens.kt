@@ -2,25 +2,37 @@ package org.caldador.register.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.Fragment
+import android.content.Intent
 import android.graphics.Rect
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import cn.lansatec.libproject.LiveActivity
 import cn.lansatec.libproject.LiveStartActivity
 import cn.lansatec.libproject.camera.CwCameraView
+import com.github.barteksc.pdfviewer.PDFView
 import nativestub.Frames
 import org.caldador.register.R
 import org.caldador.register.ui.activity.CamerActivity
 import org.caldador.register.ui.activity.Home2Activity
 import org.caldador.register.ui.base.BaseWebFragment
+import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.fragment.web.WebHomeFragment
+import org.caldador.register.ui.view.NomalInputLine
+import org.caldador.register.ui.view.PdfShowView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendServer
+import java.io.File
+import java.io.Serializable
+import java.net.URL
 import java.time.Duration
 
 // How the tests drive the Robolectric host as a user would: the cameras, the clock, the screens the app starts,
@@ -87,6 +99,43 @@ fun takePhoto(frame: ByteArray): CamerActivity {
     if (screen.intent.getBooleanExtra("needConfim", false)) screen.findViewById<View>(R.id.btn_ok).performClick()
     idle()
     return screen
+}
+
+/** NomalShowActivity showing the fragment with the extras, as the screens start it. */
+fun showFragment(fragment: Class<out Fragment>, vararg extras: Pair<String, Serializable>): Activity {
+    val intent = Intent(app, NomalShowActivity::class.java).putExtra("class", fragment)
+    extras.forEach { (key, value) -> intent.putExtra(key, value) }
+    return Robolectric.buildActivity(NomalShowActivity::class.java, intent).setup().get().also { idle() }
+}
+
+/** Types the text into the input line (NomalInputLine) id. */
+fun Activity.type(id: Int, text: String) = findViewById<NomalInputLine>(id).editTextView.setText(text)
+
+/** Clicks the view id and lets the click end (ButterKnife takes no click until its posted re-enable has run). */
+fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+/** Asks for the SMS code of the mobile (button btn_send) and types the one the phone got into nl_code. */
+fun Activity.typeSmsCode(backend: BackendServer, mobile: String): String {
+    type(R.id.nl_mobile, mobile)
+    click(R.id.btn_send)
+    // sent once the button counts down; the code field is emptied for it just after
+    waitFor { !findViewById<View>(R.id.btn_send).isEnabled }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    val sms = URL(backend.baseUrl() + "sms/inbox?mobile=$mobile").readText()
+    return Regex("\\d{6}").find(sms)!!.value.also { type(R.id.nl_code, it) }
+}
+
+/** The file that the PDFView was handed to show (pdfium cannot draw on the JVM), once it has one. */
+fun pdfFile(view: PDFView): File? {
+    fun Any.field(name: String, cls: Class<*> = javaClass): Any? = cls.getDeclaredField(name).apply { isAccessible = true }.get(this)
+    return view.field("decodingAsyncTask", PDFView::class.java)?.field("docSource")?.field("file") as File?
+}
+
+/** The PdfShowView that the latest dialog shows, if any. */
+fun dialogPdf(): PdfShowView? {
+    fun View.pdf(): PdfShowView? = this as? PdfShowView
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).pdf() } }
+    return ShadowDialog.getLatestDialog()?.window?.decorView?.pdf()
 }
 
 /** The bridge of the web page that the activity shows in fl_content. */

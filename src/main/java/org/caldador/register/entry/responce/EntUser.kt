@@ -1,6 +1,6 @@
 package org.caldador.register.entry.responce
 
 /**
- * Reply of ebaicLoginService.eEntLogin.
+ * Reply of ebaicLoginService.eEntLogin: the enterprise's user.
  */
-class EntUser
+class EntUser : UserEntity()

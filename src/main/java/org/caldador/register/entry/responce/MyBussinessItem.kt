@@ -5,6 +5,7 @@ package org.caldador.register.entry.responce
  */
 class MyBussinessItem {
     var gid: String? = null
+    var entName: String? = null
     var state: String? = null
     var isFromWeb = false
 }

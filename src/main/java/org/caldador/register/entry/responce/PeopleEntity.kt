@@ -1,6 +1,6 @@
 package org.caldador.register.entry.responce
 
 /**
- * Reply of ebaicLoginService.personLogin.
+ * Reply of ebaicLoginService.personLogin: the person's user.
  */
-class PeopleEntity
+class PeopleEntity : UserEntity()

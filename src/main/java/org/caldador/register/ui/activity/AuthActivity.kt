@@ -117,8 +117,8 @@ class AuthActivity : BaseActionActivity() {
         val last = index == count - 1
         if (first) {
             if (!compact) {
-                info.widthPercent * overlapRatio
-                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+                info.widthPercent += overlapRatio
+                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight + (Screen.WIDTH * overlapRatio).toInt(), view.paddingBottom)
             }
         } else if (last) {
             // The last tab widens by 0.04 and shifts left by 0.04 to slide under its neighbour.

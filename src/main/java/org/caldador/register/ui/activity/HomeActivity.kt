@@ -29,11 +29,11 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.caldador.register.R
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.DataStore
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.event.OnHolderClickListener
 import org.caldador.register.ui.base.NomalShowActivity
-import org.caldador.register.ui.entmenu.HomeMenuProvider
-import org.caldador.register.ui.entmenu.MenuProvider
+import org.caldador.register.ui.entmenu.EntMenu
+import org.caldador.register.ui.entmenu.EntMenuImpl
 import org.caldador.register.ui.fragment.allEl.GuidSecondListFragment
 import org.caldador.register.ui.fragment.allEl.LoginFragment
 import org.caldador.register.ui.fragment.el.BaseAppFragment
@@ -59,15 +59,15 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
 
     override fun isDoubleBackExit(): Boolean = true
 
-    override fun onStatusChanged(status:Boolean ) {
+    fun onStatusChanged(status:Boolean ) {
 
     }
 
     override fun getExitTip(): String {
         return "再次点击将退出应用"
     }
-    private fun createPresenter(): MenuProvider {
-        return HomeMenuProvider()
+    private fun createPresenter(): EntMenu {
+        return EntMenuImpl()
     }
 
     override fun onDestroy() {
@@ -81,26 +81,26 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
                 this.color = rv.resources.getColor(R.color.alertdialog_line)
                 this.strokeWidth = 2F
             },3))
-            rv.adapter = BaseAppFragment.Adapter(createPresenter().getMenus(), this@HomeActivity, 3)
+            rv.adapter = BaseAppFragment.Adapter(createPresenter().menuItems, this@HomeActivity, 3)
         }
 
 
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         getTitleView().text = "北京工商登记"
-        ApiClient.with(this)
-                .getNotices(1,1)
+        sService
+                .getNoticeList(1,1)
                 .doOnTerminate {
-                    ApiClient.with(this).getGuides().subscribe({
-                        DataStore.setGuideList(it)
-                        ApiClient.with(this).preloadData().subscribe { }
+                    sService.getGuidList().subscribe({
+                        DataStore.saveGuideList(it)
+                        sService.getGuideDict().subscribe { DataStore.saveGuidDics(it) }
                     })
                 }
                 .subscribe({
                     tv_notic.text = Html.fromHtml((if (it.size == 0) "" else it[0].title).toString())
-                    ApiClient.with(this)
-                            .checkUpdate(App.getCurrVersion())
+                    sService
+                            .checkVersion(App.getCurrVersion())
                             .subscribe {
-                                if (!ApiConfig.isDebug())
+                                if (!ApiConfig.isDebug)
                                     if (!it.data.isNullOrEmpty()){
                                         AlertDialog.Builder(this)
                                                 .setTitle("版本更新")
@@ -126,7 +126,7 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
     private fun downloadUpdate(b: String) {
         subscription?.unsubscribe()
         if (FileDownloader.checkPermission(this)) {
-            val file = File(FileDownloader.getSavePath(b))
+            val file = File(FileDownloader.getLocalPath(b))
             if (file.exists()) {
                 file.delete()
             }
@@ -147,7 +147,7 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
                         dismissProgressDialog()
                         Timber.e("响应更新下载完成")
                         showToast("下载完成")
-                        val path = FileDownloader.getSavePath(b)
+                        val path = FileDownloader.getLocalPath(b)
                         val file = File(getDownloadPath(File(path).name))
                         File(path).renameTo(file)
                         setFilePermission(file.absolutePath)
@@ -190,9 +190,9 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val data: Uri
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            data = FileProvider.getUriForFile(application, "org.caldador.registe", File(path))
+            data = FileProvider.getUriForFile(application, packageName, File(path))
         } else {
             data = Uri.fromFile(File(path))
         }

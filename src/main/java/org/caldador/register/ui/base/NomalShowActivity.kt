@@ -10,7 +10,7 @@ import org.caldador.register.R
  * Shows one fragment: the class in the "class" extra, with all the extras as its arguments, under
  * the title bar. Back goes to the fragment first (a web page goes back in its history).
  */
-class NomalShowActivity : BaseActionActivity() {
+open class NomalShowActivity : BaseActionActivity() {
 
     override fun initData() {
         val fragment = (intent.getSerializableExtra("class") as Class<*>).newInstance() as Fragment

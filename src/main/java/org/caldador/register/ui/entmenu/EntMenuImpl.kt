@@ -2,7 +2,7 @@ package org.caldador.register.ui.entmenu
 
 import org.caldador.register.R
 import org.caldador.register.api.DataStore
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.ui.activity.HomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivityNew
@@ -83,7 +83,7 @@ class EntMenuImpl : EntMenu {
                 if (DataStore.session().userId == null)
                     activity.startActivity<NomalShowActivity>("class" to OldLoginFragment::class.java)
                 else
-                    ApiClient.with(activity).getAccountInfo(DataStore.session().userId).subscribe(MenuSubscriber(activity))
+                    activity.sService.getUser(DataStore.session().userId).subscribe(MenuSubscriber(activity))
             }
         }
     }

@@ -15,7 +15,7 @@ import org.caldador.register.R
 import org.caldador.register.R.id as ViewIds
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.DataStore
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.ui.activity.AnnouncementLoginHomeActivity
 import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.ui.base.NomalShowActivity
@@ -66,16 +66,16 @@ class HomeFragment : BaseItemFragment<String>() {
         // In test mode nothing is fetched, so the notice text keeps its layout value and no guide
         // data is saved.
         if (!ApiConfig.isTestMode) {
-            ApiClient.service(this)
-                    .noticeList(1, 1)
+            sService
+                    .getNoticeList(1, 1)
                     .doOnTerminate {
-                        ApiClient.service(this@HomeFragment)
-                                .guideList()
+                        sService
+                                .getGuidList()
                                 .subscribe {
                                     DataStore.saveGuideList(it)
                                     // The dictionaries are requested only after the guide list has
                                     // arrived and been saved.
-                                    ApiClient.service(this@HomeFragment).guidDics().subscribe {
+                                    sService.getGuideDict().subscribe {
                                         DataStore.saveGuidDics(it)
                                     }
                                 }
@@ -120,7 +120,7 @@ class HomeFragment : BaseItemFragment<String>() {
             }
 
             R.id.btn_bussiness_comfim -> {
-                activity?.startActivity<Single1Activity>("class" to WebConfimFragment::class.java)
+                activity?.startActivity<Single1Activity>("data" to false, "class" to WebConfimFragment::class.java)
             }
 
             R.id.tv_namecheck -> {

@@ -1,6 +1,8 @@
 package org.caldador.register.entry.responce.namecheck
 
 /**
- * Reply of wdSelfNameServiceImp.querySelfNameIndCo.
+ * Reply of wdSelfNameServiceImp.querySelfNameIndCo: the industry terms that hold the text asked for.
  */
-class NameCheckIndCo
+class NameCheckIndCo {
+    var list: List<ValueText>? = null
+}

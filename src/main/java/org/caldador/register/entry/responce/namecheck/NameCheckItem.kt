@@ -1,6 +1,9 @@
 package org.caldador.register.entry.responce.namecheck
 
 /**
- * One name check of wdSelfNameServiceImp.getSelfNameList.
+ * One name check of wdSelfNameServiceImp.getSelfNameList: the name and its state.
  */
-class NameCheckItem
+class NameCheckItem {
+    var entName: String? = null
+    var state: String? = null
+}

@@ -1,6 +1,9 @@
 package org.caldador.register.entry.responce.namecheck
 
 /**
- * Reply of wdSelfNameServiceImp.foundCheck.
+ * Reply of wdSelfNameServiceImp.foundCheck: whether the name may be used, and why not.
  */
-class NameCheckResult
+class NameCheckResult {
+    var pass: Boolean = false
+    var msg: String? = null
+}

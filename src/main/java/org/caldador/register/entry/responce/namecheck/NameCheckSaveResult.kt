@@ -1,6 +1,8 @@
 package org.caldador.register.entry.responce.namecheck
 
 /**
- * Reply of wdSelfNameServiceImp.saveName.
+ * Reply of wdSelfNameServiceImp.saveName: the id of the saved name check.
  */
-class NameCheckSaveResult
+class NameCheckSaveResult {
+    var transactId: String? = null
+}

@@ -1,6 +1,8 @@
 package org.caldador.register.entry.responce.namecheck
 
 /**
- * Reply of wdSelfNameServiceImp.submit.
+ * Reply of wdSelfNameServiceImp.submit: what happens next.
  */
-class NameCheckSubmitResult
+class NameCheckSubmitResult {
+    var msg: String? = null
+}

@@ -13,10 +13,10 @@ import rx.Observable;
  */
 public interface NoticeService {
     /**
-     * Paged: pageNo and pageSize select the slice of notices returned.
+     * Paged: page pageIdx (from 1) of pageSize notices.
      */
     @CnName("加载")
-    Observable<List<NoticeItem>> getNoticeList(int pageNo, int pageSize);
+    Observable<List<NoticeItem>> getNoticeList(int pageSize, int pageIdx);
 
     /**
      * Fetches the detail of one notice by noticeId.

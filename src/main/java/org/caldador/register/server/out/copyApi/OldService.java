@@ -21,10 +21,10 @@ import rx.Observable;
 public interface OldService  {
 
     /**
-     * Takes both userId and uid.
+     * The guide files for a kind of business and of enterprise.
      */
     @CnName("查询业务指南下载列表")
-    Observable<List<GuideDownloadListResponseEntity>> getGuidDownList(String userId,String uid);
+    Observable<List<GuideDownloadListResponseEntity>> getGuidDownList(String opType,String entType);
 
     @CnName("获取信息")
     Observable<List<GuideResponseEntity>> getGuidList();

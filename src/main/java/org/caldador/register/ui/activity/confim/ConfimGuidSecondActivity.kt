@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_confim_person_guid.*
 import org.caldador.register.R
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.entry.responce.ConfimItem
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseActivity
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.fragment.confim.ConfimSelfCamerFragment
@@ -67,7 +67,7 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
     @Optional
     fun onDown() {
         // The progress dialog appears only after the file id arrives.
-        ApiClient.getService(this).getPdfFileId(data.gid, data.idData.cerNo).subscribe {
+        sService.produceSingleStampPage(data.gid, data.idData.cerNo).subscribe {
             showProgressDialog("下载中")
             // In debug builds the returned id is ignored and a fixed id is used.
             val furl = if (ApiConfig.isDebug) {
@@ -77,8 +77,8 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
             // The temporary FrameLayout only supplies layout params and is not attached, because
             // the dialog adds the view itself.
             val pdfview = LayoutInflater.from(this).inflate(R.layout.dialog_pdf, FrameLayout(this), false) as PdfShowView
-            // The id is appended directly to baseUrl with no separator added.
-            pdfview.setUrl(ApiConfig.baseUrl + furl)
+            // The id is appended directly to downloadUrl with no separator added.
+            pdfview.setUrl(ApiConfig.downloadUrl + furl)
             pdfview.load(true)
             AlertDialog.Builder(this).setView(pdfview)
                     .setTitle("盖章页")

@@ -14,7 +14,7 @@ import com.wzg.kotlinlib.util.TextViewSpanHelp
 import org.caldador.register.R
 import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.request.NameCheckBaseData
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.ui.base.NomalShowActivity
@@ -47,7 +47,7 @@ class NameCheckCreatGuidFragment:BaseItemFragment<NameCheckBaseData>(){
 						"4、经营范围中不涉及前置审批项目。",
 						14),
 				TextViewSpanHelp.ClickText("点击查看前置审批项目", 14, R.color.myYellow, View.OnClickListener {
-					ApiClient.get(this).filePath("2").subscribe(Action1 {
+					sService.getFilePath("2").subscribe(Action1 {
 						// Inflated against a throwaway FrameLayout with attachToRoot false, so
 						// layout params resolve but the view stays unattached until the dialog
 						// takes it.
@@ -60,18 +60,14 @@ class NameCheckCreatGuidFragment:BaseItemFragment<NameCheckBaseData>(){
 	}
 	@OnClick (R.id.pv_ok) fun onNext(v: View){
 		activity?.let {
-			AnkoInternals.b(it, NomalShowActivity::class.java, arrayOf(BaseFragment.dataKey() to data, "class" to NameCheckCreatGuidFragment2::class.java))
+			AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java, arrayOf(BaseFragment.dataKey() to data, "class" to NameCheckCreatGuidFragment2::class.java))
 		}
 		// This guide screen is finished after the next one is requested, so Back does not return
 		// here.
 		activity?.finish()
 	}
 
-	/**
-	 * lazy: computed once from data.isCreat on first read, so data must be set before the title is
-	 * used.
-	 */
-	override val title: String by lazy { if(data.isCreat)"我要起名" else "我要改名" }
+	override fun getTitle() = if(data.isCreat)"我要起名" else "我要改名"
 
 	override fun onDestroyView() {
 

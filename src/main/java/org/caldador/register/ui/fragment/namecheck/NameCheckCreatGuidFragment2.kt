@@ -3,6 +3,7 @@ package org.caldador.register.ui.fragment.namecheck
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.support.v4.content.FileProvider
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.CheckBox
@@ -17,7 +18,7 @@ import java.io.File
 import org.caldador.register.R
 import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.request.NameCheckBaseData
-import org.caldador.register.event.ApiClient
+import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.ui.base.NomalShowActivity
@@ -46,7 +47,7 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 				TextViewSpanHelp.MyText("一、名称查重规则\n", 14, 0),
 				TextViewSpanHelp.MyText("     名称查重规则以表格形式展示。", 14),
 				TextViewSpanHelp.ClickText("（表格格式见附件）\n\n", 14, R.color.myYellow, View.OnClickListener {
-					ApiClient.get(this).filePath("1").subscribe(Action1 {
+					sService.getFilePath("1").subscribe(Action1 {
 							// The progress dialog appears only once the path arrives and is
 							// dismissed on both error and completion.
 							showProgressDialog("下载中")
@@ -96,7 +97,7 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 				defaultSharedPreferences.edit().putBoolean(data.userId+"_"+data.isCreat, true).apply()
 			}
 			activity?.let {
-				AnkoInternals.b(it, NomalShowActivity::class.java, arrayOf(BaseFragment.dataKey() to data, "class" to NameCheckCreatSelectFragment::class.java))
+				AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java, arrayOf(BaseFragment.dataKey() to data, "class" to NameCheckCreatSelectFragment::class.java))
 			}
 			activity?.finish()
 		}
@@ -107,13 +108,14 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 		var intent = Intent("android.intent.action.VIEW")
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		var uri = Uri.fromFile(File(param))
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+		var uri = FileProvider.getUriForFile(activity, activity.packageName, File(param))
 		intent.setDataAndType(uri, "application/vnd.ms-excel")
 		var intent2 = Intent.createChooser(intent, "打开excel文件")
 		return intent2
 	}
 	private var subscription: Subscription? = null
-	override val title: String by lazy { if(data.isCreat)"我要起名" else "我要改名" }
+	override fun getTitle() = if(data.isCreat)"我要起名" else "我要改名"
 
 	override fun onDestroyView() {
 

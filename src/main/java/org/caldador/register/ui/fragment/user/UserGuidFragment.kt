@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
+import org.caldador.register.base.sService
 
 /**
  * Shows the PDF user guide for the module of the bound UserBo. The file id is found once and then
@@ -27,15 +28,15 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
         // After the first check succeeds, fileId is cached, so a later initData skips checkModule
         // and downloads again directly.
         if (fileId == null) {
-            org.caldador.register.event.ApiClient.from(this)
-                .checkModule(data!!.moduleId)
+            sService
+                .getManual(data!!.moduleId)
                 .subscribe(object : rx.functions.Action1<Any> {
                     override fun call(body: Any) {
                         // The cast throws ClassCastException if the response body is not a String.
                         val fileId = body as String
                         // A "true" response only falls back to a fixed test file in debug builds
                         if (fileId == "true") {
-                            if (!org.caldador.register.api.ApiConfig.isDebug()) {
+                            if (!org.caldador.register.api.ApiConfig.isDebug) {
                                 toast("返回格式不正确")
                                 return
                             }
@@ -75,21 +76,21 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
         // view is shown.
         if (org.caldador.register.uitls.FileDownloader.isAvailable(activity!!)) {
             subscription = org.caldador.register.uitls.FileDownloader(activity!!.applicationContext)
-                .download(fileId)
+                .download(org.caldador.register.api.ApiConfig.downloadUrl + fileId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     object : rx.functions.Action1<org.caldador.register.uitls.FileDownloader.DownloadProgress> {
                         override fun call(downloadProgress: org.caldador.register.uitls.FileDownloader.DownloadProgress) {
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载进度")
                             val progressBar =
-                                requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
+                                view.findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
                             progressBar.visibility = View.VISIBLE
-                            requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).max =
+                            view.findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).max =
                                 100
                             // Multiplies before dividing so integer maths keeps the percentage:
                             // 512 of 2048 bytes gives 51200 / 2048 = 25. This assumes total is
                             // above zero.
-                            requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).progress =
+                            view.findViewById<ProgressBar>(org.caldador.register.R.id.pb_process).progress =
                                 (downloadProgress.current * 100 / downloadProgress.total).toInt()
                         }
                     },
@@ -98,25 +99,25 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载失败", throwable)
                             toast(throwable.message ?: "未知错误")
                             val progressBar =
-                                requireView().findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
+                                view.findViewById<ProgressBar>(org.caldador.register.R.id.pb_process)
                             // On failure the progress bar is hidden and the replay button is shown
                             // so the user can try again.
                             progressBar.visibility = View.GONE
-                            requireView().findViewById<Button>(org.caldador.register.R.id.btn_replay).visibility =
+                            view.findViewById<Button>(org.caldador.register.R.id.btn_replay).visibility =
                                 View.VISIBLE
                         }
                     },
                     object : rx.functions.Action0 {
                         override fun call() {
                             com.wzg.kotlinlib.util.Timber.e("响应更新下载完成")
-                            val progressBar = requireView().findViewById<ProgressBar>(
+                            val progressBar = view.findViewById<ProgressBar>(
                                 org.caldador.register.R.id.pb_process
                             )
                             progressBar.visibility = View.GONE
 
                             val file =
                                 File(org.caldador.register.uitls.FileDownloader.getFilePath(fileId))
-                            requireView().findViewById<PDFView>(org.caldador.register.R.id.pdf_view)
+                            view.findViewById<PDFView>(org.caldador.register.R.id.pdf_view)
                                 .fromFile(file)
                                 .enableSwipe(true)
                                 .swipeHorizontal(false)

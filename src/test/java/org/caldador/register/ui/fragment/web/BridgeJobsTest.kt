@@ -1,6 +1,5 @@
 package org.caldador.register.ui.fragment.web
 
-import android.content.Intent
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +14,7 @@ import org.caldador.register.start.homeScreen
 import org.caldador.register.start.idle
 import org.caldador.register.start.liveness
 import org.caldador.register.start.next
+import org.caldador.register.start.showFragment
 import org.caldador.register.start.startBackend
 import org.caldador.register.start.takePhoto
 import org.caldador.register.start.waitFor
@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,8 +56,7 @@ class BridgeJobsTest {
     private fun home() = bridge(homeScreen().get())
 
     /** The mobile-check page of the person, as W11 opens it. */
-    private fun mobileCheck() = Robolectric.buildActivity(NomalShowActivity::class.java, Intent(app, NomalShowActivity::class.java)
-            .putExtra("class", WebMobileCheckFragment::class.java).putExtra(BaseFragment.DATA_KEY, person)).setup().get()
+    private fun mobileCheck() = showFragment(WebMobileCheckFragment::class.java, BaseFragment.DATA_KEY to person)
 
     private fun stroke(view: View, vararg points: Float) {
         for (i in points.indices step 2) {

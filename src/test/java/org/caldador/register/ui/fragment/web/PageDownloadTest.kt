@@ -12,6 +12,7 @@ import org.caldador.register.R
 import org.caldador.register.start.bridge
 import org.caldador.register.start.emptyDownloadFolder
 import org.caldador.register.start.homeScreen
+import org.caldador.register.start.pdfFile
 import org.caldador.register.start.startBackend
 import org.caldador.register.start.waitFor
 import org.caldador.register.ui.activity.Home2Activity
@@ -48,8 +49,6 @@ class PageDownloadTest {
         bridge(home).downloadfile(backend.baseUrl() + "download/" + name)
     }
 
-    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
     @Test
     fun aPdfIsDownloadedAndAfterTheQuestionShownInPdfShowFragment() {
         val home = home()
@@ -66,7 +65,7 @@ class PageDownloadTest {
         val show = Robolectric.buildActivity(NomalShowActivity::class.java, open).setup().get()
         val fragment = show.fragmentManager.findFragmentById(R.id.fl_content) as PdfShowFragment
         val pdfView = fragment.view.findViewById<PDFView>(R.id.pdf_view)
-        assertEquals(pdf.absoluteFile, pdfView.field("decodingAsyncTask").field("docSource").field("file"))
+        assertEquals(pdf.absoluteFile, pdfFile(pdfView))
     }
 
     @Test

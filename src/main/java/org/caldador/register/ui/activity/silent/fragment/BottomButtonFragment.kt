@@ -19,11 +19,6 @@ import org.caldador.register.ui.activity.silent.SilentActivity
  */
 class BottomButtonFragment : Fragment() {
 
-    init {
-        // SilentActivity merges its extras into this bundle.
-        arguments = Bundle()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_silent_bottom, container, false)
 
