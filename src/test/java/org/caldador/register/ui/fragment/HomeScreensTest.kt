@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.wzg.kotlinlib.util.Timber
 import org.caldador.register.R
+import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.Config
 import org.caldador.register.entry.out.domain.UserBo
 import org.caldador.register.start.pdfFile
@@ -130,8 +131,13 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n12TheUserManualOfTheModuleIsDownloadedWithProgressIntoThePdfView() {
+    fun n12TheUserManualOfTheModuleIsDownloadedWithProgressIntoThePdfViewAgainAfterAFailure() {
+        ApiConfig.downloadUrl = "http://127.0.0.1:1/"
         val manual = showFragment(UserGuidFragment::class.java, "data" to UserBo().apply { moduleId = "M01" })
+        val replay = manual.findViewById<View>(R.id.btn_replay)
+        waitFor { replay.visibility == View.VISIBLE }
+        ApiConfig.downloadUrl = backend.baseUrl()
+        replay.performClick()
         waitFor { File(FileDownloader.getFilePath("M5001")).exists() && shownPdf(manual) != null }
         assertEquals(File(FileDownloader.getFilePath("M5001")), shownPdf(manual))
         assertEquals(View.GONE, manual.findViewById<ProgressBar>(R.id.pb_process).visibility)

@@ -105,6 +105,10 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
                             progressBar.visibility = View.GONE
                             view.findViewById<Button>(org.caldador.register.R.id.btn_replay).visibility =
                                 View.VISIBLE
+                            view.findViewById<Button>(org.caldador.register.R.id.btn_replay).setOnClickListener {
+                                it.visibility = View.GONE
+                                downloadPdf(fileId)
+                            }
                         }
                     },
                     object : rx.functions.Action0 {
