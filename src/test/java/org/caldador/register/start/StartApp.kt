@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.BackendServer
 
 /**
- * The start (README): runs the activity named by -Dstart.activity (by default the launcher) with the
+ * The start (README): runs the activity named by -Dstart.activity (by default the launcher; a fragment host
+ * such as NomalShowActivity is given its fragment by -Dstart.fragment, as its "class" extra) with the
  * backend stand-in up and a front and a back camera, lets each screen run 3 s of clock and real time,
  * follows the activities it starts, prints what each screen shows (texts, buttons, WebView URL, dialog,
  * toast) and writes a screenshot of the last one to <build dir>/screens/<activity>.png.
@@ -60,6 +61,7 @@ class StartApp {
     fun start() {
         var intent: Intent? = Intent().setClassName(RuntimeEnvironment.getApplication(),
                 System.getProperty("start.activity", "org.caldador.register.ui.activity.AppGuidActivity"))
+        System.getProperty("start.fragment")?.let { intent!!.putExtra("class", Class.forName(it)) }
         var screen: Activity? = null
         var screens = 0
         while (intent != null && screens++ < 10) {
