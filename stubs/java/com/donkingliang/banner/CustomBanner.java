@@ -1,6 +1,6 @@
 // Stand-in for the banner library com.donkingliang:CustomBanner (not served): a view pager of the pages a
-// ViewCreator makes, turning to the next page (after the last, the first) every interval once started, while
-// the banner is on screen.
+// ViewCreator makes, turning to the next page (after the last, the first) every interval once started, until
+// the banner leaves the screen.
 package com.donkingliang.banner;
 
 import android.content.Context;

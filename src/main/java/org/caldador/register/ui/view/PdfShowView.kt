@@ -8,6 +8,7 @@ import com.github.barteksc.pdfviewer.PDFView
 
 import java.io.File
 
+import org.caldador.register.base.BaseOption
 import org.caldador.register.uitls.FileDownloader
 
 import rx.Observable
@@ -16,7 +17,8 @@ import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Shows the PDF at a URL (setUrl): downloads it, then shows the file. It loads when load is called,
- * or else once it is shown; load(true) downloads it again even when a copy is there.
+ * or else once it is shown; load(true) downloads it again even when a copy is there. The progress dialog
+ * that its activity shows for the download ends with it.
  */
 class PdfShowView(context: Context, attrs: AttributeSet?) : PDFView(context, attrs) {
 
@@ -34,6 +36,7 @@ class PdfShowView(context: Context, attrs: AttributeSet?) : PDFView(context, att
         loading?.unsubscribe()
         loading = (if (!reload && file.exists()) Observable.empty<FileDownloader.DownloadProgress>() else FileDownloader(context).download(url))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate { (context as? BaseOption)?.dismissProgressDialog() }
                 .subscribe({}, { Toast.makeText(context, it.message ?: "下载失败", Toast.LENGTH_SHORT).show() },
                         { fromFile(file).load() })
     }
@@ -45,6 +48,7 @@ class PdfShowView(context: Context, attrs: AttributeSet?) : PDFView(context, att
 
     override fun onDetachedFromWindow() {
         loading?.unsubscribe()
+        loading = null
         super.onDetachedFromWindow()
     }
 }

@@ -1,5 +1,6 @@
 package org.caldador.register.ui.activity
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Rect
 import android.widget.TextView
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** N5 a person's identity confirmation to its result, N10 the stamp page and self photo of a business confirmation. */
@@ -90,6 +92,7 @@ class IdentityScreensTest {
         waitFor { dialogPdf()?.let(::pdfFile) != null }
         val file = pdfFile(dialogPdf()!!)!!
         assertTrue(file.readText().startsWith("%PDF-") && file.readText().contains("Stamp page of business C3001"))
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
 
         guide.click(R.id.btn_confirm)
         val self = next(NomalShowActivity::class.java)

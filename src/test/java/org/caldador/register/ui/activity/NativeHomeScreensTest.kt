@@ -72,12 +72,10 @@ class NativeHomeScreensTest {
         waitFor { Config.guideDict != null }
         assertEquals(3, Config.guidList!!.size)
         assertEquals("个人独资企业", Config.guideDict!!.entTypes!!["4540"])
-        assertEquals(9, menu(home).adapter!!.itemCount) // 8 menus, the last row filled with a blank cell
+        assertEquals(8, menu(home).adapter!!.itemCount)
         assertEquals("通知公告", menu(home).findViewHolderForAdapterPosition(5)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
         tapMenu(home, 5)
         assertEquals(OldNoticeListFragment::class.java, opened(home))
-        tapMenu(home, 8)
-        assertNull(opened(home))
         home.findViewById<View>(R.id.btn_guid).performClick()
         shadowOf(Looper.getMainLooper()).idle() // ButterKnife takes no click until its posted re-enable has run
         assertEquals(GuidSecondListFragment::class.java, opened(home))

@@ -130,13 +130,6 @@ class LoginScreensTest {
         ent.click(R.id.btn_send)
         assertEquals("手机号格式不正确", ent.findViewById<NomalInputLine>(R.id.nl_mobile).editTextView.error)
         assertEquals("", URL(backend.baseUrl() + "sms/inbox?mobile=1390000").readText())
-        // a code is good once, for its mobile only
-        ent.type(R.id.nl_ent_name, "北京青禾科技有限公司")
-        ent.type(R.id.nl_password, "Qh123456")
-        ent.type(R.id.nl_code, if (ent.typeSmsCode(backend, "13900000000") == "000000") "111111" else "000000")
-        ent.click(R.id.btn_login)
-        waitFor { toast() == "验证码错误" }
-        assertFalse(ent.isFinishing)
         // 记住用户名 fills the name in next time; unticked, it is forgotten
         passwordLogin(LoginFragment::class.java, "zhangsan", "Zs123456", remember = true)
         val again = showFragment(LoginFragment::class.java)

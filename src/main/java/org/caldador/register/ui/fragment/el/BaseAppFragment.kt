@@ -11,13 +11,12 @@ import android.widget.TextView
 
 import org.caldador.register.R
 import org.caldador.register.event.OnHolderClickListener
-import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.fragment.user.MenuItem
 
 /**
- * Base of the app-menu screens; its grid pieces serve the home screen's menu too.
+ * The grid pieces of the home screen's menu.
  */
-abstract class BaseAppFragment : BaseFragment() {
+class BaseAppFragment {
 
     /**
      * Lines between the cells of a grid of spanCount columns: under each cell, and right of each but
@@ -40,15 +39,15 @@ abstract class BaseAppFragment : BaseFragment() {
     }
 
     /**
-     * The menus as icon-and-name cells (item_menu), blank cells filling the last row of spanCount; a tap
-     * on a cell goes to listener.
+     * The menus as icon-and-name cells (item_menu); a tap on a cell goes to listener (the grid lays them
+     * out in spanCount columns).
      */
     class Adapter(private val menus: List<MenuItem>, private val listener: OnHolderClickListener,
-                  private val spanCount: Int) : RecyclerView.Adapter<Adapter.Holder>() {
+                  spanCount: Int) : RecyclerView.Adapter<Adapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view)
 
-        override fun getItemCount() = (menus.size + spanCount - 1) / spanCount * spanCount
+        override fun getItemCount() = menus.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val holder = Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu, parent, false))
@@ -57,9 +56,8 @@ abstract class BaseAppFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val menu = menus.getOrNull(position)
-            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(menu?.icon ?: 0)
-            holder.itemView.findViewById<TextView>(R.id.tv_name).text = menu?.name
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageResource(menus[position].icon)
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text = menus[position].name
         }
     }
 }

@@ -25,7 +25,7 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
     }
 
     override fun initData() {
-        // After the first check succeeds, fileId is cached, so a later initData skips checkModule
+        // After the first check succeeds, fileId is cached, so a later initData skips getManual
         // and downloads again directly.
         if (fileId == null) {
             sService

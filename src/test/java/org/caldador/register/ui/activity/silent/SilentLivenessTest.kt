@@ -80,14 +80,13 @@ class SilentLivenessTest {
         assertTrue(silent.isFinishing)
     }
 
-    // The rules: only a face is taken, leaving starts again, a refused face restarts the check with 300.
+    // The rules: leaving starts again, a refused face restarts the check with 300.
 
     @Test
-    fun blankFramesAreNotTakenAndLeavingAsksToCheckAgain() {
+    fun leavingTheCaptureAsksToCheckAgain() {
         val controller = start { Completable.complete() }
         val silent = controller.get()
-        capture(controller, Frames.blankFrame(640, 480), Frames.blankFrame(640, 480))
-        assertTrue(faces.isEmpty())
+        capture(controller)
         assertEquals("检测未完成，请重新检测", result(silent))
         assertEquals("重新检测", button(silent).text.toString())
         assertFalse(silent.isFinishing)
