@@ -32,22 +32,25 @@ class PersonLoginFragment : BaseFragment() {
 
     override fun getTitle() = if (isConfim) "业务确认(个人)" else "身份确认(个人)"
 
-    override fun initData() {
-        val name = view.findViewById<NomalInputLine>(R.id.nl_name)
-        val cerNo = view.findViewById<NomalInputLine>(R.id.nl_cer_no)
-        val mobile = view.findViewById<NomalInputLine>(R.id.nl_mobile)
-        val code = view.findViewById<NomalInputLine>(R.id.nl_code)
-        val send = view.findViewById<Button>(R.id.btn_send)
-        send.setOnClickListener {
-            if (Check.checkInputAll(mobile)) sendMessage(send, mobile.text, code)
+    override fun initData() = entryForm(R.id.nl_name, R.id.nl_cer_no) { name, cerNo, mobile, code ->
+        sService.personEntry(name, cerNo, mobile, code, isConfim).subscribe {
+            afterEntry(it, if (isConfim) sService.queryReqListByPerson(cerNo) else null)
         }
-        view.findViewById<View>(R.id.btn_login).setOnClickListener {
-            if (Check.checkInputAll(name, cerNo, mobile, code)) {
-                sService.personEntry(name.text, cerNo.text, mobile.text, code.text, isConfim).subscribe {
-                    afterEntry(it, if (isConfim) sService.queryReqListByPerson(cerNo.text) else null)
-                }
-            }
-        }
+    }
+}
+
+/**
+ * An entry form: two fields (first, second), the mobile and the SMS code that btn_send has sent to it;
+ * btn_login enters with the four values once they pass their checks.
+ */
+internal fun BaseFragment.entryForm(first: Int, second: Int, enter: (String, String, String, String) -> Unit) {
+    val lines = listOf(first, second, R.id.nl_mobile, R.id.nl_code).map { view.findViewById<NomalInputLine>(it) }
+    val send = view.findViewById<Button>(R.id.btn_send)
+    send.setOnClickListener {
+        if (Check.checkInputAll(lines[2])) sendMessage(send, lines[2].text, lines[3])
+    }
+    view.findViewById<View>(R.id.btn_login).setOnClickListener {
+        if (Check.checkInputAll(*lines.toTypedArray())) enter(lines[0].text, lines[1].text, lines[2].text, lines[3].text)
     }
 }
 
