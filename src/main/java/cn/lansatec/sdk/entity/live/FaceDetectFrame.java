@@ -6,7 +6,6 @@ package cn.lansatec.sdk.entity.live;
  */
 public class FaceDetectFrame implements Comparable<FaceDetectFrame> {
     private final byte[] data;
-    private final int dataLength;
     private final int width;
     private final int height;
     private final int mirror;
@@ -32,7 +31,6 @@ public class FaceDetectFrame implements Comparable<FaceDetectFrame> {
     public FaceDetectFrame(byte[] data, int dataLength, int width, int height, int mirror, int format, int angle,
                            int ops, int stage, int maxFaceNum) {
         this.data = data;
-        this.dataLength = dataLength;
         this.width = width;
         this.height = height;
         this.mirror = mirror;

@@ -8,7 +8,8 @@ import org.caldador.register.R
 
 /**
  * Shows one fragment: the class in the "class" extra, with all the extras as its arguments, under
- * the title bar. Back goes to the fragment first (a web page goes back in its history).
+ * the title bar. Back goes to the fragment first, as in every BaseActivity (a web page goes back in its
+ * history).
  */
 open class NomalShowActivity : BaseActionActivity() {
 
@@ -16,11 +17,5 @@ open class NomalShowActivity : BaseActionActivity() {
         val fragment = (intent.getSerializableExtra("class") as Class<*>).newInstance() as Fragment
         fragment.arguments = intent.extras
         fragmentManager.beginTransaction().replace(R.id.fl_content, fragment).commit()
-    }
-
-    override fun onBackPressed() {
-        val fragment = fragmentManager.findFragmentById(R.id.fl_content)
-        if (fragment is BaseFragment && fragment.onBackPressed()) return
-        super.onBackPressed()
     }
 }
