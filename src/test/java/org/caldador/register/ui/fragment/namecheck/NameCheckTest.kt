@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.CheckBox
 import android.widget.ListPopupWindow
@@ -17,6 +16,7 @@ import cn.daltefen.techsupport.ui.activity.BaseActionActivity
 import org.caldador.register.R
 import org.caldador.register.api.Config
 import org.caldador.register.entry.request.NameCheckBaseData
+import org.caldador.register.start.click
 import org.caldador.register.start.dialogPdf
 import org.caldador.register.start.idle
 import org.caldador.register.start.next
@@ -24,6 +24,7 @@ import org.caldador.register.start.pdfFile
 import org.caldador.register.start.showFragment
 import org.caldador.register.start.start
 import org.caldador.register.start.startBackend
+import org.caldador.register.start.type
 import org.caldador.register.start.waitFor
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.base.SingleTaskShowActivity
@@ -39,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** N9: the name check's login, the user's name checks, the guide and the form, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,10 +51,6 @@ class NameCheckTest {
     fun stop() = backend.stop()
 
     private fun fragment(screen: Activity) = screen.fragmentManager.findFragmentById(R.id.fl_content)
-
-    private fun type(screen: Activity, line: Int, text: String) = screen.findViewById<NomalInputLine>(line).setText(text)
-
-    private fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick().also { idle() }
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
@@ -72,15 +68,15 @@ class NameCheckTest {
 
     private fun login(loginName: String, password: String): ActivityController<SingleTaskShowActivity> {
         val login = showFragment(NameCheckLoginFragment::class.java)
-        type(login, R.id.nl_user, loginName)
-        type(login, R.id.nl_pwd, password)
-        click(login, R.id.btn_login)
+        login.type(R.id.nl_user, loginName)
+        login.type(R.id.nl_pwd, password)
+        login.click(R.id.btn_login)
         return start(SingleTaskShowActivity::class.java)
     }
 
     /** Types the trade name, then a start of the industry term, and picks [term] from the service's list. */
     private fun name(form: Activity, word: String, start: String, term: String) {
-        type(form, R.id.nl_word, word)
+        form.type(R.id.nl_word, word)
         val industry = form.findViewById<AutoCompleteTextView>(R.id.act_industry)
         industry.setText(start)
         fun position() = (0 until industry.adapter.count).firstOrNull { industry.adapter.getItem(it).toString() == term }
@@ -97,24 +93,24 @@ class NameCheckTest {
         assertEquals(listOf("北京青禾网络科技有限公司（已核准）"), rows(list.get()))
         assertEquals("U1001", Config.user.userId)
 
-        click(list.get(), R.id.btn_creat)
+        list.get().click(R.id.btn_creat)
         val guide = next(NomalShowActivity::class.java)
         assertEquals("我要起名", (guide as BaseActionActivity).getTitleView().text.toString())
-        click(guide, R.id.pv_ok)
+        guide.click(R.id.pv_ok)
         assertTrue(guide.isFinishing)
         val rules = next(NomalShowActivity::class.java)
         rules.findViewById<CheckBox>(R.id.cb_confim).isChecked = true
-        click(rules, R.id.pv_ok)
+        rules.click(R.id.pv_ok)
 
         val form = next(NomalShowActivity::class.java)
         name(form, "星河", "科", "科技")
-        click(form, R.id.btn_check)
+        form.click(R.id.btn_check)
         waitFor { text(form, R.id.tv_name).isNotEmpty() }
         assertEquals("北京星河科技有限公司可以使用", text(form, R.id.tv_name))
-        click(form, R.id.btn_save)
+        form.click(R.id.btn_save)
         waitFor { ShadowToast.getTextOfLatestToast() == "名称已保存" }
-        type(form, R.id.nl_inv, "张三")
-        click(form, R.id.btn_submit)
+        form.type(R.id.nl_inv, "张三")
+        form.click(R.id.btn_submit)
         waitFor { message() == "北京星河科技有限公司已提交，请等待审查结果" }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -128,51 +124,51 @@ class NameCheckTest {
     @Test
     fun aTakenNameIsRefusedAndEachStepNeedsTheOneBefore() {
         val form = showFragment(NameCheckCreatSelectFragment::class.java, "data" to NameCheckBaseData(true, "U1001"))
-        click(form, R.id.rb_share)
+        form.click(R.id.rb_share)
         name(form, "青禾", "科", "科技")
-        click(form, R.id.btn_check)
+        form.click(R.id.btn_check)
         waitFor { text(form, R.id.tv_name).isNotEmpty() }
         assertEquals("北京青禾科技股份有限公司与北京青禾科技有限公司字号、行业相同，不能使用", text(form, R.id.tv_name))
-        click(form, R.id.btn_save)
+        form.click(R.id.btn_save)
         assertEquals("请先通过名称查重", message())
 
         name(form, "青禾", "文化", "文化传播")
-        click(form, R.id.btn_check)
+        form.click(R.id.btn_check)
         waitFor { text(form, R.id.tv_name) == "北京青禾文化传播股份有限公司可以使用" }
-        click(form, R.id.btn_submit)
+        form.click(R.id.btn_submit)
         assertEquals("请先保存名称", message())
         form.findViewById<AutoCompleteTextView>(R.id.act_industry).setText("文化")
-        click(form, R.id.btn_save)
+        form.click(R.id.btn_save)
         assertEquals("请从列表中选择行业表述", form.findViewById<AutoCompleteTextView>(R.id.act_industry).error.toString())
     }
 
     @Test
     fun theLoginChecksThePasswordAndTheRulesMustBeReadDoNotShowAgainIsPerUser() {
         val login = showFragment(NameCheckLoginFragment::class.java)
-        type(login, R.id.nl_user, "lisi")
-        click(login, R.id.btn_login)
+        login.type(R.id.nl_user, "lisi")
+        login.click(R.id.btn_login)
         assertEquals("请输入密码", login.findViewById<NomalInputLine>(R.id.nl_pwd).editTextView.error.toString())
-        type(login, R.id.nl_pwd, "wrong")
-        click(login, R.id.btn_login)
+        login.type(R.id.nl_pwd, "wrong")
+        login.click(R.id.btn_login)
         waitFor { ShadowToast.getTextOfLatestToast() == "用户名或密码错误" }
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
 
         val list = login("lisi", "Ls123456").get()
-        click(list, R.id.btn_creat)
-        click(next(NomalShowActivity::class.java), R.id.pv_ok)
+        list.click(R.id.btn_creat)
+        next(NomalShowActivity::class.java).click(R.id.pv_ok)
         val rules = next(NomalShowActivity::class.java)
-        click(rules, R.id.pv_ok)
+        rules.click(R.id.pv_ok)
         assertEquals("必须选中我已阅读", message())
         rules.findViewById<CheckBox>(R.id.cb_nomore).isChecked = true
         assertTrue(rules.findViewById<CheckBox>(R.id.cb_confim).isChecked)
-        click(rules, R.id.pv_ok)
+        rules.click(R.id.pv_ok)
         assertTrue(fragment(next(NomalShowActivity::class.java)) is NameCheckCreatSelectFragment)
 
-        click(list, R.id.btn_creat)
+        list.click(R.id.btn_creat)
         assertTrue(fragment(next(NomalShowActivity::class.java)) is NameCheckCreatSelectFragment)
-        click(list, R.id.btn_change)
+        list.click(R.id.btn_change)
         assertTrue(fragment(next(NomalShowActivity::class.java)) is NameCheckCreatGuidFragment)
-        click(showFragment(NameCheckListFragment::class.java, "userId" to "U1001"), R.id.btn_creat)
+        showFragment(NameCheckListFragment::class.java, "userId" to "U1001").click(R.id.btn_creat)
         assertTrue(fragment(next(NomalShowActivity::class.java)) is NameCheckCreatGuidFragment)
     }
 
