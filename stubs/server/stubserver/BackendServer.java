@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
  */
 public class BackendServer {
 
-    /** How the health check (connectFake) answers: the good reply, a bad one, or none (closed). */
+    /** How the health check (connectFake) answers: the good reply or a bad one. */
     public enum Health { GOOD, BAD }
 
     /** Answers a request to a path with the reply's JSON text, or with a file's bytes. */
@@ -127,21 +127,15 @@ public class BackendServer {
                 Collections.singletonMap("data", persons.saveCard(new String(request.body, StandardCharsets.UTF_8)))));
         routes.put("ect/outer/file/identity/faceCompare.do", request -> gson.toJson(
                 Collections.singletonMap("data", persons.compareFace(new String(request.body, StandardCharsets.UTF_8)))));
-        // The photo uploads of the page's jobs, kept by path: the hand-held ID photo answers the face check of
-        // the face it shows, the licence photo (for review by hand) no code; a permit's or passport's pages are
-        // kept as a card, whose face the face check of the other certificates (uiasImmiFaceImg) compares.
-        Map<String, java.util.List<JsonObject>> photos = new HashMap<>();
+        // The photo uploads of the page's jobs: the hand-held ID photo answers the face check of the face it
+        // shows, the licence photo (for review by hand) no code; a permit's or passport's pages are kept as a
+        // card, whose face the face check of the other certificates (uiasImmiFaceImg) compares.
         routes.put("ect/outer/file/identity/uploadHandCert.do", request -> {
-            JsonObject photo = json(request);
-            photos.computeIfAbsent("hand", k -> new java.util.ArrayList<>()).add(photo);
-            JsonObject check = photo.deepCopy();
+            JsonObject check = json(request);
             check.add("faceImg", check.remove("file"));
             return gson.toJson(Collections.singletonMap("data", persons.compareFace(check.toString())));
         });
-        routes.put("ect/outer/file/identity/saveBlicImg.do", request -> {
-            photos.computeIfAbsent("licence", k -> new java.util.ArrayList<>()).add(json(request));
-            return "{}";
-        });
+        routes.put("ect/outer/file/identity/saveBlicImg.do", request -> "{}");
         routes.put("ect/outer/file/identity/saveCert55Img.do", request -> gson.toJson(
                 Collections.singletonMap("data", persons.saveCard(new String(request.body, StandardCharsets.UTF_8)))));
         routes.put("ect/outer/file/identity/saveCert62Img.do", request -> gson.toJson(
@@ -153,7 +147,7 @@ public class BackendServer {
         });
 
         operations.put("ebaicVersionService.checkVersion", data -> apkUrl(text(data, "currentVersion")));
-        // Business confirmation (the page's W11 to W14): the confirming person's face check, the self photo
+        // Business confirmation (the page's calls): the confirming person's face check, the self photo
         // and signature uploads (kept, each given an id), the seed's confirmations and businesses.
         routes.put("ect/outer/file/confirm/faceCompare.do", request -> gson.toJson(
                 Collections.singletonMap("data", persons.compareFace(new String(request.body, StandardCharsets.UTF_8)))));
@@ -209,7 +203,7 @@ public class BackendServer {
             state.put("msg", open ? "" : "业务" + text(data, "gid") + "当前不能提交材料");
             return state;
         });
-        // The older native screens (issue 11): logins against the seed's users and enterprises, SMS codes
+        // The older native screens: logins against the seed's users and enterprises, SMS codes
         // (kept per mobile; sms/inbox?mobile= shows the last text sent, as the phone would), identity
         // authentications (pictures, contact, submit), the businesses awaiting confirmation with their stamp
         // pages, my businesses paged. Uploaded and made files are kept under the ids handed out and served
@@ -447,7 +441,7 @@ public class BackendServer {
             routes.put("download/" + name, request -> file);
         }
 
-        // The name check (issue 12, wdSelfNameServiceImp): its files, the industry terms that hold a text, each user's
+        // The name check (wdSelfNameServiceImp): its files, the industry terms that hold a text, each user's
         // name checks; a name is taken when a registered or submitted name has its trade name in its industry.
         // A saved name check gets an id and is submitted under it.
         JsonObject nameCheck = seed.getAsJsonObject("nameCheck");
@@ -531,7 +525,7 @@ public class BackendServer {
             return Collections.singletonMap("msg", text(name, "entName") + "已提交，请等待审查结果");
         });
 
-        // The older native home (issue 10): notices a page at a time and each in full, the guides (kinds of
+        // The older native home: notices a page at a time and each in full, the guides (kinds of
         // business), their dictionary and their files by kind of business and of enterprise, each module's
         // user manual, a user's account information. The guide files and manuals are PDFs served at their ids.
         JsonArray notices = seed.getAsJsonArray("notices");

@@ -129,6 +129,7 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
                                     if (Builder.getCwOcrConfig().isOnlineRecog() && Builder.getCwOcrConfig().getMacaoIdCardOcrResultCallback() != null) {
                                         Builder.getCwOcrConfig().getMacaoIdCardOcrResultCallback().onRecog(null, info);
                                         mainHandler.sendEmptyMessage(MESSAGE_RECOG_SUCCESS);
+                                        continue;
                                     }
                                     mainHandler.sendEmptyMessage(MESSAGE_START_RECOG);
                                     MacaoIdcardInfo idcardInfo = macaoIdcardSdk.recogMacaoIdcard(info);

@@ -115,8 +115,8 @@ class OcrScreenTest {
         assertEquals("6216610000000000000", bankCard())
     }
 
-    private fun macao(type: Int, onRecog: (MacaoIdcardInfo?) -> Unit = {}, onCancel: () -> Unit = {}) =
-        CwOcrConfig().cardType(type).macaoIdCardOcrResultCallback(object : MacaoIdCardOcrResultCallback {
+    private fun macao(type: Int, onRecog: (MacaoIdcardInfo?) -> Unit = {}, onCancel: () -> Unit = {}, online: Boolean = false) =
+        CwOcrConfig().onlineRecog(online).cardType(type).macaoIdCardOcrResultCallback(object : MacaoIdCardOcrResultCallback {
             override fun onRecog(idcardInfo: MacaoIdcardInfo?, captureInfo: MacaoCaptureInfo) = onRecog(idcardInfo)
             override fun onUserCancel() = onCancel()
             override fun onFail(errorCode: Int) {}
@@ -133,6 +133,13 @@ class OcrScreenTest {
         macao(5, onRecog = { got = it })
         screen(Frames.cardFrame(640, 480, back)) { got != null }
         assertEquals(listOf("北京市公安局东城分局", "20400101", null), listOf(got!!.authority, got!!.validDate2, got!!.faceJpgData))
+        // online, the screen hands on the capture alone, once
+        val online = mutableListOf<MacaoIdcardInfo?>()
+        macao(4, onRecog = { online.add(it) }, online = true)
+        var frames = 0
+        // one frame, then a second for the worker to answer it in, before the screen may finish
+        screen(Frames.cardFrame(640, 480, front)) { if (frames++ == 1) Thread.sleep(1000); frames > 1 }
+        assertEquals(listOf<MacaoIdcardInfo?>(null), online)
     }
 
     @Test

@@ -2,7 +2,7 @@ package org.caldador.register.api
 
 /**
  * Settings of the current (web) generation: baseUrl is the base of the ect/ endpoints (ApiClient,
- * ends in "/"), downloadUrl that of files by id (images, stamp-page PDFs, manuals); isDebug skips uploads and the
+ * ends in "/"), downloadUrl that of files by id (images, manuals); isDebug skips uploads and the
  * health check. The start and the tests point the URLs at their server.
  */
 object ApiConfig {

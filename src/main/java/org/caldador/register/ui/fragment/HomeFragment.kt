@@ -120,7 +120,7 @@ class HomeFragment : BaseItemFragment<String>() {
             }
 
             R.id.btn_bussiness_comfim -> {
-                activity?.startActivity<Single1Activity>("data" to false, "class" to WebConfimFragment::class.java)
+                activity?.startActivity<Single1Activity>("class" to WebConfimFragment::class.java)
             }
 
             R.id.tv_namecheck -> {

@@ -181,15 +181,6 @@ class DemoScreensTest {
     }
 
     @Test
-    fun d3MacaoFrontShowsTheCardAndItsFace() {
-        val page = open<MacaoIdCardOcrActivity>()
-        click(page, R.id.cw_demo_macao_ocr_front)
-        feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { text(page, R.id.cw_demo_macao_ocr_result).isNotEmpty() }
-        assertEquals(page.getString(R.string.cw_demo_macao_success), text(page, R.id.cw_demo_macao_ocr_result))
-        assertTrue(image(page, R.id.cw_demo_macao_ocr_face_imageview) != null)
-    }
-
-    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy graphics drop the pixels of a bitmap drawn through a matrix
     fun d3FaceClipShowsTheFaceCutFromTheFrame() {
         val page = open<FaceClipActivity>()

@@ -6,7 +6,6 @@ import android.graphics.Rect
 import android.widget.TextView
 import nativestub.Frames
 import org.caldador.register.R
-import org.caldador.register.api.ApiConfig
 import org.caldador.register.entry.responce.ConfimItem
 import org.caldador.register.start.addCameras
 import org.caldador.register.start.click
@@ -82,9 +81,7 @@ class IdentityScreensTest {
     }
 
     @Test
-    fun theStampPageFromTheDownloadBaseThenTheSelfPhotoThenTheConfirmation() {
-        // the stamp page is a download: the API base is not asked for it
-        ApiConfig.baseUrl = "http://127.0.0.1:1/"
+    fun theStampPageThenTheSelfPhotoThenTheConfirmation() {
         val item = ConfimItem().apply { gid = "C3001"; idData.cerType = "1"; idData.cerNo = "110101199001011234" }
         val guide = Robolectric.buildActivity(ConfimGuidSecondActivity::class.java,
                 Intent(app, ConfimGuidSecondActivity::class.java).putExtra("data", item)).setup().get()

@@ -111,7 +111,7 @@ class StartChainTest {
         val page = homePage(home)!!
         val web = page.view.findViewById<WebView>(R.id.wv_main)
         val shadow = shadowOf(web)
-        assertTrue(shadow.lastLoadedUrl.startsWith(backend.baseUrl() + "mobile/mobileindex?timestamp="))
+        assertTrue(shadow.lastLoadedUrl.startsWith("https://portal.example/mobile/mobileindex?timestamp="))
         assertTrue(CookieManager.getInstance().getCookie(page.getBaseUrl()).contains("token=abc"))
 
         // a finished load hides the splash

@@ -77,8 +77,8 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
             // The temporary FrameLayout only supplies layout params and is not attached, because
             // the dialog adds the view itself.
             val pdfview = LayoutInflater.from(this).inflate(R.layout.dialog_pdf, FrameLayout(this), false) as PdfShowView
-            // The id is appended directly to downloadUrl with no separator added.
-            pdfview.setUrl(ApiConfig.downloadUrl + furl)
+            // The id is appended directly to baseUrl with no separator added.
+            pdfview.setUrl(ApiConfig.baseUrl + furl)
             pdfview.load(true)
             AlertDialog.Builder(this).setView(pdfview)
                     .setTitle("盖章页")

@@ -98,13 +98,13 @@ class SilentActivity : BaseActionActivity() {
         intent: Intent?
     ) {
 
-        // Extras are merged into the fragment's arguments, made first when it has none. A null
-        // intent, null extras or null fragment leaves everything unchanged.
+        // Extras are merged only into an arguments bundle the fragment already has. A null intent,
+        // null extras, null fragment or null arguments leaves everything unchanged.
         if (intent != null) {
             val extras = intent.extras
             if (extras != null) {
                 if (fragment != null) {
-                    val args = fragment.arguments ?: android.os.Bundle().also { fragment.arguments = it }
+                    val args = fragment.arguments
                     if (args != null) {
                         args!!.putAll(extras)
                     }

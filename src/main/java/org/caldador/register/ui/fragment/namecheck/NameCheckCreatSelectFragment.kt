@@ -21,67 +21,67 @@ import org.caldador.register.ui.fragment.namecheck.del.HytdAdapter
  */
 class NameCheckCreatSelectFragment : BaseItemFragment<NameCheckBaseData>() {
 
-    private var industry: ValueText? = null
+	private var industry: ValueText? = null
 
-    private var checked: String? = null
+	private var checked: String? = null
 
-    private var saved: String? = null
+	private var saved: String? = null
 
-    private var transactId: String? = null
+	private var transactId: String? = null
 
-    override fun getContentViewId() = R.layout.fragment_namecheck_select
+	override fun getContentViewId() = R.layout.fragment_namecheck_select
 
-    override fun getTitle() = if (data.isCreat) "我要起名" else "我要改名"
+	override fun getTitle() = if (data.isCreat) "我要起名" else "我要改名"
 
-    override fun initData() {
-        // querySelfNameIndCo has no thread step: the adapter's filter calls it on its own thread.
-        act_industry.setAdapter(HytdAdapter<ValueText>(activity, R.layout.item_string, { it.text }, {
-            sService.querySelfNameIndCo(it.toString()).onErrorReturn { NameCheckIndCo() }.toBlocking().first().list.orEmpty()
-        }))
-        act_industry.setOnItemClickListener { parent, _, position, _ -> industry = parent.getItemAtPosition(position) as ValueText }
-        btn_check.setOnClickListener {
-            val name = name() ?: return@setOnClickListener
-            sService.foundCheck(input(name)).subscribe {
-                tv_name.text = it.msg
-                checked = if (it.pass) name else null
-            }
-        }
-        btn_save.setOnClickListener {
-            val name = name() ?: return@setOnClickListener
-            if (name != checked) return@setOnClickListener showMessage("请先通过名称查重")
-            sService.saveName(input(name)).subscribe {
-                transactId = it.transactId
-                saved = name
-                toast("名称已保存")
-            }
-        }
-        btn_submit.setOnClickListener {
-            val name = name() ?: return@setOnClickListener
-            if (name != saved) return@setOnClickListener showMessage("请先保存名称")
-            if (!nl_inv.checkEmpty()) return@setOnClickListener
-            sService.submit(input(name), nl_inv.text, if (data.isCreat) "1" else "2").subscribe {
-                showMessage(it.msg ?: "", false) { finish() }
-            }
-        }
-    }
+	override fun initData() {
+		// querySelfNameIndCo has no thread step: the adapter's filter calls it on its own thread.
+		act_industry.setAdapter(HytdAdapter<ValueText>(activity, R.layout.item_string, { it.text }, {
+			sService.querySelfNameIndCo(it.toString()).onErrorReturn { NameCheckIndCo() }.toBlocking().first().list.orEmpty()
+		}))
+		act_industry.setOnItemClickListener { parent, _, position, _ -> industry = parent.getItemAtPosition(position) as ValueText }
+		btn_check.setOnClickListener {
+			val name = name() ?: return@setOnClickListener
+			sService.foundCheck(input(name)).subscribe {
+				tv_name.text = it.msg
+				checked = if (it.pass) name else null
+			}
+		}
+		btn_save.setOnClickListener {
+			val name = name() ?: return@setOnClickListener
+			if (name != checked) return@setOnClickListener showMessage("请先通过名称查重")
+			sService.saveName(input(name)).subscribe {
+				transactId = it.transactId
+				saved = name
+				toast("名称已保存")
+			}
+		}
+		btn_submit.setOnClickListener {
+			val name = name() ?: return@setOnClickListener
+			if (name != saved) return@setOnClickListener showMessage("请先保存名称")
+			if (!nl_inv.checkEmpty()) return@setOnClickListener
+			sService.submit(input(name), nl_inv.text, if (data.isCreat) "1" else "2").subscribe {
+				showMessage(it.msg ?: "", false) { finish() }
+			}
+		}
+	}
 
-    /**
-     * The whole name, or null (and what is missing shown) while a part is missing.
-     */
-    private fun name(): String? {
-        if (!nl_word.checkEmpty() || !nl_word.checkFomate()) return null
-        if (industry?.text != act_industry.text.toString()) {
-            act_industry.error = "请从列表中选择行业表述"
-            return null
-        }
-        return "北京" + nl_word.text + industry!!.text + orgForm()
-    }
+	/**
+	 * The whole name, or null (and what is missing shown) while a part is missing.
+	 */
+	private fun name(): String? {
+		if (!nl_word.checkEmpty() || !nl_word.checkFomate()) return null
+		if (industry?.text != act_industry.text.toString()) {
+			act_industry.error = "请从列表中选择行业表述"
+			return null
+		}
+		return "北京" + nl_word.text + industry!!.text + orgForm()
+	}
 
-    private fun orgForm() = view.findViewById<RadioButton>(rg_org.checkedRadioButtonId).text.toString()
+	private fun orgForm() = view.findViewById<RadioButton>(rg_org.checkedRadioButtonId).text.toString()
 
-    private fun input(name: String) = NameCheckInput().apply {
-        simpleDataMap.putAll(mapOf("entName" to name, "nameWord" to nl_word.text, "industryCo" to industry!!.value, "orgForm" to orgForm()))
-        allDataMap.putAll(simpleDataMap)
-        allDataMap.putAll(mapOf("userId" to data.userId, "transactId" to transactId))
-    }
+	private fun input(name: String) = NameCheckInput().apply {
+		simpleDataMap.putAll(mapOf("entName" to name, "nameWord" to nl_word.text, "industryCo" to industry!!.value, "orgForm" to orgForm()))
+		allDataMap.putAll(simpleDataMap)
+		allDataMap.putAll(mapOf("userId" to data.userId, "transactId" to transactId))
+	}
 }

@@ -23,41 +23,41 @@ import rx.Observable
  */
 class NameCheckListFragment : BaseListFragment<String, NameCheckItem, NameCheckListFragment.NameHolder>() {
 
-    private val userId: String
-        get() = arguments.getString(userIdKey())!!
+	private val userId: String
+		get() = arguments.getString(userIdKey())!!
 
-    override fun getContentViewId() = R.layout.fragment_namecheck_list
+	override fun getContentViewId() = R.layout.fragment_namecheck_list
 
-    override fun getTitle() = "自主预查"
+	override fun getTitle() = "自主预查"
 
-    override fun getClazzs() = NameHolder::class
+	override fun getClazzs() = NameHolder::class
 
-    override fun getListItemResId(viewType: Int) = R.layout.item_string
+	override fun getListItemResId(viewType: Int) = R.layout.item_string
 
-    override fun onBindViewHolder(holder: NameHolder, itemData: NameCheckItem, position: Int) {
-        (holder.itemView as TextView).text = "${itemData.entName}（${itemData.state}）"
-    }
+	override fun onBindViewHolder(holder: NameHolder, itemData: NameCheckItem, position: Int) {
+		(holder.itemView as TextView).text = "${itemData.entName}（${itemData.state}）"
+	}
 
-    override fun onItemClick(view: View, position: Int, item: NameCheckItem) {}
+	override fun onItemClick(view: View, position: Int, item: NameCheckItem) {}
 
-    override fun observerCreater(isRefresh: Boolean): Observable<MutableList<NameCheckItem>> =
-            sService.getSelfNameList(userId).map { it.list.orEmpty().toMutableList() }
+	override fun observerCreater(isRefresh: Boolean): Observable<MutableList<NameCheckItem>> =
+			sService.getSelfNameList(userId).map { it.list.orEmpty().toMutableList() }
 
-    override fun initCustomData() {
-        btn_creat.setOnClickListener { start(true) }
-        btn_change.setOnClickListener { start(false) }
-    }
+	override fun initCustomData() {
+		btn_creat.setOnClickListener { start(true) }
+		btn_change.setOnClickListener { start(false) }
+	}
 
-    override fun onResume() {
-        super.onResume()
-        super.initCustomData()
-    }
+	override fun onResume() {
+		super.onResume()
+		super.initCustomData()
+	}
 
-    private fun start(isCreat: Boolean) {
-        val guide = if (defaultSharedPreferences.getBoolean(userId + "_" + isCreat, false))
-            NameCheckCreatSelectFragment::class.java else NameCheckCreatGuidFragment::class.java
-        startActivity<NomalShowActivity>(dataKey() to NameCheckBaseData(isCreat, userId), "class" to guide)
-    }
+	private fun start(isCreat: Boolean) {
+		val guide = if (defaultSharedPreferences.getBoolean(userId + "_" + isCreat, false))
+			NameCheckCreatSelectFragment::class.java else NameCheckCreatGuidFragment::class.java
+		startActivity<NomalShowActivity>(dataKey() to NameCheckBaseData(isCreat, userId), "class" to guide)
+	}
 
-    class NameHolder(view: View) : BaseViewHolder(view)
+	class NameHolder(view: View) : BaseViewHolder(view)
 }

@@ -16,19 +16,19 @@ import org.jetbrains.anko.startActivity
  */
 class NameCheckLoginFragment : BaseFragment() {
 
-    override fun getContentViewId() = R.layout.fragment_namecheck_login
+	override fun getContentViewId() = R.layout.fragment_namecheck_login
 
-    override fun getTitle() = "自主预查登录"
+	override fun getTitle() = "自主预查登录"
 
-    override fun initData() {
-        btn_login.setOnClickListener {
-            if (nl_user.checkEmpty() && nl_pwd.checkEmpty()) {
-                sService.oldLogin(nl_user.text, nl_pwd.text).subscribe {
-                    Config.user = it
-                    startActivity<SingleTaskShowActivity>(userIdKey() to it.userId, "class" to NameCheckListFragment::class.java)
-                    finish()
-                }
-            }
-        }
-    }
+	override fun initData() {
+		btn_login.setOnClickListener {
+			if (nl_user.checkEmpty() && nl_pwd.checkEmpty()) {
+				sService.oldLogin(nl_user.text, nl_pwd.text).subscribe {
+					Config.user = it
+					startActivity<SingleTaskShowActivity>(userIdKey() to it.userId, "class" to NameCheckListFragment::class.java)
+					finish()
+				}
+			}
+		}
+	}
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 
 class WebHomeFragment : org.caldador.register.ui.base.BaseWebFragment() {
 
-    private val url = org.caldador.register.api.ApiConfig.baseUrl + "mobile/mobileindex"
+    private val url = "https://portal.example/mobile/mobileindex"
 
     override fun getBaseUrl(): String {
         return url

@@ -19,6 +19,11 @@ import org.caldador.register.ui.activity.silent.SilentActivity
  */
 class BottomButtonFragment : Fragment() {
 
+    init {
+        // SilentActivity merges its extras only into arguments the fragment already has.
+        arguments = Bundle()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_silent_bottom, container, false)
 

@@ -17,12 +17,17 @@ import org.caldador.register.ui.activity.silent.SilentActivity
  */
 class StartPageFragment : Fragment() {
 
+    init {
+        // SilentActivity merges its extras only into arguments the fragment already has.
+        arguments = Bundle()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_silent_start, container, false)
 
     override fun onResume() {
         super.onResume()
-        val args = arguments ?: Bundle()
+        val args = arguments!!
         view!!.findViewById<TextView>(R.id.tv_result).text = when {
             !args.containsKey(SilentActivity.extraResultCode) -> ""
             args.getInt(SilentActivity.extraResultCode) == Activity.RESULT_OK -> "检测成功"
