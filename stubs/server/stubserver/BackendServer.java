@@ -541,12 +541,11 @@ public class BackendServer {
             return page;
         });
         operations.put("wdNoticeService.getDetailNotice", data -> {
-            for (JsonElement notice : notices) {
-                if (notice.getAsJsonObject().get("noticeId").getAsString().equals(text(data, "noticeId"))) {
-                    return notice;
-                }
+            JsonObject notice = find.apply(notices, new String[]{"noticeId", text(data, "noticeId")});
+            if (notice == null) {
+                throw new Failure(404, "no notice " + text(data, "noticeId"));
             }
-            throw new Failure(404, "no notice " + text(data, "noticeId"));
+            return notice;
         });
         JsonObject guides = seed.getAsJsonObject("guides");
         operations.put("wdGuideServiceImp.getGuideList", data -> guides.get("list"));
@@ -588,14 +587,13 @@ public class BackendServer {
             return text(manual, "fileId");
         });
         operations.put("ebaicAboutMeService.get", data -> {
-            for (JsonElement element : seed.getAsJsonArray("users")) {
-                if (element.getAsJsonObject().get("userId").getAsString().equals(text(data, "userId"))) {
-                    JsonObject profile = element.getAsJsonObject().deepCopy();
-                    profile.remove("password");
-                    return profile;
-                }
+            JsonObject found = find.apply(users, new String[]{"userId", text(data, "userId")});
+            if (found == null) {
+                throw new Failure(404, "no user " + text(data, "userId"));
             }
-            throw new Failure(404, "no user " + text(data, "userId"));
+            JsonObject profile = found.deepCopy();
+            profile.remove("password");
+            return profile;
         });
     }
 

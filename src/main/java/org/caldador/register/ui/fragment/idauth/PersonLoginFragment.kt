@@ -40,8 +40,8 @@ class PersonLoginFragment : BaseFragment() {
 }
 
 /**
- * An entry form: two fields (first, second), the mobile and the SMS code that btn_send has sent to it;
- * btn_login enters with the four values once they pass their checks.
+ * An entry form (the entries here, the enterprise login): two fields (first, second), the mobile and the
+ * SMS code that btn_send has sent to it; btn_login enters with the four values once they pass their checks.
  */
 internal fun BaseFragment.entryForm(first: Int, second: Int, enter: (String, String, String, String) -> Unit) {
     val lines = listOf(first, second, R.id.nl_mobile, R.id.nl_code).map { view.findViewById<NomalInputLine>(it) }
