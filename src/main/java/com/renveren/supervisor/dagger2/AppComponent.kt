@@ -13,7 +13,7 @@ interface AppComponent {
 
     object Initializer {
         fun init(app:MainApp): AppComponent {
-            return DaggerAppComponent.builder().build()
+            return DaggerAppComponent.builder().myModule(MyModule(app)).build()
         }
     }
 }

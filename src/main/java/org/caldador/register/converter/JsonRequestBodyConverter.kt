@@ -29,7 +29,7 @@ class JsonRequestBodyConverter<T>(private val typeToken: TypeToken<T>, val metho
                 val json = Gson().toJson(buff)
                 val signData = json + "==SIGN==" + CipherUtil.ecodingPasswd(json, "SHA-1")
                 Timber.e("请求路径为:front/api.do?i=B5fcr1AAAWs")
-                Timber.e("请求数据为:" + signData)
+                Timber.e("请求方法为:" + method)
                 sink.writeString(CipherUtil.enCode(signData, "YOUR_AES_KEY", "AES"), Charset.defaultCharset())
             }
 

@@ -21,14 +21,14 @@ class StatesUtils {
                 // success.
                 var states: String?=null
                 try {
-                    states= data.javaClass.getDeclaredField("status").get(data) as String?
+                    states= data.javaClass.getDeclaredField("status").apply { isAccessible = true }.get(data) as String?
                 }catch (e:NoSuchFieldException){
                     //用于解决部分没实现BaseState但是肯定没有错误的实体
                 }
                 isOk= if(states=="0"||states==null) {true}else{
                     try {
                         // A missing msg field leaves msg null.
-                        msg= data.javaClass.getDeclaredField("msg").get(data) as String?
+                        msg= data.javaClass.getDeclaredField("msg").apply { isAccessible = true }.get(data) as String?
 
                     }catch (e:NoSuchFieldException){}
                     false

@@ -24,9 +24,7 @@ class AppGuidActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         vp_content.adapter = GuidPagerAdapter(fragmentManager)
         // The home screen opens after 2000 ms even if skip is never tapped.
-        App.getMainHandler().postDelayed({
-            openHome()
-        }, 2000)
+        handler.postDelayed(openHomeTask, 2000)
         findViewById<TextView>(R.id.tv_skip).setOnClickListener { openHome() }
     }
 
@@ -46,6 +44,14 @@ class AppGuidActivity : BaseActivity() {
         override fun getCount(): Int {
             return 1
         }
+    }
+
+    private val handler = App.getMainHandler()
+    private val openHomeTask = Runnable { openHome() }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(openHomeTask)
+        super.onDestroy()
     }
 
     private fun openHome() {

@@ -30,7 +30,7 @@ class CompanyResaultActivity : BaseActionActivity() {
         if (data.flag == 2 && data.lockSign != "1") {
             findViewById<RelativeLayout>(R.id.rl_btn).visibility = View.VISIBLE
         }
-        Glide.with(this).load(ApiConfig.downloadUrl + data.pictures[0].fileId).into(findViewById<ImageView>(R.id.iv_image))
+        data.pictures.firstOrNull()?.let { Glide.with(this).load(ApiConfig.downloadUrl + it.fileId).into(findViewById<ImageView>(R.id.iv_image)) }
     }
 
     override fun getContentLayoutId(): Int {

@@ -48,6 +48,7 @@ class Home2Activity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        subscription?.unsubscribe()
         super.onDestroy()
     }
 

@@ -71,6 +71,7 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
     }
 
     override fun onDestroy() {
+        subscription?.unsubscribe()
         super.onDestroy()
 
     }

@@ -175,6 +175,9 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 val intent = Intent(Intent.ACTION_DIAL,
                         Uri.parse(url))
                 startActivity(intent)
+            } else if (Uri.parse(url).host != Uri.parse(getBaseUrl()).host) {
+                // pages of other sites open in the browser, away from this page's bridge
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } else {
                 Log.d("Web", "load url:" + url)
                 view.loadUrl(url)
@@ -370,6 +373,7 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onDestroy() {
+        downloadSubscription?.unsubscribe()
         wv_main?.removeCallbacks(timeoutTask)
         wv_main?.removeCallbacks(progressCheckTask)
         CookieSyncManager.getInstance().sync()

@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.widget.TextView
 import nativestub.Frames
 import org.caldador.register.R
+import org.caldador.register.entry.out.domain.IdentityBo
 import org.caldador.register.entry.responce.ConfimItem
 import org.caldador.register.start.addCameras
 import org.caldador.register.start.click
@@ -78,6 +79,11 @@ class IdentityScreensTest {
         assertTrue(auth.isFinishing)
         assertEquals("上传成功，等待审核", result.findViewById<TextView>(R.id.tv_state).text)
         assertTrue(result.findViewById<TextView>(R.id.tv_time).text.matches(Regex("提交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")))
+
+        // a record without photos shows its state too
+        val unconfirmed = Robolectric.buildActivity(CompanyResaultActivity::class.java,
+                Intent(app, CompanyResaultActivity::class.java).putExtra("data", IdentityBo().apply { flag = -1 })).setup().get()
+        assertEquals("还未进行身份确认", unconfirmed.findViewById<TextView>(R.id.tv_state).text)
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.caldador.register.start.startBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,9 +71,12 @@ class StartChainTest {
         assertEquals(Home2Activity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
         assertTrue(guide.isFinishing)
 
-        val skipped = Robolectric.buildActivity(AppGuidActivity::class.java).setup().get()
-        skipped.findViewById<View>(R.id.tv_skip).performClick()
-        assertEquals(Home2Activity::class.java.name, shadowOf(skipped).nextStartedActivity.component!!.className)
+        val skipped = Robolectric.buildActivity(AppGuidActivity::class.java).setup()
+        skipped.get().findViewById<View>(R.id.tv_skip).performClick()
+        assertEquals(Home2Activity::class.java.name, shadowOf(skipped.get()).nextStartedActivity.component!!.className)
+        skipped.pause().stop().destroy() // finished
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertNull(shadowOf(skipped.get()).nextStartedActivity) // home opens once
     }
 
     @Test
@@ -139,6 +143,13 @@ class StartChainTest {
         // tel: links open the dialer
         assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(web, "tel:12345"))
         assertEquals(Intent.ACTION_DIAL, shadowOf(home).nextStartedActivity.action)
+
+        // the portal's links load in the page; other sites open in the browser, away from the bridge
+        assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(web, "https://portal.example/mobile/guidelist"))
+        assertEquals("https://portal.example/mobile/guidelist", shadow.lastLoadedUrl)
+        assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(web, "https://other.example/page"))
+        assertEquals("https://portal.example/mobile/guidelist", shadow.lastLoadedUrl)
+        assertEquals("https://other.example/page", shadowOf(home).nextStartedActivity.dataString)
 
         // a JS alert shows a dialog
         val result = JsResult::class.java.getDeclaredConstructor(JsResult.ResultReceiver::class.java)

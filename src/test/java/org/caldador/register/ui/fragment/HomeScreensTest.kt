@@ -16,10 +16,12 @@ import org.caldador.register.R
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.Config
 import org.caldador.register.entry.out.domain.UserBo
+import org.caldador.register.start.idle
 import org.caldador.register.start.pdfFile
 import org.caldador.register.start.showFragment
 import org.caldador.register.start.startBackend
 import org.caldador.register.start.waitFor
+import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.base.Single1Activity
 import org.caldador.register.ui.fragment.allEl.PdfShowFragment
 import org.caldador.register.ui.fragment.el.OldNoticeListFragment
@@ -141,6 +143,22 @@ class HomeScreensTest {
         waitFor { File(FileDownloader.getFilePath("M5001")).exists() && shownPdf(manual) != null }
         assertEquals(File(FileDownloader.getFilePath("M5001")), shownPdf(manual))
         assertEquals(View.GONE, manual.findViewById<ProgressBar>(R.id.pb_process).visibility)
+    }
+
+    @Test
+    fun n12TheManualLeftForAnotherPageWhileLoadingIsLoadedAgainOnReturn() {
+        val intent = Intent().putExtra("class", UserGuidFragment::class.java).putExtra("data", UserBo().apply { moduleId = "M01" })
+        val crashes = mutableListOf<Throwable>() // what ends the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val manual = Robolectric.buildActivity(NomalShowActivity::class.java, intent).setup().get()
+        manual.fragmentManager.beginTransaction().replace(R.id.fl_content, android.app.Fragment()).addToBackStack(null).commit()
+        manual.fragmentManager.executePendingTransactions()
+        repeat(20) { Thread.sleep(25); idle() } // the check and the download would answer meanwhile
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        manual.fragmentManager.popBackStackImmediate()
+        waitFor { shownPdf(manual) != null }
+        assertEquals(File(FileDownloader.getFilePath("M5001")), shownPdf(manual))
     }
 
     @Test

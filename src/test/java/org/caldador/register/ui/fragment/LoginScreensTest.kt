@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
+import com.wzg.kotlinlib.util.Timber
 import org.caldador.register.R
 import org.caldador.register.api.Config
 import org.caldador.register.api.DataStore
@@ -78,6 +79,7 @@ class LoginScreensTest {
             assertEquals("U1001", DataStore.session().userId)
             Config.user = UserEntity()
         }
+        assertTrue(Timber.datas.none { it.contains("Zs123456") }) // sent encrypted, and not logged
     }
 
     @Test

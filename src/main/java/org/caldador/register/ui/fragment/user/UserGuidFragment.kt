@@ -28,7 +28,7 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
         // After the first check succeeds, fileId is cached, so a later initData skips getManual
         // and downloads again directly.
         if (fileId == null) {
-            sService
+            subscription = sService
                 .getManual(data!!.moduleId)
                 .subscribe(object : rx.functions.Action1<Any> {
                     override fun call(body: Any) {
@@ -138,7 +138,9 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
 
     }
 
+    // Its callbacks need the view; initData starts the check or download again with the next view.
     override fun onDestroyView() {
+        subscription?.unsubscribe()
         super.onDestroyView()
     }
 
