@@ -138,9 +138,12 @@ public class FaceClipActivity extends CwBaseActivity {
         findViewById(R.id.cw_demo_face_clip_capture).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // getAndSet claims the flag in one atomic step, so only one clip job runs at a
-                // time. A tap during a running job only shows a toast.
-                if (atomicBoolean.getAndSet(true)) {
+                // A tap before the camera has delivered a frame only shows a toast. getAndSet
+                // claims the flag in one atomic step, so only one clip job runs at a time. A tap
+                // during a running job only shows a toast.
+                if (previewData == null) {
+                    Toast.makeText(FaceClipActivity.this, "相机尚未就绪", Toast.LENGTH_SHORT).show();
+                } else if (atomicBoolean.getAndSet(true)) {
                     Toast.makeText(FaceClipActivity.this, "正在裁剪中", Toast.LENGTH_SHORT).show();
                 } else {
                     ThreadManager.execute(new Runnable() {

@@ -268,11 +268,15 @@ public class IdCardOcrActivity extends CwBaseActivity {
             } else {
                 if (processDialog == null || !processDialog.isShowing()) {
                     processDialog.show();
-                    // Counters are reset on every start. Each request then adds one to
-                    // requestTotalCount, so the total is 1 or 2.
-                    requestTotalCount = 0;
-                    responseSuccessCount = 0;
-                    responseFailCount = 0;
+                    // Counters are reset only when every earlier request has answered. After a
+                    // cancelled wait the new requests add to the ones still pending, so the wait
+                    // ends once all of them have answered. Each request adds one to
+                    // requestTotalCount.
+                    if (responseSuccessCount + responseFailCount == requestTotalCount) {
+                        requestTotalCount = 0;
+                        responseSuccessCount = 0;
+                        responseFailCount = 0;
+                    }
                     if (frontCardInfo != null) {
                         // The front image is sent with side code 1, the reverse of the capture
                         // code 0 used for the front.

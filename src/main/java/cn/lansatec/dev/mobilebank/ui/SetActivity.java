@@ -474,7 +474,7 @@ public class SetActivity extends CwBaseActivity {
             if (view != null && !isInEt) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null) {
-                    inputMethodManager.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 view.clearFocus();
             }

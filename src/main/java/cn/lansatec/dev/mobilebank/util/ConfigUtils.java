@@ -28,19 +28,22 @@ public class ConfigUtils {
                 context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 , "config");
 
+        FileOutputStream fo = null;
         ObjectOutputStream oo = null;
         boolean success = true;
         try {
-            oo = new ObjectOutputStream(new FileOutputStream(configFile));
+            fo = new FileOutputStream(configFile);
+            oo = new ObjectOutputStream(fo);
             oo.writeObject(cwDemoConfig);
             oo.flush();
         } catch (IOException e) {
             success = false;
         } finally {
-            if (oo != null) {
+            if (fo != null) {
                 try {
-                    // Closing the object stream also closes the file stream beneath it.
-                    oo.close();
+                    // Closing the object stream also closes the file stream beneath it. When the
+                    // object stream failed to open, the file stream is closed on its own.
+                    (oo != null ? oo : fo).close();
                 } catch (IOException ignore) {
 
                 }
@@ -58,17 +61,20 @@ public class ConfigUtils {
                 context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 , "config");
 
+        FileInputStream fi = null;
         ObjectInputStream oo = null;
         CwDemoConfig cwDemoConfig = null;
         try {
-            oo = new ObjectInputStream(new FileInputStream(configFile));
+            fi = new FileInputStream(configFile);
+            oo = new ObjectInputStream(fi);
             cwDemoConfig = (CwDemoConfig) oo.readObject();
         } catch (IOException | ClassNotFoundException e) {
             cwDemoConfig =  null;
         } finally {
-            if (oo != null) {
+            if (fi != null) {
                 try {
-                    oo.close();
+                    // Without the object stream, the file stream is closed on its own.
+                    (oo != null ? oo : fi).close();
                 } catch (IOException ignore) {
 
                 }

@@ -182,9 +182,11 @@ class DemoScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy graphics drop the pixels of a bitmap drawn through a matrix
-    fun d3FaceClipShowsTheFaceCutFromTheFrame() {
+    fun d3FaceClipShowsTheFaceCutFromTheFrameAlsoAfterATapBeforeAnyFrame() {
         val page = open<FaceClipActivity>()
-        idleUntil(5) { false }
+        click(page, R.id.cw_demo_face_clip_capture)
+        assertEquals("相机尚未就绪", ShadowToast.getTextOfLatestToast())
+        idleUntil(6) { false }
         shadowOf(camera(page, R.id.cw_demo_face_clip_cameraview)).invokePreviewCallback(Frames.faceFrame(640, 480, Rect(200, 120, 440, 360)))
         click(page, R.id.cw_demo_face_clip_capture)
         idleUntil { image(page, R.id.cw_demo_face_clip) != null }
