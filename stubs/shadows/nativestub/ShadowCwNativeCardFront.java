@@ -60,7 +60,7 @@ public class ShadowCwNativeCardFront {
         if (cardType == 0) {
             m.put("face_data", Pixels.bgr(p, w, box[0], box[1], box[2] / 3, box[3]));
             m.put("face_width", box[2] / 3);
-            m.put("face_heitht", box[3]);
+            m.put("face_height", box[3]);
         }
         return m;
     }

@@ -47,6 +47,7 @@ class CardOcrTest {
         assertEquals(listOf(0, "张三", "男", "汉", "19900101", "北京市东城区东华门街道1号", "110101199001011234"),
             listOf(info.cardType, info.name, info.gender, info.race, info.birth, info.address, info.id))
         assertEquals(card.cardWidth / 3 * card.cardHeight * 3, ret.faceImage.bgrData.size)
+        assertEquals(listOf(card.cardWidth / 3, card.cardHeight), listOf(card.faceWidth, card.faceHeight))
     }
 
     @Test

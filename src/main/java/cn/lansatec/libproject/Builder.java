@@ -218,7 +218,8 @@ public class Builder {
         cwLiveConfig.actionList(lives)
                 .actionCount(liveCount)
                 .randomAction(randomOrder)
-                .returnActionPic(isLivePicReturn);
+                .returnActionPic(isLivePicReturn)
+                .actionStageTimeout(liveTime);
         return this;
     }
 

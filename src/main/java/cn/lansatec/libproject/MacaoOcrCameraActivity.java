@@ -101,7 +101,9 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
         @Override
         public void run() {
             super.run();
-            while (!isInterrupted()) {
+            // Ends on the interrupt from releaseSdk, or on a destroyed screen when the worker only
+            // starts after that interrupt.
+            while (!isInterrupted() && !MacaoOcrCameraActivity.this.isDestroyed()) {
                 if (pushFrame && !isSetResult) {
                     try {
                         //从队列取出数据进行检测

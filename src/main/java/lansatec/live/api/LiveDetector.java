@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class LiveDetector {
 
-	static LiveDetector instance = null;
+	static volatile LiveDetector instance = null;
 	CwNativeLive nativeLive = null;
 
 	/**
@@ -359,14 +359,16 @@ public class LiveDetector {
 
 								String point = points[j];
 								// Example: "12.5,30;14,31" gives the points (12.5,30) and (14,31).
-								// A part that cannot be parsed becomes 0.
+								// A part that cannot be parsed becomes 0; a part without a comma
+								// (such as "null") leaves a null slot.
 								String[] item = point.split(",");
+								if (item.length >= 2) {
+									float x = ValueParser.parseFloat(item[0], 0);
+									float y = ValueParser.parseFloat(item[1], 0);
 
-								float x = ValueParser.parseFloat(item[0], 0);
-								float y = ValueParser.parseFloat(item[1], 0);
-
-								CwFacePoint _point = new CwFacePoint(x, y);
-								array[j] = _point;
+									CwFacePoint _point = new CwFacePoint(x, y);
+									array[j] = _point;
+								}
 							}
 						}
 					}

@@ -108,7 +108,7 @@ public class CardFrontApi {
         int cHeight = ResultParser.parseInt(map.get("card_height"), 0);
         byte[] faceImg = (byte[]) map.get("face_data");
         int fWidth = ResultParser.parseInt(map.get("face_width"), 0);
-        int fHeight = ResultParser.parseInt(map.get("face_heitht"), 0);
+        int fHeight = ResultParser.parseInt(map.get("face_height"), 0);
 
         // Set on every non-null result, even when no card image came back.
         cardSharpness.setValue(sharp);

@@ -55,7 +55,10 @@ class LivenessFlowTest {
 
     /** Closes the live screens, which ends their detection threads (they spin while no frame is wanted). */
     @After
-    fun close() = lives.forEach { it.pause().stop().destroy() }
+    fun close() {
+        lives.forEach { it.pause().stop().destroy() }
+        lives.clear()
+    }
 
     /** Pushes [frame] to the live screen's camera until [done] or about [frames] frames. */
     private fun feed(live: Activity, frame: ByteArray, frames: Int, done: () -> Boolean = { false }) {
@@ -104,11 +107,18 @@ class LivenessFlowTest {
     }
 
     @Test
-    fun aFarFaceGetsTheTooFarTip() {
+    fun aFarFaceGetsTheTooFarTipAndClosingEndsTheDetectThread() {
+        fun detectThreads() = Thread.getAllStackTraces().keys.filter { it.name == "cwFaceDetect" }
+        val others = detectThreads()
         val live = startLive(CwLiveConfig())
         feed(live, Frames.faceFrame(640, 480, Rect(300, 220, 340, 260)), 30)
         val tips = live.findViewById<TextSwitcher>(R.id.cw_live_tips_textswitcher).currentView as TextView
         assertEquals(live.getString(R.string.cw_live_tips_too_far), tips.text.toString())
+        // the detect thread, waiting for a frame, ends once the screen is gone
+        val detect = detectThreads() - others
+        close()
+        detect.forEach { it.join(5000) }
+        assertEquals(listOf(false), detect.map { it.isAlive })
     }
 
     // The rules the liveness rests on.

@@ -1,9 +1,12 @@
 package cn.lansatec.libproject
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import cn.lansatec.libproject.callback.BankOcrResultCallback
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.time.Duration
 
@@ -115,6 +119,24 @@ class OcrScreenTest {
         assertEquals("6216610000000000000", bankCard())
     }
 
+    @Test
+    fun autoRotateListensToTheSensorAgainAfterAFailedRecognition() {
+        val sensors = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        CwOcrConfig().cardType(2).autoRotate(true).bankOcrResultCallback(BankOcrResultCallback { _, _ -> }).startActivty(app)
+        var off = false
+        var again = false
+        var n = 0
+        // a card without its number is not taken: the sensor is off while it is read, then capture starts again
+        screen(Frames.cardFrame(640, 480, bank - "card_num")) {
+            val listening = sensors.listeners.isNotEmpty()
+            off = off || !listening
+            again = again || (off && listening)
+            again || n++ == 60
+        }
+        assertTrue(off && again)
+    }
+
     private fun macao(type: Int, onRecog: (MacaoIdcardInfo?) -> Unit = {}, onCancel: () -> Unit = {}, online: Boolean = false) =
         CwOcrConfig().onlineRecog(online).cardType(type).macaoIdCardOcrResultCallback(object : MacaoIdCardOcrResultCallback {
             override fun onRecog(idcardInfo: MacaoIdcardInfo?, captureInfo: MacaoCaptureInfo) = onRecog(idcardInfo)
@@ -143,11 +165,16 @@ class OcrScreenTest {
     }
 
     @Test
-    fun macaoBackButtonCancels() {
+    fun macaoBackButtonCancelsAndTheWorkerEnds() {
         var cancelled = false
         macao(4, onCancel = { cancelled = true })
-        assertTrue(screen(Frames.blankFrame(640, 480), { it.findViewById<View>(R.id.cw_macao_ocr_back).performClick() }) { true }.isFinishing)
+        val closed = screen(Frames.blankFrame(640, 480), { it.findViewById<View>(R.id.cw_macao_ocr_back).performClick() }) { true }
+        assertTrue(closed.isFinishing)
         assertTrue(cancelled)
+        // the worker, waiting for a frame, ends once the screen is gone
+        val worker = MacaoOcrCameraActivity::class.java.getDeclaredField("pushFrameThread").apply { isAccessible = true }.get(closed) as Thread
+        worker.join(5000)
+        assertFalse(worker.isAlive)
     }
 
     // The rules the screens rest on.

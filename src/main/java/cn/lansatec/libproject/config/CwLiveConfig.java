@@ -28,8 +28,8 @@ public class CwLiveConfig implements Serializable {
      */
     private static final long serialVersionUID = 1L;
     /**
-     * Shared by every instance whose actionList is left at the default, so an in-place change made
-     * through one instance is seen by all of them.
+     * Copied into each instance that keeps the default actionList, so shuffling one instance's
+     * list leaves the others and this one alone.
      */
     private static final List<Integer> DEFAULT_ACTION_LIST = new ArrayList<>();
 
@@ -51,7 +51,7 @@ public class CwLiveConfig implements Serializable {
     // 动作活体动作次数
     private int actionCount = 3;
     // 动作活体攻击模式备选动作列表
-    private List<Integer> actionList = DEFAULT_ACTION_LIST;
+    private List<Integer> actionList = new ArrayList<>(DEFAULT_ACTION_LIST);
     // 动作是否随机
     private boolean randomAction = true;
     // 返回结果是否包含动作图片

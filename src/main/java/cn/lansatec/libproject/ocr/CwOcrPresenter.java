@@ -110,8 +110,8 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
     @Override
     public void releaseSdk() {
 
-        // Set before stopThread so the worker leaves its loop at the next check; stopThread does
-        // not wait for the thread to finish.
+        // Set before stopThread so the worker leaves its loop at the next check; stopThread waits
+        // for the worker to end, so no frame is in work when the SDKs are released below.
         mIsDesortyed = true;
         stopThread();
 
@@ -261,7 +261,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
         if (_thread != null) {
             try {
                 _isThreadAlive = false;
-                Thread.sleep(1);
+                _thread.join();
 
                 _thread = null;
             } catch (Exception ex) {

@@ -85,9 +85,10 @@ public class FaceClipSdk {
                 faceQualityModelPath,
                 faceLivenessModelPath);
 
-        // A nonzero handle that comes with a nonzero error code still counts as failure. The
-        // handle stays 0, so cwClipFace returns null.
+        // A nonzero handle that comes with a nonzero error code still counts as failure. Such a
+        // detector is released and the handle stays 0, so cwClipFace returns null.
         if (0 == handle || errcode.getValue() != 0) {
+            if (0 != handle) LiveDetector.getInstance().releaseDetector(handle);
             handle = 0;
             return false;
         }

@@ -213,7 +213,9 @@ public class RoundMaskView extends View implements Runnable {
         }
 
         isCanStartAnim = true;
-        // Each call posts the runnable once more. stopAnim removes every pending post of it.
+        // A frame still pending from an earlier call is removed first, so only one chain of
+        // frames runs. stopAnim removes every pending post of it.
+        removeCallbacks(getRunnable());
         post(getRunnable());
     }
 
@@ -353,9 +355,9 @@ public class RoundMaskView extends View implements Runnable {
             } else { //默认
                 setLineColor(defaultLineColor);
             }
-            canvas.drawLine(circumscribedRect.left,
+            canvas.drawLine(0,
                     outerRadius,
-                    circumscribedRect.left,
+                    0,
                     1.0f * outerRadius - ((1.0f * lineLength / 2.0f)),
                     linePaint);
             canvas.rotate(sweepIndex);  //平移坐标轴和旋转角度一起使用

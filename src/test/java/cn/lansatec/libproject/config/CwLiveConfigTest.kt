@@ -13,6 +13,9 @@ class CwLiveConfigTest {
     fun fixedOrderTakesTheFirstActionsAfterThePrepareStep() {
         val config = CwLiveConfig().actionList(mutableListOf(2, 4, 16, 8)).actionCount(3).randomAction(false)
         assertEquals(listOf(1, 2, 4, 16), config.randomActionList)
+        // the default list as well, after another config on it has drawn a random pair
+        CwLiveConfig().actionCount(2).randomActionList
+        assertEquals(listOf(1, 2, 4, 16), CwLiveConfig().actionCount(3).randomAction(false).randomActionList)
     }
 
     @Test

@@ -333,6 +333,10 @@ public class CwOcrFragment extends CwBaseOcrFragment implements OcrMaskView.OnCh
         cwOcrMaskView.stopCircleProgress();
         cwOcrMaskView.startProgress();
         cwOcrMaskView.setRecogRectBorderContinue(false);
+        // Orientation changes count again, as onResume lets them, now that recognition is over.
+        if (isAutoRotate && mOrientationListener.canDetectOrientation()) {
+            mOrientationListener.enable();
+        }
 
         // Resets to the card type configured in Builder, not the flag currently on the mask view.
         resetCardCapture(Builder.getCwOcrConfig().getCardType());// 采集失败时需要调用

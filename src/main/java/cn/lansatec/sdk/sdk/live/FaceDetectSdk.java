@@ -80,9 +80,12 @@ public class FaceDetectSdk {
         AssetsUtil.copyAsset(context, MODEL_ASSETS_DIR, dir);
 
         // Re-initialising releases the old detector and interrupts its thread first. cwRelease
-        // also clears both callbacks, so set them again after cwInit.
+        // also clears both callbacks; the error callback is set again so init errors still reach
+        // it, while the result callback must be set again after cwInit.
         if (0L != handle) {
+            CwNativeErrorCallback errorCallback = mCwNativeErrorCallback;
             cwRelease();
+            cwSetErrorCallback(errorCallback);
         }
 
         final String faceDetectFilePath = dir + FACE_DETECT_FILE_PATH;//算法模型
@@ -122,9 +125,9 @@ public class FaceDetectSdk {
     }
 
     /**
-     * 释放
+     * 释放; waits for a detection running on the detect thread to end.
      */
-    public boolean cwRelease() {
+    public synchronized boolean cwRelease() {
         boolean result = false;
 
         // Pushing is switched off before the interrupt, so later cwPushFrame calls clear the queue
@@ -467,19 +470,23 @@ public class FaceDetectSdk {
                     //每次会取一个
                     FaceDetectFrame faceDetectFrame = mFrameQueue.take();
                     //推给算法检测
-                    cwFaceDetect(
-                            handle,
-                            faceDetectFrame.getData(),
-                            faceDetectFrame.getTimestamp(),
-                            faceDetectFrame.getWidth(),
-                            faceDetectFrame.getHeight(),
-                            faceDetectFrame.getFormat(),
-                            faceDetectFrame.getAngle(),
-                            faceDetectFrame.getMirror(),
-                            faceDetectFrame.getOps(),
-                            faceDetectFrame.getStage(),
-                            faceDetectFrame.getMaxFaceNum()
-                    );
+                    // Holds the lock cwRelease takes, so the detector is not freed during a
+                    // detection.
+                    synchronized (FaceDetectSdk.this) {
+                        cwFaceDetect(
+                                handle,
+                                faceDetectFrame.getData(),
+                                faceDetectFrame.getTimestamp(),
+                                faceDetectFrame.getWidth(),
+                                faceDetectFrame.getHeight(),
+                                faceDetectFrame.getFormat(),
+                                faceDetectFrame.getAngle(),
+                                faceDetectFrame.getMirror(),
+                                faceDetectFrame.getOps(),
+                                faceDetectFrame.getStage(),
+                                faceDetectFrame.getMaxFaceNum()
+                        );
+                    }
                     // After each detection the queue is cleared, so frames pushed during detection
                     // are dropped. The next detection waits for a newly pushed frame, so no
                     // backlog builds up. The counters cover windows just over 1000 ms and are

@@ -59,9 +59,11 @@ public class CardCaptureSdk {
 
         //避免重复 create
         if (0 != mHandle) {
-            // Releasing here also clears the static error callback. A callback set before a
-            // re-init therefore receives nothing, including a failure of the init below.
+            // Releasing here also clears the static error callback, so it is set again for the
+            // init below and later errors.
+            CwNativeErrorCallback errorCallback = mCwNativeErrorCallback;
             cwRelease();
+            cwSetErrorCallback(errorCallback);
         }
         CwHandle cwHandle = new CwHandle();
         int ret;

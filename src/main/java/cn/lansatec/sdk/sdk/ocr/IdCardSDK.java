@@ -55,9 +55,11 @@ public class IdCardSDK {
 
         //避免重复 create
         if (0 != mHandle) {
-            // Releasing here also clears the static error callback. A callback set before a
-            // re-init therefore receives nothing, including a failure of the init below.
+            // Releasing here also clears the static error callback, so it is set again for the
+            // init below and later errors.
+            CwNativeErrorCallback errorCallback = mCwNativeErrorCallback;
             cwRelease();
+            cwSetErrorCallback(errorCallback);
         }
         CwHandle cwHandle = new CwHandle();
         int ret = IdCardApi.getInstance().init(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
