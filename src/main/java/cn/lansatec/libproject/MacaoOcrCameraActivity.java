@@ -129,9 +129,10 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
                                 // just overlap it.
                                 if (previewRecogRect.contains(info.getRect())) {
                                     if (Builder.getCwOcrConfig().isOnlineRecog() && Builder.getCwOcrConfig().getMacaoIdCardOcrResultCallback() != null) {
+                                        // Online, the capture is the result: the worker ends here.
                                         Builder.getCwOcrConfig().getMacaoIdCardOcrResultCallback().onRecog(null, info);
                                         mainHandler.sendEmptyMessage(MESSAGE_RECOG_SUCCESS);
-                                        continue;
+                                        break;
                                     }
                                     mainHandler.sendEmptyMessage(MESSAGE_START_RECOG);
                                     MacaoIdcardInfo idcardInfo = macaoIdcardSdk.recogMacaoIdcard(info);

@@ -55,7 +55,8 @@ class OcrScreenTest {
 
     /**
      * Opens the screen the config started, does act, feeds the frame until done() (at most 300
-     * frames), counts the times the camera was opened, and closes the screen.
+     * frames), counts the times the camera was opened, and closes the screen (a Macao screen's worker
+     * has ended then, so it hands the next screen's callback nothing).
      */
     private fun screen(frame: ByteArray, act: (Activity) -> Unit = {}, done: () -> Boolean): Activity {
         val intent = shadowOf(app).nextStartedActivity
@@ -73,8 +74,11 @@ class OcrScreenTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         cameraOpens = cameras.size
-        return controller.pause().stop().destroy().get()
+        return controller.pause().stop().destroy().get().also { (it as? MacaoOcrCameraActivity)?.let { m -> worker(m).join(5000) } }
     }
+
+    private fun worker(screen: MacaoOcrCameraActivity) =
+        MacaoOcrCameraActivity::class.java.getDeclaredField("pushFrameThread").apply { isAccessible = true }.get(screen) as Thread
 
     private fun idCard(type: Int, fields: Map<String, String>, frames: Int = 300): Pair<IdCardInfo, String>? {
         var got: Pair<IdCardInfo, String>? = null
@@ -155,12 +159,11 @@ class OcrScreenTest {
         macao(5, onRecog = { got = it })
         screen(Frames.cardFrame(640, 480, back)) { got != null }
         assertEquals(listOf("北京市公安局东城分局", "20400101", null), listOf(got!!.authority, got!!.validDate2, got!!.faceJpgData))
-        // online, the screen hands on the capture alone, once
+        // online, the screen hands on the capture alone, once, however many frames come
         val online = mutableListOf<MacaoIdcardInfo?>()
         macao(4, onRecog = { online.add(it) }, online = true)
         var frames = 0
-        // one frame, then a second for the worker to answer it in, before the screen may finish
-        screen(Frames.cardFrame(640, 480, front)) { if (frames++ == 1) Thread.sleep(1000); frames > 1 }
+        screen(Frames.cardFrame(640, 480, front)) { frames++ == 10 }
         assertEquals(listOf<MacaoIdcardInfo?>(null), online)
     }
 
@@ -172,9 +175,7 @@ class OcrScreenTest {
         assertTrue(closed.isFinishing)
         assertTrue(cancelled)
         // the worker, waiting for a frame, ends once the screen is gone
-        val worker = MacaoOcrCameraActivity::class.java.getDeclaredField("pushFrameThread").apply { isAccessible = true }.get(closed) as Thread
-        worker.join(5000)
-        assertFalse(worker.isAlive)
+        assertFalse(worker(closed as MacaoOcrCameraActivity).isAlive)
     }
 
     // The rules the screens rest on.
