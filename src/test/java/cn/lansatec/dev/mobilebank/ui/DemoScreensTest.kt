@@ -50,7 +50,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/** D1 to D3: the SDK demo's screens on the native stand-in, the Robolectric camera and the backend stand-in. */
+/** The SDK demo's screens on the native stand-in, the Robolectric camera and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DemoScreensTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -108,7 +108,7 @@ class DemoScreensTest {
     private fun image(a: Activity, id: Int) = a.findViewById<ImageView>(id).drawable
 
     @Test
-    fun d1LivenessWithTheServerVerdictEndsOnThePassPageAndSavesTheFace() {
+    fun livenessWithTheServerVerdictEndsOnThePassPageAndSavesTheFace() {
         App.cwDemoConfig.cwLiveConfig.actionList(mutableListOf(2, 16)).actionCount(2).randomAction(false).playSound(false)
         click(open<MainActivity>(), R.id.tvLiveDetect)
         click(next(), R.id.cw_start_live_button)
@@ -122,7 +122,7 @@ class DemoScreensTest {
     }
 
     @Test
-    fun d2SettingsShowTheEngineVersionsAndPersistForARestartAndTheMainApp() {
+    fun settingsShowTheEngineVersionsAndPersistForARestartAndTheMainApp() {
         val set = open<SetActivity>()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(text(set, R.id.cw_demo_algo_version_textview).contains("RecogIdCard：nativestub ID card OCR"))
@@ -146,7 +146,7 @@ class DemoScreensTest {
     }
 
     @Test
-    fun d3IdCardLocalRecognitionShowsTheFrontFields() {
+    fun idCardLocalRecognitionShowsTheFrontFields() {
         val page = open<IdCardOcrActivity>()
         click(page, R.id.cw_demo_id_card_ocr_front)
         feedAndClose(next(), R.id.cw_ocr_preview, Frames.cardFrame(640, 480, front)) { image(page, R.id.cw_demo_id_card_ocr_front_imageview) is BitmapDrawable }
@@ -156,7 +156,7 @@ class DemoScreensTest {
     }
 
     @Test
-    fun d3IdCardOnlineCaptureIsReadByTheServer() {
+    fun idCardOnlineCaptureIsReadByTheServer() {
         App.cwDemoConfig.cwOcrConfig.onlineRecog(true)
         val page = open<IdCardOcrActivity>()
         for ((button, view, fields) in listOf(Triple(R.id.cw_demo_id_card_ocr_front, R.id.cw_demo_id_card_ocr_front_imageview, front),
@@ -171,7 +171,7 @@ class DemoScreensTest {
     }
 
     @Test
-    fun d3BankCardShowsItsNumber() {
+    fun bankCardShowsItsNumber() {
         val page = open<BankCardOcrActivity>()
         click(page, R.id.cw_demo_bank_card_ocr_start)
         val bank = mapOf("bank_name" to "中国银行", "card_name" to "长城借记卡", "card_type" to "借记卡", "card_num" to "6216610000000000000")
@@ -182,7 +182,7 @@ class DemoScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy graphics drop the pixels of a bitmap drawn through a matrix
-    fun d3FaceClipShowsTheFaceCutFromTheFrameAlsoAfterATapBeforeAnyFrame() {
+    fun faceClipShowsTheFaceCutFromTheFrameAlsoAfterATapBeforeAnyFrame() {
         val page = open<FaceClipActivity>()
         click(page, R.id.cw_demo_face_clip_capture)
         assertEquals("相机尚未就绪", ShadowToast.getTextOfLatestToast())
@@ -207,7 +207,7 @@ class DemoScreensTest {
 
     @Test
     @Config(shadows = [PictureCamera::class])
-    fun d3VehiclePictureIsSavedTurnedUpright() {
+    fun vehiclePictureIsSavedTurnedUpright() {
         val page = open<VehiclePicActivity>()
         click(page, R.id.cw_demo_ocr_capture)
         val camera = camera(page, R.id.cw_demo_camera_view)!!
