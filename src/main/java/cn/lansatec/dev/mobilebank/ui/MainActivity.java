@@ -243,10 +243,10 @@ public class MainActivity extends CwBaseActivity {
         }
 
         @Override
-        public void onLivenessCancel(int arg0) {
-            // arg0 == 0 picks the prepare-stage cancel message, and any other value picks the
+        public void onLivenessCancel(int stage) {
+            // stage == 0 picks the prepare-stage cancel message, and any other value picks the
             // action-stage one. runOnUiThread runs at once when already on the UI thread.
-            runOnUiThread(() -> Toast.makeText(getContext(), arg0 == 0 ? getString(R.string.cw_demo_prepare_cancel) : getString(R.string.cw_demo_action_cancel), Toast.LENGTH_SHORT).show());
+            runOnUiThread(() -> Toast.makeText(getContext(), stage == 0 ? getString(R.string.cw_demo_prepare_cancel) : getString(R.string.cw_demo_action_cancel), Toast.LENGTH_SHORT).show());
         }
     };
 
