@@ -66,7 +66,7 @@ public class MainActivity extends CwBaseActivity {
 
     private void initView() {
         // version
-        TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+        TextView tvVersion = findViewById(R.id.tvVersion);
         tvVersion.setText("3in1-offline-v1.0.6.20210607-OL");
         // 活体检测功能按键
         findViewById(R.id.tvLiveDetect).setOnClickListener(noDoubleClickListener);
