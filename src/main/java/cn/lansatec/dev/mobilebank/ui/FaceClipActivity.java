@@ -66,7 +66,7 @@ public class FaceClipActivity extends CwBaseActivity {
     /**
      * 是否正在裁剪中
      */
-    private final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private final AtomicBoolean isClipping = new AtomicBoolean(false);
 
     @Override
     protected boolean hasActionBar() {
@@ -143,7 +143,7 @@ public class FaceClipActivity extends CwBaseActivity {
                 // during a running job only shows a toast.
                 if (previewData == null) {
                     Toast.makeText(FaceClipActivity.this, "相机尚未就绪", Toast.LENGTH_SHORT).show();
-                } else if (atomicBoolean.getAndSet(true)) {
+                } else if (isClipping.getAndSet(true)) {
                     Toast.makeText(FaceClipActivity.this, "正在裁剪中", Toast.LENGTH_SHORT).show();
                 } else {
                     ThreadManager.execute(new Runnable() {
@@ -175,7 +175,7 @@ public class FaceClipActivity extends CwBaseActivity {
                             }
                             // Cleared after the UI updates are posted, so the next tap can start a
                             // new clip.
-                            atomicBoolean.set(false);
+                            isClipping.set(false);
                         }
                     });
                 }
