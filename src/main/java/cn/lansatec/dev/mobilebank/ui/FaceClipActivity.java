@@ -3,6 +3,7 @@ package cn.lansatec.dev.mobilebank.ui;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,8 +131,8 @@ public class FaceClipActivity extends CwBaseActivity {
         faceClip = findViewById(R.id.cw_demo_face_clip);
 
         int facing = App.cwDemoConfig.cwLiveConfig.getFacing();
-        // Facing is only set when it is 0. Any other value keeps the view's default.
-        if (facing == 0) {
+        // Facing is only set when it is the back camera. Any other value keeps the view's default.
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             cwCameraView.setFacing(facing);
         }
 
@@ -288,7 +289,7 @@ public class FaceClipActivity extends CwBaseActivity {
                 matrix.postScale(-1, 1);
                 break;
             case 2:
-                if (cwCameraView.getFacing() == 0) {
+                if (cwCameraView.getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     matrix.postScale(-1, -1);
                 } else {
                     matrix.postScale(1, -1);
