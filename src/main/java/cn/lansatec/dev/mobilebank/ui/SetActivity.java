@@ -101,7 +101,7 @@ public class SetActivity extends CwBaseActivity {
     }
 
     private void initView() {
-        CwDemoConfig c = App.cwDemoConfig;
+        CwDemoConfig config = App.cwDemoConfig;
         getActionBarTitleView().setText(getText(R.string.cw_demo_set));
         TextView tvAlgoVersion = findViewById(R.id.cw_demo_algo_version_textview);
         StringBuilder sb = new StringBuilder();
@@ -109,7 +109,7 @@ public class SetActivity extends CwBaseActivity {
         // The face SDK is set up with the stored licence only to read its version, then released
         // again.
         FaceDetectSdk faceDetectSdk = new FaceDetectSdk();
-        faceDetectSdk.cwInit(this, c.licence);
+        faceDetectSdk.cwInit(this, config.licence);
         String faceDetectVersion = faceDetectSdk.cwGetVersion();
         if (faceDetectSdk != null) {
             faceDetectSdk.cwRelease();
@@ -141,9 +141,9 @@ public class SetActivity extends CwBaseActivity {
         hackSwitch = findViewById(R.id.cw_demo_server_hack_switch);
         // The switch shows the inverse of isFrontHack. On save, checked becomes hackMode 2 and
         // unchecked becomes 1.
-        hackSwitch.setChecked(!c.cwLiveConfig.isFrontHack());
+        hackSwitch.setChecked(!config.cwLiveConfig.isFrontHack());
         serverTypeSpinner = findViewById(R.id.cw_demo_server_spinner);
-        serverTypeSpinner.setSelection(c.isUsePublicCloud ? 0 : 1);
+        serverTypeSpinner.setSelection(config.isUsePublicCloud ? 0 : 1);
         // The selection callback reads the three edit texts assigned further down this method.
         // Spinner sends it after layout, not during setSelection, so the fields are set by then.
         // The initial callback for position 1 also refills them with the private cloud values.
@@ -159,9 +159,9 @@ public class SetActivity extends CwBaseActivity {
                         serverTypeSpinner.setSelection(1);
                         break;
                     case 1:
-                        serverIpEditText.setText(c.privateCloudUrl);
-                        appKeyEditText.setText(c.privateCloudAppKey);
-                        appSecretEditText.setText(c.privateCloudSecret);
+                        serverIpEditText.setText(config.privateCloudUrl);
+                        appKeyEditText.setText(config.privateCloudAppKey);
+                        appSecretEditText.setText(config.privateCloudSecret);
                         break;
                 }
             }
@@ -173,28 +173,28 @@ public class SetActivity extends CwBaseActivity {
         serverIpEditText = findViewById(R.id.cw_demo_server_edittext);
         appKeyEditText = findViewById(R.id.cw_demo_app_key_edittext);
         appSecretEditText = findViewById(R.id.cw_demo_app_secret_edittext);
-        serverIpEditText.setText(c.isUsePublicCloud ? c.publicCloudUrl : c.privateCloudUrl);
-        appKeyEditText.setText(c.isUsePublicCloud ? c.publicCloudAppKey : c.privateCloudAppKey);
-        appSecretEditText.setText(c.isUsePublicCloud ? c.publicCloudAppSecret : c.privateCloudSecret);
+        serverIpEditText.setText(config.isUsePublicCloud ? config.publicCloudUrl : config.privateCloudUrl);
+        appKeyEditText.setText(config.isUsePublicCloud ? config.publicCloudAppKey : config.privateCloudAppKey);
+        appSecretEditText.setText(config.isUsePublicCloud ? config.publicCloudAppSecret : config.privateCloudSecret);
         licenceEditText = findViewById(R.id.cw_demo_licence_edittext);
-        licenceEditText.setText(c.licence);
+        licenceEditText.setText(config.licence);
         liveCameraSwitch = findViewById(R.id.cw_demo_live_camera_switch);
         // Checked means the back camera; unchecked means the front camera.
-        liveCameraSwitch.setChecked(c.cwLiveConfig.getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK);
+        liveCameraSwitch.setChecked(config.cwLiveConfig.getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK);
         edtFaceHackCount = findViewById(R.id.cw_demo_face_hack_count);
-        edtFaceHackCount.setText(String.valueOf(c.cwLiveConfig.getFaceHackCount()));
+        edtFaceHackCount.setText(String.valueOf(config.cwLiveConfig.getFaceHackCount()));
         liveByFlashColors = findViewById(R.id.cw_demo_live_by_flash_colors);
-        liveByFlashColors.setChecked(c.cwLiveConfig.isLiveByFlashColors());
+        liveByFlashColors.setChecked(config.cwLiveConfig.isLiveByFlashColors());
         prepareTimeoutEditText = findViewById(R.id.cw_demo_prepare_time_edittext);
         actionTimeoutEditText = findViewById(R.id.cw_demo_action_time_edittext);
-        prepareTimeoutEditText.setText(String.valueOf(c.cwLiveConfig.getPrepareStageTimeout()));
-        actionTimeoutEditText.setText(String.valueOf(c.cwLiveConfig.getActionStageTimeout()));
+        prepareTimeoutEditText.setText(String.valueOf(config.cwLiveConfig.getPrepareStageTimeout()));
+        actionTimeoutEditText.setText(String.valueOf(config.cwLiveConfig.getActionStageTimeout()));
         actionLeftCheckBox = findViewById(R.id.cw_demo_action_left_checkbox);
         actionRightCheckBox = findViewById(R.id.cw_demo_action_right_checkbox);
         actionMouthCheckBox = findViewById(R.id.cw_demo_action_mouth_checkbox);
         actionEyeCheckBox = findViewById(R.id.cw_demo_action_eye_checkbox);
         // action codes: 2 = turn left, 4 = turn right, 8 = blink, 16 = open mouth
-        for (int pos : c.cwLiveConfig.getActionList()) {
+        for (int pos : config.cwLiveConfig.getActionList()) {
             switch (pos) {
                 case 8:
                     actionEyeCheckBox.setChecked(true);
@@ -211,37 +211,37 @@ public class SetActivity extends CwBaseActivity {
             }
         }
         actionGroupEditText = findViewById(R.id.cw_demo_action_group_edittext);
-        actionGroupEditText.setText(String.valueOf(c.cwLiveConfig.getActionGroup()));
+        actionGroupEditText.setText(String.valueOf(config.cwLiveConfig.getActionGroup()));
         actionCountEditText = findViewById(R.id.cw_demo_action_count_edittext);
-        actionCountEditText.setText(String.valueOf(c.cwLiveConfig.getActionCount()));
+        actionCountEditText.setText(String.valueOf(config.cwLiveConfig.getActionCount()));
         randomActionSwitch = findViewById(R.id.cw_demo_random_action_switch);
-        randomActionSwitch.setChecked(c.cwLiveConfig.isRandomAction());
+        randomActionSwitch.setChecked(config.cwLiveConfig.isRandomAction());
         tipsVoiceSwitch = findViewById(R.id.cw_demo_tips_voice_switch);
-        tipsVoiceSwitch.setChecked(c.cwLiveConfig.isPlaySound());
+        tipsVoiceSwitch.setChecked(config.cwLiveConfig.isPlaySound());
         readyPageSwitch = findViewById(R.id.cw_demo_ready_page_switch);
-        readyPageSwitch.setChecked(c.cwLiveConfig.isShowReadyPage());
+        readyPageSwitch.setChecked(config.cwLiveConfig.isShowReadyPage());
         resultSuccessPageSwitch = findViewById(R.id.cw_demo_result_success_page_switch);
-        resultSuccessPageSwitch.setChecked(c.cwLiveConfig.isShowSuccessResultPage());
+        resultSuccessPageSwitch.setChecked(config.cwLiveConfig.isShowSuccessResultPage());
         resultFailPageSwitch = findViewById(R.id.cw_demo_result_fail_page_switch);
-        resultFailPageSwitch.setChecked(c.cwLiveConfig.isShowFailResultPage());
+        resultFailPageSwitch.setChecked(config.cwLiveConfig.isShowFailResultPage());
         compressionRatioSwitch = findViewById(R.id.cw_demo_compression_ratio);
         // Any stored ratio other than 100 shows as checked, but a save writes only 90 or 100. For
         // example, a stored 80 is saved back as 90.
-        compressionRatioSwitch.setChecked(c.cwLiveConfig.getImageCompressionRatio() != 100);
+        compressionRatioSwitch.setChecked(config.cwLiveConfig.getImageCompressionRatio() != 100);
         algoSwitch = findViewById(R.id.cw_demo_algo_switch);
         // An empty save path means "off", and a non-empty one means "on". Submit writes either a
         // fixed folder under the app's Pictures dir or "".
-        algoSwitch.setChecked(!TextUtils.isEmpty(c.cwLiveConfig.getSaveLogoPath()));
+        algoSwitch.setChecked(!TextUtils.isEmpty(config.cwLiveConfig.getSaveLogoPath()));
         ocrRecogSwitch = findViewById(R.id.cw_demo_server_ocr_switch);
-        ocrRecogSwitch.setChecked(c.cwOcrConfig.isOnlineRecog());
+        ocrRecogSwitch.setChecked(config.cwOcrConfig.isOnlineRecog());
         ocrRecogYuzEditText = findViewById(R.id.cw_demo_ocr_capture_yuz_edittext);
-        ocrRecogYuzEditText.setText(String.valueOf(c.cwOcrConfig.getCaptureScorce()));
+        ocrRecogYuzEditText.setText(String.valueOf(config.cwOcrConfig.getCaptureScorce()));
         ocrSensorSwitch = findViewById(R.id.cw_demo_ocr_sensor_switch);
-        ocrSensorSwitch.setChecked(c.cwOcrConfig.isAutoRotate());
+        ocrSensorSwitch.setChecked(config.cwOcrConfig.isAutoRotate());
         ocrRecogImageSwitch = findViewById(R.id.cw_demo_ocr_recog_image_switch);
-        ocrRecogImageSwitch.setChecked(!TextUtils.isEmpty(c.cwOcrConfig.getSaveRecogImage()));
+        ocrRecogImageSwitch.setChecked(!TextUtils.isEmpty(config.cwOcrConfig.getSaveRecogImage()));
         ocrDebugImageSwitch = findViewById(R.id.cw_demo_ocr_debug_image_switch);
-        ocrDebugImageSwitch.setChecked(!TextUtils.isEmpty(c.cwOcrConfig.getSaveDebugImage()));
+        ocrDebugImageSwitch.setChecked(!TextUtils.isEmpty(config.cwOcrConfig.getSaveDebugImage()));
     }
 
     /**
