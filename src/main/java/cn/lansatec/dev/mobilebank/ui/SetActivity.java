@@ -308,22 +308,22 @@ public class SetActivity extends CwBaseActivity {
         }
         // The list is built in the order left, right, mouth, eye. With all four boxes checked it
         // is [2, 4, 16, 8], which is not the order initView reads them in.
-        ArrayList<Integer> p = new ArrayList<>();
+        ArrayList<Integer> actionList = new ArrayList<>();
         if (actionLeftCheckBox.isChecked()) {
-            p.add(2);
+            actionList.add(2);
         }
         if (actionRightCheckBox.isChecked()) {
-            p.add(4);
+            actionList.add(4);
         }
         if (actionMouthCheckBox.isChecked()) {
-            p.add(16);
+            actionList.add(16);
         }
         if (actionEyeCheckBox.isChecked()) {
-            p.add(8);
+            actionList.add(8);
         }
         // At most one action per checked box. With 3 boxes checked, a count of 4 is rejected. With
         // no boxes checked, only a count of 0 or less passes.
-        if (actionCount > p.size()) {
+        if (actionCount > actionList.size()) {
             Toast.makeText(this, getString(R.string.cw_demo_action_count_fail_2), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -386,7 +386,7 @@ public class SetActivity extends CwBaseActivity {
                 .facing(liveCameraSwitch.isChecked() ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .faceHackCount(faceHackCount)
                 .liveByFlashColors(liveByFlashColors.isChecked())
-                .actionList(p)
+                .actionList(actionList)
                 .actionGroup(actionGroup)
                 .actionCount(actionCount)
                 .randomAction(randomActionSwitch.isChecked())
