@@ -194,8 +194,8 @@ public class SetActivity extends CwBaseActivity {
         actionMouthCheckBox = findViewById(R.id.cw_demo_action_mouth_checkbox);
         actionEyeCheckBox = findViewById(R.id.cw_demo_action_eye_checkbox);
         // action codes: 2 = turn left, 4 = turn right, 8 = blink, 16 = open mouth
-        for (int pos : config.cwLiveConfig.getActionList()) {
-            switch (pos) {
+        for (int action : config.cwLiveConfig.getActionList()) {
+            switch (action) {
                 case 8:
                     actionEyeCheckBox.setChecked(true);
                     break;
