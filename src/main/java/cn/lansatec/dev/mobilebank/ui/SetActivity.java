@@ -123,12 +123,12 @@ public class SetActivity extends CwBaseActivity {
                 .append("\n")
                 .append(faceDetectVersion)
                 .append("\n");
-        String version1 = cardCaptureSdk.cwGetVersion();
-        String version2 = idCardSDK.cwGetVersion();
-        String version3 = bankCardSDK.cwGetVersion();
-        sb.append("\nCardFront：").append(version1)
-                .append("\nRecogIdCard：").append(version2)
-                .append("\nRecogBankCard：").append(version3);
+        String cardCaptureVersion = cardCaptureSdk.cwGetVersion();
+        String idCardVersion = idCardSDK.cwGetVersion();
+        String bankCardVersion = bankCardSDK.cwGetVersion();
+        sb.append("\nCardFront：").append(cardCaptureVersion)
+                .append("\nRecogIdCard：").append(idCardVersion)
+                .append("\nRecogBankCard：").append(bankCardVersion);
         tvAlgoVersion.setText(sb.toString());
 
         findViewById(R.id.cw_demo_language_ll).setVisibility(View.GONE);
