@@ -62,19 +62,19 @@ public class ConfigUtils {
                 , "config");
 
         FileInputStream fi = null;
-        ObjectInputStream oo = null;
+        ObjectInputStream oi = null;
         CwDemoConfig cwDemoConfig = null;
         try {
             fi = new FileInputStream(configFile);
-            oo = new ObjectInputStream(fi);
-            cwDemoConfig = (CwDemoConfig) oo.readObject();
+            oi = new ObjectInputStream(fi);
+            cwDemoConfig = (CwDemoConfig) oi.readObject();
         } catch (IOException | ClassNotFoundException e) {
             cwDemoConfig =  null;
         } finally {
             if (fi != null) {
                 try {
                     // Without the object stream, the file stream is closed on its own.
-                    (oo != null ? oo : fi).close();
+                    (oi != null ? oi : fi).close();
                 } catch (IOException ignore) {
 
                 }
