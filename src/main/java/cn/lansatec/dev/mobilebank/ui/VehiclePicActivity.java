@@ -117,14 +117,14 @@ public class VehiclePicActivity extends CwBaseActivity {
             // Each capture gets its own folder named by the current time; the result of mkdirs is
             // not checked.
             new File(filePath).mkdirs();
-            final Bitmap cropperBitmap = ImgUtil.bytesToBimap(data);
-            Bitmap newBitmap = cropperBitmap;
+            final Bitmap picture = ImgUtil.bytesToBimap(data);
+            Bitmap newBitmap = picture;
             // Portrait frames are rotated by 270 degrees, so a 1920x1080 frame is saved as
             // 1080x1920. Landscape frames are saved as decoded.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(270);
-                newBitmap = Bitmap.createBitmap(cropperBitmap, 0, 0, cropperBitmap.getWidth(), cropperBitmap.getHeight(), matrix, true);
+                newBitmap = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
             }
             ImgUtil.saveJPGE_After(newBitmap, filePath + File.separator + "vehicle.jpg", 100);
             // The activity ends after a single save, so each launch yields at most one picture.
