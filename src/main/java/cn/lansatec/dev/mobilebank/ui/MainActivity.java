@@ -150,13 +150,13 @@ public class MainActivity extends CwBaseActivity {
      */
     private final FrontDetectCallback frontDetectCallback = new FrontDetectCallback() {
         @Override
-        public void onLivenessSuccess(LiveInfo liceinfo) {
+        public void onLivenessSuccess(LiveInfo liveInfo) {
 
             Log.e("###" ,  "onLivenessSuccess: liceinfo" );
 
                // A null LiveInfo is reported as result 2 straight away, with no backend call and
                // nothing saved.
-               if (liceinfo == null) {
+               if (liveInfo == null) {
                 Builder.setFaceResult(getContext(), 2);
             } else {
                 // In front-end anti-hack mode the result is always 1 and the images are saved
@@ -165,7 +165,7 @@ public class MainActivity extends CwBaseActivity {
                     // 端上防攻击
                     Builder.setFaceResult(getContext(), 1);
 
-                    saveFaceInfo(liceinfo);
+                    saveFaceInfo(liveInfo);
 
                 } else {
                     if (App.cwDemoConfig.isUsePublicCloud) {
@@ -173,7 +173,7 @@ public class MainActivity extends CwBaseActivity {
                         HttpManager.cwFaceSerLivessWithPlblicCloud(App.cwDemoConfig.publicCloudUrl,
                                 App.cwDemoConfig.publicCloudAppKey,
                                 App.cwDemoConfig.publicCloudAppSecret,
-                                liceinfo.getHackParams(),
+                                liveInfo.getHackParams(),
                                 new HttpManager.DataCallBack() {
                                     @Override
                                     public void requestFailure(String errMsg) {
@@ -192,7 +192,7 @@ public class MainActivity extends CwBaseActivity {
                                         Builder.setFaceResult(MainActivity.this, extInfo); // 公有云
 
                                         if (extInfo == 1) {
-                                            saveFaceInfo(liceinfo);
+                                            saveFaceInfo(liveInfo);
                                         }
                                     }
                                 });
@@ -201,7 +201,7 @@ public class MainActivity extends CwBaseActivity {
                         HttpManager.cwFaceSerLivess(App.cwDemoConfig.privateCloudUrl,
                                 App.cwDemoConfig.privateCloudAppKey,
                                 App.cwDemoConfig.privateCloudSecret,
-                                liceinfo.getHackParams(),
+                                liveInfo.getHackParams(),
                                 new HttpManager.DataCallBack() {
                                     @Override
                                     public void requestFailure(String errMsg) {
@@ -219,7 +219,7 @@ public class MainActivity extends CwBaseActivity {
                                         // 服务请求结果
                                         Builder.setFaceResult(getContext(), extInfo); // 私有云
                                         if (extInfo == 1) {
-                                            saveFaceInfo(liceinfo);
+                                            saveFaceInfo(liveInfo);
                                         }
                                     }
                                 });
@@ -251,7 +251,7 @@ public class MainActivity extends CwBaseActivity {
     };
 
 
-    private void saveFaceInfo(LiveInfo liceinfo) {
+    private void saveFaceInfo(LiveInfo liveInfo) {
         // Each save gets its own folder named by the current time, e.g. <files
         // dir>/Lansatec/SaveImage/活体检测/<now>/bestface_0.jpg. Two saves with the same time string
         // share one folder and overwrite each other's files.
@@ -273,7 +273,7 @@ public class MainActivity extends CwBaseActivity {
             return;
         }
         // 保存附带背景图的最优图
-        ArrayList<byte[]> bestFaceDataList = liceinfo.getFaceDataList();
+        ArrayList<byte[]> bestFaceDataList = liveInfo.getFaceDataList();
         if (bestFaceDataList != null && !bestFaceDataList.isEmpty()) {
             // Files are numbered by list index: bestface_0.jpg, bestface_1.jpg, and so on. A null
             // or empty list writes nothing.
@@ -282,20 +282,20 @@ public class MainActivity extends CwBaseActivity {
             }
         }
         // 保存无背景图的裁剪最优图
-        ArrayList<byte[]> clipfaceDataList = liceinfo.getFaceClipDataList();
+        ArrayList<byte[]> clipfaceDataList = liveInfo.getFaceClipDataList();
         if (clipfaceDataList != null && !clipfaceDataList.isEmpty()) {
             for (int x = 0; x < clipfaceDataList.size(); x++) {
                 FileUtil.writeByteArrayToFile(clipfaceDataList.get(x), picSavePath + File.separator + "clipface_" + x + ".jpg");
             }
         }
         // 保存水印图
-        if (liceinfo.getWatermaskBestface() != null) {
-            FileUtil.writeByteArrayToFile(liceinfo.getWatermaskBestface(), picSavePath + File.separator + "watermask.jpg");
+        if (liveInfo.getWatermaskBestface() != null) {
+            FileUtil.writeByteArrayToFile(liveInfo.getWatermaskBestface(), picSavePath + File.separator + "watermask.jpg");
         }
         // 保存hackparams.txt
-        if (!TextUtils.isEmpty(liceinfo.getHackParams())) {
+        if (!TextUtils.isEmpty(liveInfo.getHackParams())) {
             // On Android, getBytes() uses the default charset, UTF-8.
-            FileUtil.writeByteArrayToFile(liceinfo.getHackParams().getBytes(), picSavePath + File.separator + "hackparams.txt");
+            FileUtil.writeByteArrayToFile(liveInfo.getHackParams().getBytes(), picSavePath + File.separator + "hackparams.txt");
         }
 
     }
