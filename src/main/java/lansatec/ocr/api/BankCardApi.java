@@ -108,12 +108,12 @@ public class BankCardApi {
         HashMap<String, Object> map = CwNativeBankCard.recogBankCard(handle.getHandle(), imgData, width, height, angle, false);
 
         // Stays 1 when the map is null or has no card_recog_ret; bankCard is then untouched.
-        int cardValid = 1;
+        int retCode = 1;
         if (map != null) {
-            cardValid = ResultParser.parseInt(map.get("card_recog_ret"), 1);
+            retCode = ResultParser.parseInt(map.get("card_recog_ret"), 1);
 
             // Fields are written only on 0; a key missing from the map leaves that field null.
-            if (cardValid == 0) {
+            if (retCode == 0) {
                 bankCard.bankName = (String) map.get("bank_name");
                 bankCard.cardName = (String) map.get("card_name");
                 bankCard.cardType = (String) map.get("card_type");
@@ -123,6 +123,6 @@ public class BankCardApi {
             }
         }
 
-        return cardValid;
+        return retCode;
     }
 }

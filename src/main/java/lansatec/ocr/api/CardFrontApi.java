@@ -89,11 +89,10 @@ public class CardFrontApi {
         return CwNativeCardFront.setCardType(cwHandle.getHandle(), cardFlag.getFlag());
     }
 
-    public int detect(CwHandle handle, byte[] imgData, int width, int height, int bytesPerLine, int angle, int mirror, int visont, int side, ByteArrayOutputStream cardData, CwCardInt cardWidth, CwCardInt cardHeight, CwCardFloat cardSharpness,
+    public int detect(CwHandle handle, byte[] imgData, int width, int height, int bytesPerLine, int angle, int mirror, int colorType, int side, ByteArrayOutputStream cardData, CwCardInt cardWidth, CwCardInt cardHeight, CwCardFloat cardSharpness,
                       ByteArrayOutputStream faceData, CwCardInt faceWidth, CwCardInt faceHeight) throws IOException {
 
-        // visont is passed in the colorType position.
-        Map map = (Map) CwNativeCardFront.detectCard(handle.getHandle(), imgData, width, height, bytesPerLine, angle, mirror, visont, side);
+        Map map = (Map) CwNativeCardFront.detectCard(handle.getHandle(), imgData, width, height, bytesPerLine, angle, mirror, colorType, side);
 
         // With no result map, -1 is returned and no output argument is touched.
         if (map == null) {

@@ -101,9 +101,9 @@ public class IdCardApi {
     }
 
 
-    public int recognize(CwHandle handle, byte[] imgData, int width, int height, int angle, int face, CwRetIdcard idCard) {
-        // face 0 passes mirrorFlag 1, any other value passes 0; faceCrop is always true.
-        HashMap<String, Object> map = CwNativeIdCard.recogIdCard(handle.getHandle(), imgData, width, height, angle, (face == 0) ? 1 : 0, true);
+    public int recognize(CwHandle handle, byte[] imgData, int width, int height, int angle, int side, CwRetIdcard idCard) {
+        // side 0 passes mirrorFlag 1, any other value passes 0; faceCrop is always true.
+        HashMap<String, Object> map = CwNativeIdCard.recogIdCard(handle.getHandle(), imgData, width, height, angle, (side == 0) ? 1 : 0, true);
 
         // -4 means no result map; a map without card_recog_ret gives 1.
         int retCode = -4;
@@ -111,7 +111,7 @@ public class IdCardApi {
             retCode = ResultParser.parseInt(map.get("card_recog_ret"), 1);
             // idCard is written only on 0 and stays untouched on any other code.
             if (retCode == 0) {
-                idCard.side = face;
+                idCard.side = side;
                 idCard.id = (String) map.get("id");
                 idCard.name = (String) map.get("name");
                 idCard.gender = (String) map.get("gender");

@@ -2,14 +2,14 @@ package lansatec.ocr.api;
 
 class ResultParser {
     /**
-     * Null or unparsable input returns def; for example "12" gives 12, while "1.5" gives def and
-     * prints a stack trace.
+     * Null or unparsable input returns defaultValue; for example "12" gives 12, while "1.5" gives
+     * defaultValue and prints a stack trace.
      */
-    public static int parseInt(Object obj, int def) {
-        int ret = def;
+    public static int parseInt(Object value, int defaultValue) {
+        int ret = defaultValue;
         try {
-            if (obj != null) {
-                ret = Integer.valueOf(obj.toString());
+            if (value != null) {
+                ret = Integer.valueOf(value.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -20,11 +20,11 @@ class ResultParser {
     /**
      * Same rule for floats; "0.85" gives 0.85f.
      */
-    public static float parseFloat(Object obj, float def) {
-        float ret = def;
+    public static float parseFloat(Object value, float defaultValue) {
+        float ret = defaultValue;
         try {
-            if (obj != null) {
-                ret = Float.valueOf(obj.toString());
+            if (value != null) {
+                ret = Float.valueOf(value.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
