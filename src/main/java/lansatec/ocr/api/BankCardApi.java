@@ -82,10 +82,8 @@ public class BankCardApi {
      * @return 0 是成功
      */
     public int release(CwHandle cwHandle) {
-        int retCode = -1;
         // cwHandle must be non-null; the native result code is returned as is.
-        retCode = CwNativeBankCard.unInit(cwHandle.getHandle());
-        return retCode;
+        return CwNativeBankCard.unInit(cwHandle.getHandle());
     }
 
 
@@ -95,9 +93,8 @@ public class BankCardApi {
      * @return 错误码
      */
     public int getVersion(StringBuilder stringBuffer) {
-        String strVersion = CwNativeBankCard.getVersion();
         // The version is appended after any existing buffer content.
-        stringBuffer.append(strVersion);
+        stringBuffer.append(CwNativeBankCard.getVersion());
 
         // Read straight after getVersion, so the code reports that call.
         return CwNativeBankCard.getLastErrorCode();

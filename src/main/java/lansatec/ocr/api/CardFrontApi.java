@@ -64,10 +64,8 @@ public class CardFrontApi {
     }
 
     public int destroy(CwHandle cwHandle) {
-        int retCode = -1;
         // cwHandle must be non-null.
-        retCode = CwNativeCardFront.destroyCardHandle(cwHandle.getHandle());
-        return retCode;
+        return CwNativeCardFront.destroyCardHandle(cwHandle.getHandle());
     }
 
 
@@ -77,9 +75,8 @@ public class CardFrontApi {
      * @return 错误码
      */
     public int getVersion(StringBuilder stringBuffer) {
-        String strVersion = CwNativeCardFront.getVersion();
         // The version is appended after any existing buffer content.
-        stringBuffer.append(strVersion);
+        stringBuffer.append(CwNativeCardFront.getVersion());
 
         return CwNativeCardFront.getLastErrorCode();
     }

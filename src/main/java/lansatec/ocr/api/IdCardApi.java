@@ -79,10 +79,8 @@ public class IdCardApi {
      * @return 0 是成功
      */
     public int release(CwHandle cwHandle) {
-        int retCode = -1;
         // cwHandle must be non-null; the native result code is returned as is.
-        retCode = CwNativeIdCard.unInit(cwHandle.getHandle());
-        return retCode;
+        return CwNativeIdCard.unInit(cwHandle.getHandle());
     }
 
 
@@ -92,9 +90,8 @@ public class IdCardApi {
      * @return 错误码
      */
     public int getVersion(StringBuilder stringBuffer) {
-        String strVersion = CwNativeIdCard.getVersion();
         // The version is appended after any existing buffer content.
-        stringBuffer.append(strVersion);
+        stringBuffer.append(CwNativeIdCard.getVersion());
 
         // Read straight after getVersion, so the code reports that call.
         return CwNativeIdCard.getLastErrorCode();
