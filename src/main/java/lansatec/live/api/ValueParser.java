@@ -5,14 +5,13 @@ package lansatec.live.api;
  * numeric strings both work. null or unparsable input returns the given default.
  */
 class ValueParser {
-	public static int parseInt(Object name, final int defaultValue) {
+	public static int parseInt(Object value, final int defaultValue) {
 		int ret = defaultValue;
-		if (name != null) {
+		if (value != null) {
 			try {
 				// "3.5" or "3000000000" throws here, so the default is kept and a stack trace is
 				// printed.
-				final Integer verbose = Integer.valueOf(name.toString());
-				ret = verbose;
+				ret = Integer.valueOf(value.toString());
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -20,12 +19,11 @@ class ValueParser {
 		return ret;
 	}
 
-	public static long parseLong(Object name, final long defaultValue) {
+	public static long parseLong(Object value, final long defaultValue) {
 		long ret = defaultValue;
-		if (name != null) {
+		if (value != null) {
 			try {
-				final Long verbose = Long.valueOf(name.toString());
-				ret = verbose;
+				ret = Long.valueOf(value.toString());
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -33,13 +31,12 @@ class ValueParser {
 		return ret;
 	}
 
-	public static float parseFloat(Object name, final float defaultValue) {
+	public static float parseFloat(Object value, final float defaultValue) {
 		float ret = defaultValue;
-		if (name != null) {
+		if (value != null) {
 			try {
 				// Float.valueOf also accepts forms such as "1e3" and "NaN".
-				final Float verbose = Float.valueOf(name.toString());
-				ret = verbose;
+				ret = Float.valueOf(value.toString());
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
