@@ -288,39 +288,39 @@ public class LiveDetector {
 	 * @param faces
 	 *            用于返回人脸结果的数组
 	 *
-	 * @param max_face_num
+	 * @param maxFaceNum
 	 *            最大人脸数目
 	 *
-	 * @param np_face_num
+	 * @param faceCount
 	 *            返回检测到的人脸数
 	 *
-	 * @param to_next_stage
+	 * @param toNextStage
 	 *            返回用户到下一个步骤标识
-	 * @param t
+	 * @param imageMode
 	 *            检测模式
 	 * 
 	 * @return 人脸检测结果
 	 */
-	public CwFaceErrcode detectTrack(long handle, final CwImage image, CwFace[] faces, final int max_face_num, CwInt np_face_num, CwInt to_next_stage,
-			int t) {
-		// image, image.format, image.angle and image.mirror must be non-null. t is passed through
-		// as the native image mode.
-		Object obj = nativeLive.cwFaceDetectTrack(handle, image.data, image.width, image.height, image.stride, image.format.getValue(),
+	public CwFaceErrcode detectTrack(long handle, final CwImage image, CwFace[] faces, final int maxFaceNum, CwInt faceCount, CwInt toNextStage,
+			int imageMode) {
+		// image, image.format, image.angle and image.mirror must be non-null. imageMode is passed
+		// through to the native call.
+		Object result = nativeLive.cwFaceDetectTrack(handle, image.data, image.width, image.height, image.stride, image.format.getValue(),
 				image.angle.getValue(), image.mirror.getValue(), image.left, image.top, image.timestamp, image.cropWidth, image.cropHeight, image.channels,
-				image.scale, max_face_num, t);
+				image.scale, maxFaceNum, imageMode);
 		int errCode = nativeLive.getLastErrorCode();
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> params = (Map<String, Object>) obj;
+		Map<String, Object> params = (Map<String, Object>) result;
 		// When a map is returned, its "errcode" entry replaces the last-error value just read. A
 		// missing entry gives -1.
 		if (params != null) {
 			errCode = ValueParser.parseInt(params.get("errcode"), -1);
 			// faces must have at least nFace slots. Slots past nFace are left as they were.
-			np_face_num.value = ValueParser.parseInt(params.get("nFace"), 0);
-			to_next_stage.value = ValueParser.parseInt(params.get("to_next_stage"), 0);
+			faceCount.value = ValueParser.parseInt(params.get("nFace"), 0);
+			toNextStage.value = ValueParser.parseInt(params.get("to_next_stage"), 0);
 
-			for (int i = 0; i < np_face_num.value; i++) {
+			for (int i = 0; i < faceCount.value; i++) {
 				CwFace face = new CwFace();
 				// Each face gets a new object, so objects from an earlier frame are never reused.
 				faces[i] = face;
@@ -344,16 +344,16 @@ public class LiveDetector {
 
 					// Concatenating with "" turns a missing entry into the text "null", not an
 					// empty string.
-					String points_str = "" + params.get(String.format("cw_face_%d_%s", i, "keypt.points"));
+					String pointsText = "" + params.get(String.format("cw_face_%d_%s", i, "keypt.points"));
 
 					// 关键点格式为 "x,y;x,y;..."
-					CwFacePoint[] array = null;
-					if (!TextUtils.isEmpty(points_str)) {
+					CwFacePoint[] keyPoints = null;
+					if (!TextUtils.isEmpty(pointsText)) {
 
-						String[] points = points_str.split(";");
+						String[] points = pointsText.split(";");
 
 						if (points != null && points.length > 0) {
-							array = new CwFacePoint[points.length];
+							keyPoints = new CwFacePoint[points.length];
 
 							for (int j = 0; j < points.length; ++j) {
 
@@ -361,18 +361,18 @@ public class LiveDetector {
 								// Example: "12.5,30;14,31" gives the points (12.5,30) and (14,31).
 								// A part that cannot be parsed becomes 0; a part without a comma
 								// (such as "null") leaves a null slot.
-								String[] item = point.split(",");
-								if (item.length >= 2) {
-									float x = ValueParser.parseFloat(item[0], 0);
-									float y = ValueParser.parseFloat(item[1], 0);
+								String[] coords = point.split(",");
+								if (coords.length >= 2) {
+									float x = ValueParser.parseFloat(coords[0], 0);
+									float y = ValueParser.parseFloat(coords[1], 0);
 
 									CwFacePoint _point = new CwFacePoint(x, y);
-									array[j] = _point;
+									keyPoints[j] = _point;
 								}
 							}
 						}
 					}
-					face.keypt.points = array;
+					face.keypt.points = keyPoints;
 				}
 
 				{
@@ -457,12 +457,12 @@ public class LiveDetector {
 	public CwFaceErrcode getLivingImageSample(long handle, int index, LivingImageFrame livingFrame) {
 		// livingFrame must be non-null when a map comes back. Its fields are overwritten in place,
 		// not cleared first.
-		Object obj = nativeLive.cwGetLivingImageSample(handle, index);
+		Object result = nativeLive.cwGetLivingImageSample(handle, index);
 		// Read immediately, so it reflects this sample call.
 		int ret = nativeLive.getLastErrorCode();
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> params = (Map<String, Object>) obj;
+		Map<String, Object> params = (Map<String, Object>) result;
 		if (params != null) {
 			livingFrame.channels = ValueParser.parseInt(params.get(String.format("nChannels")), 0);
 			livingFrame.width = ValueParser.parseInt(params.get(String.format("width")), 0);
@@ -489,34 +489,34 @@ public class LiveDetector {
 
 			{
 				// Unlike detectTrack, this map uses flat keys with no per-face prefix.
-				String points_str = "" + params.get(String.format("keypoints"));
+				String pointsText = "" + params.get(String.format("keypoints"));
 
 				// 关键点格式为 "x,y;x,y;..."
-				CwFacePoint[] array = null;
-				if (!TextUtils.isEmpty(points_str)) {
+				CwFacePoint[] keyPoints = null;
+				if (!TextUtils.isEmpty(pointsText)) {
 
-					String[] points = points_str.split(";");
+					String[] points = pointsText.split(";");
 
 					if (points != null && points.length > 0) {
-						array = new CwFacePoint[points.length];
+						keyPoints = new CwFacePoint[points.length];
 
 						for (int j = 0; j < points.length; ++j) {
 
 							String point = points[j];
-							String[] item = point.split(",");
+							String[] coords = point.split(",");
 							// A part with fewer than two comma-separated values leaves a null
 							// slot. For example, "1,2;7" gives [(1,2), null].
-							if (item != null && item.length >= 2) {
-								float x = ValueParser.parseFloat(item[0], 0);
-								float y = ValueParser.parseFloat(item[1], 0);
+							if (coords != null && coords.length >= 2) {
+								float x = ValueParser.parseFloat(coords[0], 0);
+								float y = ValueParser.parseFloat(coords[1], 0);
 
 								CwFacePoint _point = new CwFacePoint(x, y);
-								array[j] = _point;
+								keyPoints[j] = _point;
 							}
 						}
 					}
 				}
-				livingFrame.keypoints = array;
+				livingFrame.keypoints = keyPoints;
 			}
 
 			{
