@@ -464,32 +464,32 @@ public class LiveDetector {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> params = (Map<String, Object>) result;
 		if (params != null) {
-			livingFrame.channels = ValueParser.parseInt(params.get(String.format("nChannels")), 0);
-			livingFrame.width = ValueParser.parseInt(params.get(String.format("width")), 0);
-			livingFrame.height = ValueParser.parseInt(params.get(String.format("height")), 0);
+			livingFrame.channels = ValueParser.parseInt(params.get("nChannels"), 0);
+			livingFrame.width = ValueParser.parseInt(params.get("width"), 0);
+			livingFrame.height = ValueParser.parseInt(params.get("height"), 0);
 			// null when there is no "data" entry.
-			livingFrame.data = (byte[]) params.get(String.format("data"));
+			livingFrame.data = (byte[]) params.get("data");
 
-			livingFrame.timestamp = ValueParser.parseLong(params.get(String.format("timestamp")), 0);
-			livingFrame.pitch = ValueParser.parseFloat(params.get(String.format("pitch")), 0);
-			livingFrame.roll = ValueParser.parseFloat(params.get(String.format("roll")), 0);
-			livingFrame.yaw = ValueParser.parseFloat(params.get(String.format("yaw")), 0);
-			livingFrame.faceId = ValueParser.parseInt(params.get(String.format("faceId")), 0);
-			livingFrame.rectX = ValueParser.parseInt(params.get(String.format("rect_x")), 0);
-			livingFrame.rectY = ValueParser.parseInt(params.get(String.format("rect_y")), 0);
-			livingFrame.rectWidth = ValueParser.parseInt(params.get(String.format("rect_width")), 0);
-			livingFrame.rectHeight = ValueParser.parseInt(params.get(String.format("rect_height")), 0);
-			livingFrame.stage = ValueParser.parseInt(params.get(String.format("stage")), 0);
-			livingFrame.red = ValueParser.parseInt(params.get(String.format("r")), 0);
-			livingFrame.green = ValueParser.parseInt(params.get(String.format("g")), 0);
-			livingFrame.blue = ValueParser.parseInt(params.get(String.format("b")), 0);
-			livingFrame.alpha = ValueParser.parseFloat(params.get(String.format("alpha")), 0);
-			livingFrame.keypointScore = ValueParser.parseFloat(params.get(String.format("keypoint_score")), 0);
-			livingFrame.nkeypt = ValueParser.parseInt(params.get(String.format("nkeypt")), 0);
+			livingFrame.timestamp = ValueParser.parseLong(params.get("timestamp"), 0);
+			livingFrame.pitch = ValueParser.parseFloat(params.get("pitch"), 0);
+			livingFrame.roll = ValueParser.parseFloat(params.get("roll"), 0);
+			livingFrame.yaw = ValueParser.parseFloat(params.get("yaw"), 0);
+			livingFrame.faceId = ValueParser.parseInt(params.get("faceId"), 0);
+			livingFrame.rectX = ValueParser.parseInt(params.get("rect_x"), 0);
+			livingFrame.rectY = ValueParser.parseInt(params.get("rect_y"), 0);
+			livingFrame.rectWidth = ValueParser.parseInt(params.get("rect_width"), 0);
+			livingFrame.rectHeight = ValueParser.parseInt(params.get("rect_height"), 0);
+			livingFrame.stage = ValueParser.parseInt(params.get("stage"), 0);
+			livingFrame.red = ValueParser.parseInt(params.get("r"), 0);
+			livingFrame.green = ValueParser.parseInt(params.get("g"), 0);
+			livingFrame.blue = ValueParser.parseInt(params.get("b"), 0);
+			livingFrame.alpha = ValueParser.parseFloat(params.get("alpha"), 0);
+			livingFrame.keypointScore = ValueParser.parseFloat(params.get("keypoint_score"), 0);
+			livingFrame.nkeypt = ValueParser.parseInt(params.get("nkeypt"), 0);
 
 			{
 				// Unlike detectTrack, this map uses flat keys with no per-face prefix.
-				String pointsText = "" + params.get(String.format("keypoints"));
+				String pointsText = "" + params.get("keypoints");
 
 				// 关键点格式为 "x,y;x,y;..."
 				CwFacePoint[] keyPoints = null;
@@ -521,25 +521,25 @@ public class LiveDetector {
 
 			{
 				livingFrame.quality = new CwFaceQuality();
-				livingFrame.quality.confidence = ValueParser.parseFloat(params.get(String.format("quality.confidence")), 0);
-				livingFrame.quality.clarity = ValueParser.parseFloat(params.get(String.format("quality.clarity")), 0);
-				livingFrame.quality.brightness = ValueParser.parseFloat(params.get(String.format("quality.brightness")), 0);
-				livingFrame.quality.yaw = ValueParser.parseFloat(params.get(String.format("quality.yaw")), 0);
-				livingFrame.quality.pitch = ValueParser.parseFloat(params.get(String.format("quality.pitch")), 0);
-				livingFrame.quality.roll = ValueParser.parseFloat(params.get(String.format("quality.roll")), 0);
-				livingFrame.quality.mouthOpening = ValueParser.parseFloat(params.get(String.format("quality.mouthOpening")), 0);
-				livingFrame.quality.leftEyeOpening = ValueParser.parseFloat(params.get(String.format("quality.leftEyeOpening")), 0);
-				livingFrame.quality.rightEyeOpening = ValueParser.parseFloat(params.get(String.format("quality.rightEyeOpening")), 0);
-				livingFrame.quality.blackframeglassProb = ValueParser.parseFloat(params.get(String.format("quality.blackframeglassProb")), 0);
-				livingFrame.quality.sunglassProb = ValueParser.parseFloat(params.get(String.format("quality.sunglassProb")), 0);
-				livingFrame.quality.skinScore = ValueParser.parseFloat(params.get(String.format("quality.skinScore")), 0);
-				livingFrame.quality.proceduremask = ValueParser.parseFloat(params.get(String.format("quality.proceduremask")), 0);
-				livingFrame.quality.occlusion = ValueParser.parseFloat(params.get(String.format("quality.occlusion")), 0);
-				livingFrame.quality.occlusionFace = ValueParser.parseFloat(params.get(String.format("quality.occlusion_face")), 0);
-				livingFrame.quality.occlusionNose = ValueParser.parseFloat(params.get(String.format("quality.occlusion_nose")), 0);
-				livingFrame.quality.occlusionLefteye = ValueParser.parseFloat(params.get(String.format("quality.occlusion_lefteye")), 0);
-				livingFrame.quality.occlusionRighteye = ValueParser.parseFloat(params.get(String.format("quality.occlusion_righteye")), 0);
-				livingFrame.quality.occlusionMouth = ValueParser.parseFloat(params.get(String.format("quality.occlusion_mouth")), 0);
+				livingFrame.quality.confidence = ValueParser.parseFloat(params.get("quality.confidence"), 0);
+				livingFrame.quality.clarity = ValueParser.parseFloat(params.get("quality.clarity"), 0);
+				livingFrame.quality.brightness = ValueParser.parseFloat(params.get("quality.brightness"), 0);
+				livingFrame.quality.yaw = ValueParser.parseFloat(params.get("quality.yaw"), 0);
+				livingFrame.quality.pitch = ValueParser.parseFloat(params.get("quality.pitch"), 0);
+				livingFrame.quality.roll = ValueParser.parseFloat(params.get("quality.roll"), 0);
+				livingFrame.quality.mouthOpening = ValueParser.parseFloat(params.get("quality.mouthOpening"), 0);
+				livingFrame.quality.leftEyeOpening = ValueParser.parseFloat(params.get("quality.leftEyeOpening"), 0);
+				livingFrame.quality.rightEyeOpening = ValueParser.parseFloat(params.get("quality.rightEyeOpening"), 0);
+				livingFrame.quality.blackframeglassProb = ValueParser.parseFloat(params.get("quality.blackframeglassProb"), 0);
+				livingFrame.quality.sunglassProb = ValueParser.parseFloat(params.get("quality.sunglassProb"), 0);
+				livingFrame.quality.skinScore = ValueParser.parseFloat(params.get("quality.skinScore"), 0);
+				livingFrame.quality.proceduremask = ValueParser.parseFloat(params.get("quality.proceduremask"), 0);
+				livingFrame.quality.occlusion = ValueParser.parseFloat(params.get("quality.occlusion"), 0);
+				livingFrame.quality.occlusionFace = ValueParser.parseFloat(params.get("quality.occlusion_face"), 0);
+				livingFrame.quality.occlusionNose = ValueParser.parseFloat(params.get("quality.occlusion_nose"), 0);
+				livingFrame.quality.occlusionLefteye = ValueParser.parseFloat(params.get("quality.occlusion_lefteye"), 0);
+				livingFrame.quality.occlusionRighteye = ValueParser.parseFloat(params.get("quality.occlusion_righteye"), 0);
+				livingFrame.quality.occlusionMouth = ValueParser.parseFloat(params.get("quality.occlusion_mouth"), 0);
 			}
 		}
 
