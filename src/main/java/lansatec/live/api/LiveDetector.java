@@ -217,9 +217,7 @@ public class LiveDetector {
 		// Unlike getParam, this always returns an error-code object, built from the native return
 		// value.
 		int errCode = nativeLive.cwSetParam(handle, key, value.getValue());
-		CwFaceErrcode errcode = new CwFaceErrcode(errCode);
-
-		return errcode;
+		return new CwFaceErrcode(errCode);
 	}
 
 	/**
@@ -257,9 +255,8 @@ public class LiveDetector {
 		int code = -1;
 		float fScore = 0;
 
-		Object object = nativeLive.cwVerifyBestImg(handle);
 		@SuppressWarnings("unchecked")
-		Map<String, Object> params = (Map<String, Object>) object;
+		Map<String, Object> params = (Map<String, Object>) nativeLive.cwVerifyBestImg(handle);
 
 		if (params != null) {
 			// A missing or non-numeric "code" entry also yields -1, so -1 cannot tell "no map"
@@ -366,8 +363,7 @@ public class LiveDetector {
 									float x = ValueParser.parseFloat(coords[0], 0);
 									float y = ValueParser.parseFloat(coords[1], 0);
 
-									CwFacePoint _point = new CwFacePoint(x, y);
-									keyPoints[j] = _point;
+									keyPoints[j] = new CwFacePoint(x, y);
 								}
 							}
 						}
@@ -510,8 +506,7 @@ public class LiveDetector {
 								float x = ValueParser.parseFloat(coords[0], 0);
 								float y = ValueParser.parseFloat(coords[1], 0);
 
-								CwFacePoint _point = new CwFacePoint(x, y);
-								keyPoints[j] = _point;
+								keyPoints[j] = new CwFacePoint(x, y);
 							}
 						}
 					}
