@@ -205,7 +205,7 @@ public class FaceDetectSdk {
     /**
      * 获取最佳人脸图像
      */
-    public FaceLivingImg cwGetBestFace(int flag) {
+    public FaceLivingImg cwGetBestFace(int index) {
         // Returns null when there is no handle, when the native call fails, or when the sample has
         // no data.
         FaceLivingImg faceLivingImg = null;
@@ -214,7 +214,7 @@ public class FaceDetectSdk {
             cwOnNativeErrorCallback(20009, "cwFaceDetect", "NULL");
         } else {
             LivingImageFrame frame = new LivingImageFrame();
-            CwFaceErrcode errcode = LiveDetector.getInstance().getLivingImageSample(handle, flag, frame);
+            CwFaceErrcode errcode = LiveDetector.getInstance().getLivingImageSample(handle, index, frame);
             if (errcode.getValue() != 0) {
                 cwOnNativeErrorCallback(errcode.getValue(), "cwGetLivingImageSample", "NULL");
             } else if (null != frame && null != frame.data) {
@@ -318,16 +318,16 @@ public class FaceDetectSdk {
     /**
      * 人脸检测结果回调到上层
      */
-    private static void cwOnFaceDetectCallback(int toNextStage, int errcode, int faceCount, FaceInfo[] outfaces, FaceDetectFrame faceDetectFrame) {
+    private static void cwOnFaceDetectCallback(int toNextStage, int errcode, int faceCount, FaceInfo[] faces, FaceDetectFrame faceDetectFrame) {
         if (null != mCwFaceDetectCallback) {
-            mCwFaceDetectCallback.onFaceDetect(toNextStage, errcode, faceCount, outfaces, faceDetectFrame);
+            mCwFaceDetectCallback.onFaceDetect(toNextStage, errcode, faceCount, faces, faceDetectFrame);
         }
     }
 
     /**
      * 人脸检测
      */
-    public static int cwFaceDetect(long handle, byte[] data, long timestamp, int width, int height, int format, int angle, int mirror, int ops, int stage, int max_face_num) {
+    public static int cwFaceDetect(long handle, byte[] data, long timestamp, int width, int height, int format, int angle, int mirror, int ops, int stage, int maxFaceNum) {
         //检查handle
         if (0L == handle) {
             cwOnNativeErrorCallback(20009, "cwFaceDetect", "NULL");
@@ -392,13 +392,13 @@ public class FaceDetectSdk {
             image.timestamp = timestamp;
 
             //构造存储人脸信息数组。
-            CwFace[] faces = new CwFace[max_face_num];
-            // The faces array has max_face_num slots, so a negative value throws
+            CwFace[] faces = new CwFace[maxFaceNum];
+            // The faces array has maxFaceNum slots, so a negative value throws
             // NegativeArraySizeException when it is allocated.
             CwInt outCountFace = new CwInt(0);//输出：检测到的人脸数量。
             CwInt toNextStage = new CwInt(0);//输出：提示是否进入下一阶段，0为继续检，1为进入下一阶段。
-            //调用检测跟踪，faces用来传出检测得到的人脸，max_face_num表示指定检测人脸总数。
-            CwFaceErrcode errcode = LiveDetector.getInstance().detectTrack(handle, image, faces, max_face_num, outCountFace, toNextStage, ops);
+            //调用检测跟踪，faces用来传出检测得到的人脸，maxFaceNum表示指定检测人脸总数。
+            CwFaceErrcode errcode = LiveDetector.getInstance().detectTrack(handle, image, faces, maxFaceNum, outCountFace, toNextStage, ops);
             Log.w("cm_cwFaceDetectTrack", "face=" + outCountFace.value + " err=" + errcode.getValue() + " to_next_stage = " + toNextStage.value);
 
             //有检测到人脸
@@ -423,7 +423,7 @@ public class FaceDetectSdk {
                     angle,
                     ops,
                     stage,
-                    max_face_num
+                    maxFaceNum
             );
             // The callback runs on the calling thread, which is the detect thread for queued
             // frames. It is invoked even when errcode is nonzero.
@@ -452,8 +452,8 @@ public class FaceDetectSdk {
         mFrameQueue.put(faceDetectFrame);
     }
 
-    public void cwSetPushFrame(boolean cwPushFrame) {
-        pushFrame = cwPushFrame;
+    public void cwSetPushFrame(boolean enabled) {
+        pushFrame = enabled;
     }
 
     private class FrameDetectRunnable implements Runnable {
