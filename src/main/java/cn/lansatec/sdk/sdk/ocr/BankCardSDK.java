@@ -54,8 +54,8 @@ public class BankCardSDK {
      */
     public boolean cwInit(Context context, String key) {
         boolean result = false;
-        String modelsDirDe = context.getFilesDir().getAbsolutePath() + File.separator;
-        AssetsUtil.copyAsset(context, MODEL_ASSETS_DIR, modelsDirDe);
+        String modelsDir = context.getFilesDir().getAbsolutePath() + File.separator;
+        AssetsUtil.copyAsset(context, MODEL_ASSETS_DIR, modelsDir);
 
         //避免重复 create
         if (0 != mHandle) {
@@ -67,7 +67,7 @@ public class BankCardSDK {
         }
         CwHandle cwHandle = new CwHandle();
         int ret;
-        ret = BankCardApi.getInstance().init(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
+        ret = BankCardApi.getInstance().init(cwHandle, modelsDir + MODEL_ASSETS_DIR, key);
         if (ret != 0) {
             cwOnNativeErrorCallback(ret, "cwCreateHandle", "createBankCardRecog");
         } else {

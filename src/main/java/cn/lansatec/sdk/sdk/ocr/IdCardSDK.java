@@ -50,8 +50,8 @@ public class IdCardSDK {
      */
     public boolean cwInit(Context context, String key) {
         boolean result = false;
-        String modelsDirDe = context.getFilesDir().getAbsolutePath() + File.separator;
-        AssetsUtil.copyAsset(context, MODEL_ASSETS_DIR, modelsDirDe);
+        String modelsDir = context.getFilesDir().getAbsolutePath() + File.separator;
+        AssetsUtil.copyAsset(context, MODEL_ASSETS_DIR, modelsDir);
 
         //避免重复 create
         if (0 != mHandle) {
@@ -62,7 +62,7 @@ public class IdCardSDK {
             cwSetErrorCallback(errorCallback);
         }
         CwHandle cwHandle = new CwHandle();
-        int ret = IdCardApi.getInstance().init(cwHandle, modelsDirDe + MODEL_ASSETS_DIR, key);
+        int ret = IdCardApi.getInstance().init(cwHandle, modelsDir + MODEL_ASSETS_DIR, key);
         if (ret != 0) {
             cwOnNativeErrorCallback(ret, "cwCreateHandle", "createIdCardRecog");
         } else {
