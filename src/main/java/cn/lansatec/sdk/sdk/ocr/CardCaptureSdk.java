@@ -106,20 +106,20 @@ public class CardCaptureSdk {
      * 卡证采集
      *
      * @param cwHandle      SDK Handle, 来自 {@link #getHandle getHandle} 的返回值
-     * @param preview_data  预览数据
-     * @param preview_data_w 帧数据的宽度
-     * @param preview_data_h 帧数据的高度
+     * @param previewData   预览数据
+     * @param previewWidth  帧数据的宽度
+     * @param previewHeight 帧数据的高度
      * @param left          左上角 x 轴坐标
      * @param top           左上角 y 轴坐标
      * @param right         右下角 x 轴坐标
      * @param bottom        右下角 y 轴坐标
-     * @param rotationDegre 需要旋转的角度
+     * @param rotationDegree 需要旋转的角度
      * @param cardType      卡证类型
      * @return 卡证采集结果对象, 失败时为 null
      */
-    public CardInfo cwCaptureCard(long cwHandle, byte[] preview_data, int preview_data_w, int preview_data_h,
+    public CardInfo cwCaptureCard(long cwHandle, byte[] previewData, int previewWidth, int previewHeight,
                                   int left, int top, int right, int bottom,
-                                  int rotationDegre, int cardType) {
+                                  int rotationDegree, int cardType) {
         CardInfo result = null;
         // Only the handle passed in is checked, not mHandle. A value taken from getHandle before
         // cwRelease is still nonzero and passes this check.
@@ -143,9 +143,9 @@ public class CardCaptureSdk {
             try {
                 // detect fills the streams and the int and float holders above. They are read only
                 // when it returns zero.
-                ret = CardFrontApi.getInstance().detect(cwHandleTmp, preview_data, preview_data_w, preview_data_h,
+                ret = CardFrontApi.getInstance().detect(cwHandleTmp, previewData, previewWidth, previewHeight,
                         left, top, right, bottom,
-                        rotationDegre, cardDataStream, cwCardW, cwCardH, cwCardFloat,
+                        rotationDegree, cardDataStream, cwCardW, cwCardH, cwCardFloat,
                         cardPortraitDataStream, cwCardPw, cwCardPh);
             } catch (Exception e) {
                 e.printStackTrace();
