@@ -26,7 +26,7 @@ public class BankCardSDK {
      * Asset folder copied into the app files directory. init then loads models from the folder of
      * the same name there.
      */
-    String MODEL_ASSETS_DIR = "bank_card_models";
+    private static final String MODEL_ASSETS_DIR = "bank_card_models";
     /**
      * Native handle. Zero means the SDK is not initialised or has been released.
      */
