@@ -29,14 +29,14 @@ final class Pixels {
      * ARGB pixels of an image in an SDK format: 0 grey, 1 BGR, 3/4/5 NV21, 6 encoded JPEG.
      * null for another format or a size that does not match.
      */
-    static int[] argb(byte[] d, int w, int h, int format) {
-        if (d == null || w <= 0 || h <= 0) {
+    static int[] argb(byte[] data, int w, int h, int format) {
+        if (data == null || w <= 0 || h <= 0) {
             return null;
         }
         int n = w * h;
         int[] p = new int[n];
         if (format == 6) {
-            Bitmap bmp = BitmapFactory.decodeByteArray(d, 0, d.length);
+            Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bmp == null || bmp.getWidth() != w || bmp.getHeight() != h) {
                 return null;
             }
@@ -44,22 +44,22 @@ final class Pixels {
             return p;
         }
         boolean yuv = format >= 3 && format <= 5;
-        if (!(format == 0 || format == 1 || yuv) || d.length < (format == 1 ? n * 3 : yuv ? n * 3 / 2 : n)) {
+        if (!(format == 0 || format == 1 || yuv) || data.length < (format == 1 ? n * 3 : yuv ? n * 3 / 2 : n)) {
             return null;
         }
         for (int i = 0; i < n; i++) {
             int r, g, b;
             if (format == 1) {
-                b = d[3 * i] & 255;
-                g = d[3 * i + 1] & 255;
-                r = d[3 * i + 2] & 255;
+                b = data[3 * i] & 255;
+                g = data[3 * i + 1] & 255;
+                r = data[3 * i + 2] & 255;
             } else if (format == 0) {
-                r = g = b = d[i] & 255;
+                r = g = b = data[i] & 255;
             } else {
-                int y = d[i] & 255;
+                int y = data[i] & 255;
                 int vu = n + (i / w / 2) * w + (i % w) / 2 * 2;
-                int v = (d[vu] & 255) - 128;
-                int u = (d[vu + 1] & 255) - 128;
+                int v = (data[vu] & 255) - 128;
+                int u = (data[vu + 1] & 255) - 128;
                 r = clamp(y + 1.402f * v);
                 g = clamp(y - 0.344f * u - 0.714f * v);
                 b = clamp(y + 1.772f * u);
@@ -133,13 +133,13 @@ final class Pixels {
 
     /** A card's result map: the fields of its QR code and card_recog_ret 0, or card_recog_ret 1 alone. */
     static HashMap<String, Object> readCard(int[] p, int w, int h) {
-        HashMap<String, Object> m = new HashMap<>();
+        HashMap<String, Object> result = new HashMap<>();
         Map<String, String> fields = p == null ? null : readQr(p, w, h);
         if (fields != null) {
-            m.putAll(fields);
+            result.putAll(fields);
         }
-        m.put("card_recog_ret", fields == null ? 1 : 0);
-        return m;
+        result.put("card_recog_ret", fields == null ? 1 : 0);
+        return result;
     }
 
     /** The "key=value" lines of the image's QR code, or null when it carries none. */

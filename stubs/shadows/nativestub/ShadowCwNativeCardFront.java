@@ -51,18 +51,18 @@ public class ShadowCwNativeCardFront {
         if (box == null) {
             return null;
         }
-        Map<String, Object> m = new HashMap<>();
-        m.put("result", 0);
-        m.put("quality_score", Math.min(1f, 1.5f * box[2] * box[3] / (w * h)));
-        m.put("card_data", Pixels.bgr(p, w, box[0], box[1], box[2], box[3]));
-        m.put("card_width", box[2]);
-        m.put("card_height", box[3]);
+        Map<String, Object> result = new HashMap<>();
+        result.put("result", 0);
+        result.put("quality_score", Math.min(1f, 1.5f * box[2] * box[3] / (w * h)));
+        result.put("card_data", Pixels.bgr(p, w, box[0], box[1], box[2], box[3]));
+        result.put("card_width", box[2]);
+        result.put("card_height", box[3]);
         if (cardType == 0) {
-            m.put("face_data", Pixels.bgr(p, w, box[0], box[1], box[2] / 3, box[3]));
-            m.put("face_width", box[2] / 3);
-            m.put("face_height", box[3]);
+            result.put("face_data", Pixels.bgr(p, w, box[0], box[1], box[2] / 3, box[3]));
+            result.put("face_width", box[2] / 3);
+            result.put("face_height", box[3]);
         }
-        return m;
+        return result;
     }
 
     @Resetter

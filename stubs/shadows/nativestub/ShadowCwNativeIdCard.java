@@ -41,12 +41,12 @@ public class ShadowCwNativeIdCard {
     @Implementation
     protected static HashMap<String, Object> recogIdCard(long handle, byte[] img, int w, int h, int angle, int mirrorFlag, boolean faceCrop) {
         int[] p = Pixels.argb(img, w, h, 1);
-        HashMap<String, Object> m = Pixels.readCard(p, w, h);
-        if (faceCrop && "0".equals(m.get("side"))) {
-            m.put("face_image_width", w / 3);
-            m.put("face_image_height", h);
-            m.put("face_image_data", Pixels.bgr(p, w, 0, 0, w / 3, h));
+        HashMap<String, Object> result = Pixels.readCard(p, w, h);
+        if (faceCrop && "0".equals(result.get("side"))) {
+            result.put("face_image_width", w / 3);
+            result.put("face_image_height", h);
+            result.put("face_image_data", Pixels.bgr(p, w, 0, 0, w / 3, h));
         }
-        return m;
+        return result;
     }
 }

@@ -77,66 +77,66 @@ public class ShadowCwNativeLive {
 
     @Implementation
     protected float cwGetParam(long handle, String key) {
-        Detector d = detectors.get(handle);
-        lastError = d == null ? NO_HANDLE : 0;
-        return d == null ? 0 : d.params.getOrDefault(key, 0f);
+        Detector detector = detectors.get(handle);
+        lastError = detector == null ? NO_HANDLE : 0;
+        return detector == null ? 0 : detector.params.getOrDefault(key, 0f);
     }
 
     @Implementation
     protected int cwSetParam(long handle, String key, float value) {
-        Detector d = detectors.get(handle);
-        if (d == null) {
+        Detector detector = detectors.get(handle);
+        if (detector == null) {
             return NO_HANDLE;
         }
-        d.params.put(key, value);
+        detector.params.put(key, value);
         return 0;
     }
 
     @Implementation
     protected Object cwVerifyBestImg(long handle) {
-        Detector d = detectors.get(handle);
-        boolean has = d != null && d.best != null;
-        Map<String, Object> m = new HashMap<>();
-        m.put("code", has ? 0 : 1);
-        m.put("score", has ? 0.99f : 0f);
-        return m;
+        Detector detector = detectors.get(handle);
+        boolean hasBest = detector != null && detector.best != null;
+        Map<String, Object> result = new HashMap<>();
+        result.put("code", hasBest ? 0 : 1);
+        result.put("score", hasBest ? 0.99f : 0f);
+        return result;
     }
 
     @Implementation
     protected Object cwFaceDetectTrack(long handle, byte[] data, int w, int h, int stride, int imageType,
                                        int orientation, int mirror, int startX, int startY, long timestamp,
                                        int cropWidth, int cropHeight, int nChannel, float scale, int num, int imageMode) {
-        Detector d = detectors.get(handle);
-        int[] p = d == null ? null : Pixels.argb(data, w, h, imageType);
+        Detector detector = detectors.get(handle);
+        int[] p = detector == null ? null : Pixels.argb(data, w, h, imageType);
         if (p == null) {
-            lastError = d == null ? NO_HANDLE : BAD_IMAGE;
+            lastError = detector == null ? NO_HANDLE : BAD_IMAGE;
             return null;
         }
         lastError = 0;
-        Map<String, Object> m = new HashMap<>();
-        m.put("errcode", 0);
+        Map<String, Object> result = new HashMap<>();
+        result.put("errcode", 0);
         int[] box = Pixels.box(p, w, h);
         if (box == null) {
-            d.lastBox = null;
-            d.steady = 0;
-            m.put("nFace", 0);
-            m.put("to_next_stage", 0);
-            return m;
+            detector.lastBox = null;
+            detector.steady = 0;
+            result.put("nFace", 0);
+            result.put("to_next_stage", 0);
+            return result;
         }
 
         int mean = Pixels.luma(Pixels.meanColor(p, w, 0, 0, w, h));
         int side = Math.min(w, h);
         int tip = mean < 40 ? 6 : mean > 220 ? 7 : box[2] < side / 5 ? 2 : box[2] > side * 9 / 10 ? 3 : 0;
-        if (d.lastBox == null) {
-            d.faceId++;
+        if (detector.lastBox == null) {
+            detector.faceId++;
         }
-        d.steady = tip != 0 ? 0 : steady(d.lastBox, box) ? d.steady + 1 : 1;
-        d.lastBox = box;
+        detector.steady = tip != 0 ? 0 : steady(detector.lastBox, box) ? detector.steady + 1 : 1;
+        detector.lastBox = box;
         int toNextStage = tip;
-        if (d.steady >= STEADY_FRAMES) {
+        if (detector.steady >= STEADY_FRAMES) {
             toNextStage = 1;
-            d.steady = 0;
-            d.stage++;
+            detector.steady = 0;
+            detector.stage++;
         }
 
         StringBuilder points = new StringBuilder();
@@ -150,33 +150,33 @@ public class ShadowCwNativeLive {
         int color = Pixels.meanColor(p, w, box[0], box[1], box[2], box[3]);
         float[] quality = {0.99f, 0.9f, Pixels.luma(color) / 255f, yaw, pitch, 0f, 0f, 1f, 1f, 0f, 0f, 0.9f, 0f, 0f, 0f, 0f, 0f, 0f, 0f};
 
-        String f = "cw_face_0_";
-        m.put("nFace", 1);
-        m.put("to_next_stage", toNextStage);
-        m.put(f + "detected", 100);
-        m.put(f + "faceId", d.faceId);
-        m.put(f + "faceRect.x", box[0]);
-        m.put(f + "faceRect.y", box[1]);
-        m.put(f + "faceRect.width", box[2]);
-        m.put(f + "faceRect.height", box[3]);
-        m.put(f + "keypt.keyptScore", 0.9f);
-        m.put(f + "keypt.nkeypt", 9);
-        m.put(f + "keypt.points", points.toString());
-        m.put(f + "headPose.pitch", pitch);
-        m.put(f + "headPose.roll", 0f);
-        m.put(f + "headPose.yaw", yaw);
-        m.put(f + "faceAligned.nChannels", 3);
-        m.put(f + "faceAligned.width", box[2]);
-        m.put(f + "faceAligned.height", box[3]);
-        m.put(f + "faceAligned.data", Pixels.bgr(p, w, box[0], box[1], box[2], box[3]));
+        String prefix = "cw_face_0_";
+        result.put("nFace", 1);
+        result.put("to_next_stage", toNextStage);
+        result.put(prefix + "detected", 100);
+        result.put(prefix + "faceId", detector.faceId);
+        result.put(prefix + "faceRect.x", box[0]);
+        result.put(prefix + "faceRect.y", box[1]);
+        result.put(prefix + "faceRect.width", box[2]);
+        result.put(prefix + "faceRect.height", box[3]);
+        result.put(prefix + "keypt.keyptScore", 0.9f);
+        result.put(prefix + "keypt.nkeypt", 9);
+        result.put(prefix + "keypt.points", points.toString());
+        result.put(prefix + "headPose.pitch", pitch);
+        result.put(prefix + "headPose.roll", 0f);
+        result.put(prefix + "headPose.yaw", yaw);
+        result.put(prefix + "faceAligned.nChannels", 3);
+        result.put(prefix + "faceAligned.width", box[2]);
+        result.put(prefix + "faceAligned.height", box[3]);
+        result.put(prefix + "faceAligned.data", Pixels.bgr(p, w, box[0], box[1], box[2], box[3]));
         for (int i = 0; i < QUALITY.length; i++) {
-            m.put(f + "face.quality." + QUALITY[i], quality[i]);
+            result.put(prefix + "face.quality." + QUALITY[i], quality[i]);
         }
-        m.put(f + "face.liveness.timeStamp", timestamp);
+        result.put(prefix + "face.liveness.timeStamp", timestamp);
         for (String attack : new String[]{"video", "paper", "border", "mask", "card", "mask3d"}) {
-            m.put(f + "face.liveness." + attack, 0f);
+            result.put(prefix + "face.liveness." + attack, 0f);
         }
-        m.put(f + "face.liveness.liveness_confidence", 0.99f);
+        result.put(prefix + "face.liveness.liveness_confidence", 0.99f);
 
         Map<String, Object> best = new HashMap<>();
         best.put("nChannels", 3);
@@ -187,12 +187,12 @@ public class ShadowCwNativeLive {
         best.put("pitch", pitch);
         best.put("roll", 0f);
         best.put("yaw", yaw);
-        best.put("faceId", d.faceId);
+        best.put("faceId", detector.faceId);
         best.put("rect_x", box[0]);
         best.put("rect_y", box[1]);
         best.put("rect_width", box[2]);
         best.put("rect_height", box[3]);
-        best.put("stage", d.stage);
+        best.put("stage", detector.stage);
         best.put("r", color >> 16 & 255);
         best.put("g", color >> 8 & 255);
         best.put("b", color & 255);
@@ -203,15 +203,15 @@ public class ShadowCwNativeLive {
         for (int i = 0; i < QUALITY.length; i++) {
             best.put("quality." + QUALITY[i], quality[i]);
         }
-        d.best = best;
-        return m;
+        detector.best = best;
+        return result;
     }
 
     @Implementation
     protected Object cwGetLivingImageSample(long handle, int index) {
-        Detector d = detectors.get(handle);
-        lastError = d == null ? NO_HANDLE : 0;
-        return d != null && index == 0 ? d.best : null;
+        Detector detector = detectors.get(handle);
+        lastError = detector == null ? NO_HANDLE : 0;
+        return detector != null && index == 0 ? detector.best : null;
     }
 
     /** The box moved or grew by no more than a twentieth of its width (at least 2 px). */
