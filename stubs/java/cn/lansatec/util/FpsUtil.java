@@ -6,13 +6,13 @@ import android.util.Log;
 
 public class FpsUtil {
     private final String name;
-    private final int n;
+    private final int interval;
     private int count;
     private long startTime;
 
-    public FpsUtil(String name, int n) {
+    public FpsUtil(String name, int interval) {
         this.name = name;
-        this.n = n;
+        this.interval = interval;
     }
 
     /**
@@ -24,9 +24,9 @@ public class FpsUtil {
             startTime = now;
         }
         count++;
-        if (count > n) {
-            // n frame intervals have passed since the first counted frame.
-            float fps = n * 1000f / Math.max(1, now - startTime);
+        if (count > interval) {
+            // That many frame intervals have passed since the first counted frame.
+            float fps = interval * 1000f / Math.max(1, now - startTime);
             Log.i("FpsUtil", String.format("%s: %.1f fps", name, fps));
             count = 0;
         }

@@ -94,12 +94,12 @@ public class ImgUtil {
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int l = data[y * width + x] & 0xff;
+                int luma = data[y * width + x] & 0xff;
                 int vu = width * height + y / 2 * width + x / 2 * 2;
                 int v = (data[vu] & 0xff) - 128;
                 int u = (data[vu + 1] & 0xff) - 128;
-                pixels[y * width + x] = 0xff000000 | clamp(l + 1.402f * v) << 16
-                        | clamp(l - 0.344f * u - 0.714f * v) << 8 | clamp(l + 1.772f * u);
+                pixels[y * width + x] = 0xff000000 | clamp(luma + 1.402f * v) << 16
+                        | clamp(luma - 0.344f * u - 0.714f * v) << 8 | clamp(luma + 1.772f * u);
             }
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
