@@ -105,7 +105,7 @@ public class CardCaptureSdk {
     /**
      * 卡证采集
      *
-     * @param cwHandle      SDK Handle, 来自 {@link #getHandle getHandle} 的返回值
+     * @param handle        SDK Handle, 来自 {@link #getHandle getHandle} 的返回值
      * @param previewData   预览数据
      * @param previewWidth  帧数据的宽度
      * @param previewHeight 帧数据的高度
@@ -117,20 +117,20 @@ public class CardCaptureSdk {
      * @param cardType      卡证类型
      * @return 卡证采集结果对象, 失败时为 null
      */
-    public CardInfo cwCaptureCard(long cwHandle, byte[] previewData, int previewWidth, int previewHeight,
+    public CardInfo cwCaptureCard(long handle, byte[] previewData, int previewWidth, int previewHeight,
                                   int left, int top, int right, int bottom,
                                   int rotationDegree, int cardType) {
         CardInfo result = null;
         // Only the handle passed in is checked, not mHandle. A value taken from getHandle before
         // cwRelease is still nonzero and passes this check.
-        if (0 == cwHandle) {
+        if (0 == handle) {
             cwOnNativeErrorCallback(OCR_SDK_UNINITIALIZED_ERR, "cwCaptureCard", "NULL");
         } else {
-            CwHandle cwHandleTmp = new CwHandle();
-            cwHandleTmp.setHandle(cwHandle);
+            CwHandle cwHandle = new CwHandle();
+            cwHandle.setHandle(handle);
             // The card type is set on the native handle on every call, so consecutive captures may
             // use different types.
-            CardFrontApi.getInstance().setCardType(cwHandleTmp, new CwCardFlag(cardType));
+            CardFrontApi.getInstance().setCardType(cwHandle, new CwCardFlag(cardType));
             CwCardFloat cwCardFloat = new CwCardFloat();
             ByteArrayOutputStream cardDataStream = new ByteArrayOutputStream();
             CwCardInt cwCardW = new CwCardInt();
@@ -143,7 +143,7 @@ public class CardCaptureSdk {
             try {
                 // detect fills the streams and the int and float holders above. They are read only
                 // when it returns zero.
-                ret = CardFrontApi.getInstance().detect(cwHandleTmp, previewData, previewWidth, previewHeight,
+                ret = CardFrontApi.getInstance().detect(cwHandle, previewData, previewWidth, previewHeight,
                         left, top, right, bottom,
                         rotationDegree, cardDataStream, cwCardW, cwCardH, cwCardFloat,
                         cardPortraitDataStream, cwCardPw, cwCardPh);
