@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** S1: the ready page, the live screen fed with camera frames, and the verdict (on the native stand-in). */
+/** The ready page, the live screen fed with camera frames, and the verdict (on the native stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class LivenessFlowTest {
     private val app = RuntimeEnvironment.getApplication() as Application

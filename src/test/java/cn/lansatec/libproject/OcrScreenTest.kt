@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSensor
 import java.io.File
 import java.time.Duration
 
-/** S2 to S5: the SDK's card screens started as the app starts them, fed camera frames of a made card. */
+/** The SDK's card screens started as the app starts them, fed camera frames of a made card. */
 @RunWith(RobolectricTestRunner::class)
 class OcrScreenTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S6: the face cut out of a still image (on the native stand-in). */
+/** The face cut out of a still image (on the native stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class FaceClipSdkTest {
 
