@@ -87,8 +87,8 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
         }
 
         @Override
-        public void onPreviewFrame(CwCameraView cwCameraView, byte[] data, int width, int height, int format, int rotation, int previewProfile) {
-            super.onPreviewFrame(cwCameraView, data, width, height, format, rotation, previewProfile);
+        public void onPreviewFrame(CwCameraView cwCameraView, byte[] data, int width, int height, int format, int angle, int mirror) {
+            super.onPreviewFrame(cwCameraView, data, width, height, format, angle, mirror);
             previewWidth = width;
             previewHeight = height;
             pushDetectFrame(data, width, height, 4);

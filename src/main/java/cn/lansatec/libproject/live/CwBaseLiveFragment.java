@@ -169,9 +169,9 @@ public class CwBaseLiveFragment extends CwBaseFragment implements CwLiveContract
         }
 
         @Override
-        public void onPreviewFrame(CwCameraView cameraView, byte[] data, int width, int height, int reqWidth, int reqHeight, int rotationAngle) {
-            super.onPreviewFrame(cameraView, data, width, height, reqWidth, reqHeight, rotationAngle);
-            mPresenter.pushDetectFrame(data, width, height, reqWidth, reqHeight, rotationAngle);
+        public void onPreviewFrame(CwCameraView cameraView, byte[] data, int width, int height, int format, int angle, int mirror) {
+            super.onPreviewFrame(cameraView, data, width, height, format, angle, mirror);
+            mPresenter.pushDetectFrame(data, width, height, format, angle, mirror);
         }
 
     };

@@ -43,7 +43,7 @@ public interface CwLiveContract {
 
         void resetLiveness();
 
-        void pushDetectFrame(byte[] frame, int width, int height, int stride, int format, int orientation);
+        void pushDetectFrame(byte[] frame, int width, int height, int format, int angle, int mirror);
 
         boolean initSdk();
 

@@ -93,12 +93,12 @@ public class CwLivePresenter implements CwLiveContract.Presenter, CwFaceDetectCa
      * 输入帧数据
      */
     @Override
-    public void pushDetectFrame(byte[] frame, int width, int height, int stride, int format, int orientation) {
+    public void pushDetectFrame(byte[] frame, int width, int height, int format, int angle, int mirror) {
         // Frames are dropped unless startLiveness ran and stopLiveness has not run since; frame
         // must be non-null because its length is read here.
         if (pushFrame) {
-            faceDetectSdk.cwPushFrame(new FaceDetectFrame(frame, frame.length, width, height, orientation,
-                    stride, format, detectOps, stageFlag, 1));
+            faceDetectSdk.cwPushFrame(new FaceDetectFrame(frame, frame.length, width, height, mirror,
+                    format, angle, detectOps, stageFlag, 1));
         }
     }
 

@@ -99,15 +99,15 @@ public abstract class CwBaseOcrFragment extends CwBaseFragment implements CwOcrC
 
         @Override
         public void onPreviewFrame(CwCameraView cameraView, byte[] data,
-                                   int width, int height, int stride,
-                                   int fromat, int rotation) {
-            super.onPreviewFrame(cameraView, data, width, height, stride, fromat, rotation);
+                                   int width, int height, int format,
+                                   int angle, int mirror) {
+            super.onPreviewFrame(cameraView, data, width, height, format, angle, mirror);
             Rect rect = getRecogRect();
             // Frames are skipped while the recognition rect is empty. The rotation flag is
             // refreshed before each push, so a subclass can change it between frames.
             if (!rect.isEmpty()) {
                 mPresenter.setNeedRotate90(isNeedRotate90());
-                mPresenter.pushDetectFrame(data, width, height, stride,
+                mPresenter.pushDetectFrame(data, width, height, format,
                         rect.left, rect.top, rect.right, rect.bottom);
             }
         }
