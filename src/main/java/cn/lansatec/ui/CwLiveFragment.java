@@ -395,19 +395,19 @@ public class CwLiveFragment extends CwBaseLiveFragment {
     }
 
     @Override
-    protected void start2ResultPage(int tag) {
-        super.start2ResultPage(tag);
+    protected void start2ResultPage(int code) {
+        super.start2ResultPage(code);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // Tag 618 is the only success tag. The activity is finished on every branch, after the
+            // Code 618 is the only success code. The activity is finished on every branch, after the
             // result page is launched when that page is enabled. A null activity skips all of
             // this.
-            if (tag == 618 && !mConfig.isShowSuccessResultPage()) {
+            if (code == 618 && !mConfig.isShowSuccessResultPage()) {
                 activity.finish();
-            } else if (tag != 618 && !mConfig.isShowFailResultPage()) {
+            } else if (code != 618 && !mConfig.isShowFailResultPage()) {
                 activity.finish();
             } else {
-                LiveResultActivity.start2LiveFrontResultActivity(activity, tag, mConfig.isFrontHack());
+                LiveResultActivity.start2LiveFrontResultActivity(activity, code, mConfig.isFrontHack());
                 activity.finish();
             }
         }

@@ -318,16 +318,16 @@ public class CwBaseLiveFragment extends CwBaseFragment implements CwLiveContract
 
     // 分组动作完成的结果提示或引导Callback
     @Override
-    public final void onSwitchTips(int info, int antion) {
+    public final void onSwitchTips(int info, int action) {
         // Tips are throttled: a new tip is shown only if it differs from the last one and at least
         // 1000 ms have passed since that one was accepted.
         if (lastTipsId != info && System.currentTimeMillis() - lastTipsTime >= 1000) {
-            LoggerUtil.d(String.format(Locale.CHINA, "CwBaseLiveFragment.onSwitchTips：更新提示信息（info = %d,antion = %d）", info, antion));
+            LoggerUtil.d(String.format(Locale.CHINA, "CwBaseLiveFragment.onSwitchTips：更新提示信息（info = %d,antion = %d）", info, action));
 
             lastTipsId = info;
             lastTipsTime = System.currentTimeMillis();
 
-            handler.obtainMessage(MESSAGE_UPDATE_TIPS, info, antion).sendToTarget();
+            handler.obtainMessage(MESSAGE_UPDATE_TIPS, info, action).sendToTarget();
 
         }
     }
@@ -386,7 +386,7 @@ public class CwBaseLiveFragment extends CwBaseFragment implements CwLiveContract
     }
 
     @Override
-    public void onFaceInfo(FaceInfo[] faceInfos, int beauty) {
+    public void onFaceInfo(FaceInfo[] faceInfos, int faceNum) {
     }
 
 
@@ -540,12 +540,12 @@ public class CwBaseLiveFragment extends CwBaseFragment implements CwLiveContract
         LoggerUtil.d("CwBaseLiveFragment.updateProgressBar 更新倒计时：" + countDownTime);
     }
 
-    protected void dismissProgress(int visibal) {
-        LoggerUtil.d("CwBaseLiveFragment.dismissProgress 隐藏或显示倒计时控件：" + visibal);
+    protected void dismissProgress(int visibility) {
+        LoggerUtil.d("CwBaseLiveFragment.dismissProgress 隐藏或显示倒计时控件：" + visibility);
     }
 
-    protected void updateTipsView(int pass, int tips) {
-        LoggerUtil.d(String.format(Locale.CHINA, "CwBaseLiveFragment.updateTipsView：更新提示信息（info = %d,antion = %d）", pass, tips));
+    protected void updateTipsView(int tag, int action) {
+        LoggerUtil.d(String.format(Locale.CHINA, "CwBaseLiveFragment.updateTipsView：更新提示信息（info = %d,antion = %d）", tag, action));
     }
 
     protected void updateStepView(int action) {
