@@ -290,16 +290,15 @@ public class CwBaseLiveFragment extends CwBaseFragment implements CwLiveContract
         // 先停止之前的倒计时
         stopCountDown();
         LoggerUtil.d("CwBaseLiveFragment.startCountDown：开始倒计时，倒计时时间：" + seconds);
-        // A timeout of 0 or less posts no ticks, so this action never expires on its own. The 4
-        // here and the 0 below are passed straight to dismissProgress.
+        // A timeout of 0 or less posts no ticks, so this action never expires on its own.
         if (seconds <= 0) {
             LoggerUtil.d("CwBaseLiveFragment.startCountDown：倒计时时间<=0，隐藏倒计时控件：");
-            Message message = handler.obtainMessage(MESSAGE_DISMISS_PROGRESS, 4, 0);
+            Message message = handler.obtainMessage(MESSAGE_DISMISS_PROGRESS, View.INVISIBLE, 0);
             handler.sendMessageDelayed(message, delayTime);
         } else {
             // All three messages share one delay. Handler delivers equal-time messages in send
             // order, so the visibility and maximum are set before the first tick.
-            Message message = handler.obtainMessage(MESSAGE_DISMISS_PROGRESS, 0, 0);
+            Message message = handler.obtainMessage(MESSAGE_DISMISS_PROGRESS, View.VISIBLE, 0);
             handler.sendMessageDelayed(message, delayTime);
 
             message = handler.obtainMessage(MESSAGE_SET_MAX_PROGRESS, seconds, 0);
