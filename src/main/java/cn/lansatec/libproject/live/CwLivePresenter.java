@@ -98,7 +98,7 @@ public class CwLivePresenter implements CwLiveContract.Presenter, CwFaceDetectCa
         // must be non-null because its length is read here.
         if (pushFrame) {
             faceDetectSdk.cwPushFrame(new FaceDetectFrame(frame, frame.length, width, height, mirror,
-                    format, angle, detectOps, stageFlag, 1));
+                    format, angle, detectOps, stageFlag, MAX_FACE_NUM));
         }
     }
 
@@ -121,11 +121,9 @@ public class CwLivePresenter implements CwLiveContract.Presenter, CwFaceDetectCa
             return false;
         }
         //初始化业务参数
-        faceDetectSdk.cwSetParams("min_face", 170.0F);
-        // Face size and face count are passed as literals (170, 280, 1), so editing MIN_FACE,
-        // MAX_FACE or MAX_FACE_NUM does not change what the SDK gets.
-        faceDetectSdk.cwSetParams("max_face", 280.0F);
-        faceDetectSdk.cwSetParams("maxFaceNumPerImg", 1.0F);
+        faceDetectSdk.cwSetParams("min_face", MIN_FACE);
+        faceDetectSdk.cwSetParams("max_face", MAX_FACE);
+        faceDetectSdk.cwSetParams("maxFaceNumPerImg", MAX_FACE_NUM);
         faceDetectSdk.cwSetParams("max_brightness", MAX_BRIGHTNESS);
         faceDetectSdk.cwSetParams("flow_thres", FLOW_THRES);
         faceDetectSdk.cwSetParams("mask", 1F);
