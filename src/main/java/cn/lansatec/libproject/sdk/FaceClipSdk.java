@@ -56,7 +56,6 @@ public class FaceClipSdk {
      * @param context 上下文
      */
     public boolean cwInit(Context context, String licenseFileName) {
-        boolean rt = false;
         String filePath = context.getFilesDir().getAbsolutePath() + File.separator;
         // The models are copied out of assets on every call, before any handle work, so that the
         // detector can open them by absolute path under the app files directory.
@@ -96,8 +95,7 @@ public class FaceClipSdk {
         // startTime is static, so it is shared by all instances. It is the origin for the frame
         // timestamps in cwClipFace.
         startTime = System.currentTimeMillis();
-        rt = true;
-        return rt;
+        return true;
     }
 
     /**
