@@ -25,7 +25,7 @@ public class WorkBankCard implements IRecogBase {
     }
 
     @Override
-    public CwRetBase doWork(long nhi,
+    public CwRetBase doWork(long nativeHandle,
                             CardFrontData _detectData, int cardwork_flag) {
 
         if (_detectData == null) {
@@ -35,7 +35,7 @@ public class WorkBankCard implements IRecogBase {
 
         /* 获取SDK句柄 */
         CwHandle handle = new CwHandle();
-        handle.setHandle(nhi);
+        handle.setHandle(nativeHandle);
         // A zero handle means there is no SDK instance to recognize with.
         if (handle == null || handle.getHandle() == 0) {
             Logs.E(TAG, "failed：没有句柄");

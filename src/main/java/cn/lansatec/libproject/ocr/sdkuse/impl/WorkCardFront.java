@@ -76,12 +76,12 @@ public class WorkCardFront implements IDetectBase {
      * Returns null when a frame is rejected or is still being cached.
      */
     @Override
-    public Object doWork(long nhi, byte[] nv21,
+    public Object doWork(long nativeHandle, byte[] nv21,
                          int img_width, int img_height, int img_format, int rotateDegree,
                          int flipped, int mirrored, int cardflag, int cardwork_flag) {
         /* 获取SDK句柄 */
         CwHandle handle = new CwHandle();
-        handle.setHandle(nhi);
+        handle.setHandle(nativeHandle);
         if (handle == null || handle.getHandle() == 0) {
             Logs.E(TAG, "failed：没有句柄");
             return null;
