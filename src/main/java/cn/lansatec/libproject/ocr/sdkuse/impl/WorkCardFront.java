@@ -92,7 +92,7 @@ public class WorkCardFront implements IDetectBase {
         /* 执行检测操作 */
         int ret;
         // 准备结果输出
-        CwCardFloat faceScore = new CwCardFloat();
+        CwCardFloat cardScore = new CwCardFloat();
         ByteArrayOutputStream outCardImage = new ByteArrayOutputStream(); // 对齐图
         CwCardInt nOutImageWidht = new CwCardInt();
         CwCardInt nOutImageHeight = new CwCardInt();
@@ -106,7 +106,7 @@ public class WorkCardFront implements IDetectBase {
             ret =
                     CardFrontApi.getInstance().detect(handle, nv21, img_width, img_height, img_format, rotateDegree,
                             flipped, mirrored, cardflag,
-                            outCardImage, nOutImageWidht, nOutImageHeight, faceScore,
+                            outCardImage, nOutImageWidht, nOutImageHeight, cardScore,
                             outHeadImage, nOutHeadWidht, nOutHeadHeight);
         } catch (Exception e) {
             Logs.E(TAG, "" + e.getMessage());
@@ -119,7 +119,7 @@ public class WorkCardFront implements IDetectBase {
             return null;
         }
 
-        float finalScore = faceScore.value;
+        float finalScore = cardScore.value;
         Logs.E(TAG, String.format("score = %.2f", finalScore));
 
         // Every detected frame reports its score, including frames the filter below drops.
@@ -165,7 +165,7 @@ public class WorkCardFront implements IDetectBase {
             return null;
         }
 
-        CardFrontData data = new CardFrontData(cardwork_flag, faceScore.value,
+        CardFrontData data = new CardFrontData(cardwork_flag, cardScore.value,
                 outCardImage.toByteArray(), nOutImageWidht.value, nOutImageHeight.value,
                 outHeadImage.toByteArray(), nOutHeadWidht.value, nOutHeadHeight.value);
 
