@@ -313,7 +313,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
                 }
 
                 @Override
-                public void onDetectSocre(float onScore) {
+                public void onDetectScore(float onScore) {
 
                 }
             });
@@ -379,7 +379,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
                     detectResult.getCardImgData(),
                     detectResult.getCardWidth(),
                     detectResult.getCardHeight(),
-                    detectResult.getFaceImgDara(),
+                    detectResult.getFaceImgData(),
                     detectResult.getFaceWidth(),
                     detectResult.getFaceHeight());
             if (mIsOnLine == true) {

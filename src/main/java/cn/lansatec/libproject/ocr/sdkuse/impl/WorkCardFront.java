@@ -124,7 +124,7 @@ public class WorkCardFront implements IDetectBase {
 
         // Every detected frame reports its score, including frames the filter below drops.
         if (_detect_callback != null) {
-            _detect_callback.onDetectSocre(finalScore);
+            _detect_callback.onDetectScore(finalScore);
         }
 
         /* 卡证分数最低为结果过滤 */

@@ -47,7 +47,7 @@ public class CardFrontData {
         return cardHeight;
     }
 
-    public byte[] getFaceImgDara() {
+    public byte[] getFaceImgData() {
         return faceImgData;
     }
 

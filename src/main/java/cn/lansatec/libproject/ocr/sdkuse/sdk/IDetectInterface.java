@@ -7,5 +7,5 @@ public interface IDetectInterface {
 
     void onCacheSize(int size, float score);
 
-    void onDetectSocre(float score);
+    void onDetectScore(float score);
 }
