@@ -147,10 +147,10 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
     }
 
     @Override
-    public void resetCardCapture(int cartType) {
+    public void resetCardCapture(int cardType) {
         // The new type applies to frames pushed from now on, because pushDetectFrame reads it per
         // frame.
-        mConfig.cardType(cartType);
+        mConfig.cardType(cardType);
         _bDlgShowing = false;
         mIsEnding = false;
     }
@@ -188,9 +188,9 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
     }
 
     @Override
-    public void onNativeErrorCallback(int sdkType, int error, String msg, String wartMsg) {
+    public void onNativeErrorCallback(int sdkType, int errorCode, String jniMethodName, String algoMethodName) {
 
-        LoggerUtil.e(String.format(Locale.CHINA, "cwOnNativeErrorCallback: sdkType = %d, errorCode = %d, jniMethodName = %s, algoMethodName = %s", sdkType, error, msg, wartMsg));
+        LoggerUtil.e(String.format(Locale.CHINA, "cwOnNativeErrorCallback: sdkType = %d, errorCode = %d, jniMethodName = %s, algoMethodName = %s", sdkType, errorCode, jniMethodName, algoMethodName));
     }
 
     Thread _thread = null;
@@ -308,12 +308,12 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
 
             mBaseDetect.setDetectCallBack(new IDetectInterface() {
                 @Override
-                public void onCacheSize(int nSize, float fPercent) {
+                public void onCacheSize(int size, float score) {
 
                 }
 
                 @Override
-                public void onDetectScore(float onScore) {
+                public void onDetectScore(float score) {
 
                 }
             });
