@@ -112,7 +112,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
 
         // Set before stopThread so the worker leaves its loop at the next check; stopThread waits
         // for the worker to end, so no frame is in work when the SDKs are released below.
-        mIsDesortyed = true;
+        mIsDestroyed = true;
         stopThread();
 
         if (cardCaptureSdk != null) {
@@ -211,7 +211,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
                 } catch (InterruptedException e) {
                 }
 
-                if (mIsDesortyed) {
+                if (mIsDestroyed) {
                     break;
                 }
 
@@ -242,7 +242,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
     };
 
     volatile boolean _isThreadAlive = false;
-    volatile boolean mIsDesortyed = false;
+    volatile boolean mIsDestroyed = false;
 
     protected void startThread() {
 
