@@ -280,20 +280,20 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
         // or after a card has been accepted (mIsEnding); resetCardCapture clears both.
         if (_bDlgShowing == false && !mIsEnding) {
 
-            byte[] org = frame.getImgdata();
+            byte[] nv21 = frame.getImgdata();
 
             int height = frame.getHeight();
             int width = frame.getWidth();
             int cardType = frame.getCardType();
 
-            int nw = width;
-            int nh = height;
+            int detectWidth = width;
+            int detectHeight = height;
             // Rotating 90 degrees swaps the dimensions, e.g. 1280x720 becomes 720x1280; the crop
             // coordinates are passed through unchanged.
             if (isNeedRotate90) {
-                org = ImgUtil.rotateNV21Degree90(org, nw, nh);
-                nw = height;
-                nh = width;
+                nv21 = ImgUtil.rotateNV21Degree90(nv21, detectWidth, detectHeight);
+                detectWidth = height;
+                detectHeight = width;
             }
 
 
@@ -334,7 +334,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
             int x2 = frame.getBottomRightX();
             int y2 = frame.getBottomRightY();
 
-            Logs.E("输入尺寸", String.format("cardType = %d, %d x %d , 图片坐标 %d,%d,%d,%d", cardType, nw, nh, x1, y1, x2, y2));
+            Logs.E("输入尺寸", String.format("cardType = %d, %d x %d , 图片坐标 %d,%d,%d,%d", cardType, detectWidth, detectHeight, x1, y1, x2, y2));
 
             String testPath = null;
             if (!TextUtils.isEmpty(testPath)) {
@@ -361,7 +361,7 @@ public class CwOcrPresenter implements CwOcrContract.Presenter, CwNativeErrorCal
             }
 
 
-            Object objDetectResult = mBaseDetect.doWork(cardCaptureSdk.getHandle(), org, nw, nh, 4, x1, y1, x2, y2, cardType);
+            Object objDetectResult = mBaseDetect.doWork(cardCaptureSdk.getHandle(), nv21, detectWidth, detectHeight, 4, x1, y1, x2, y2, cardType);
 
             // A failed detection is reported to the view as a null capture.
             if (objDetectResult == null) {
