@@ -249,26 +249,26 @@ public class MacaoOcrCameraActivity extends CwBaseActivity {
             previewRecogRect.setEmpty();
             return;
         }
-        int ww, wh;
+        int frameWidth, frameHeight;
         if (ocrMaskView.isLand()) {
-            ww = previewWidth;
-            wh = previewHeight;
+            frameWidth = previewWidth;
+            frameHeight = previewHeight;
         } else {
             // 非横屏时保留原有识别区域
             return;
         }
         Rect recogRect = new Rect(this.recogRect);
-        float www = cwCameraView.getWidth() * 1.0f / wh;
-        float wwh = cwCameraView.getHeight() * 1.0f / ww;
-        int rl = (int) (recogRect.left / www);
-        int rt = (int) (recogRect.top / wwh);
-        int rr = (int) (recogRect.right / www);
-        int rb = (int) (recogRect.bottom / wwh);
+        float ratioWidth = cwCameraView.getWidth() * 1.0f / frameHeight;
+        float ratioHeight = cwCameraView.getHeight() * 1.0f / frameWidth;
+        int left = (int) (recogRect.left / ratioWidth);
+        int top = (int) (recogRect.top / ratioHeight);
+        int right = (int) (recogRect.right / ratioWidth);
+        int bottom = (int) (recogRect.bottom / ratioHeight);
         // Maps the mask rectangle from view space into the preview frame, turned a quarter turn:
         // view x becomes preview y counted back from the frame height, and view y becomes preview
         // x. With a 1920x1080 preview, a 1080x1920 view and a mask of (100,200,900,700), both
         // ratios are 1, giving (200,180,700,980).
-        previewRecogRect.set(rt, wh - rr, rb, wh - rl);
+        previewRecogRect.set(top, frameHeight - right, bottom, frameHeight - left);
         // Widens the region by 20% about its centre, so (200,180,700,980) becomes
         // (150,100,750,1060) and a card touching the mask edge still fits.
         scaleRect(previewRecogRect, 1.2f, 1.2f);
