@@ -46,19 +46,19 @@ public class Builder {
 
     public static byte[] clipedBestFace;  //剪裁后的人脸图
 
-    public static void startActivity(Context context, Class mClass) {
-        startLiveActivty(context, cwLiveConfig, mClass);
+    public static void startActivity(Context context, Class activityClass) {
+        startLiveActivty(context, cwLiveConfig, activityClass);
     }
 
     /**
      * The given config replaces the stored one before launching. The passed class opens only when
      * isShowReadyPage is set; otherwise LiveActivity opens directly.
      */
-    public static void startLiveActivty(Context context, CwLiveConfig cwLiveConfig, Class mClass) {
+    public static void startLiveActivty(Context context, CwLiveConfig cwLiveConfig, Class activityClass) {
         Builder.cwLiveConfig = Util.checkNotNull(cwLiveConfig);
         Intent intent;
         if (cwLiveConfig.isShowReadyPage()) {
-            intent = new Intent(context, mClass);
+            intent = new Intent(context, activityClass);
         } else {
             intent = new Intent(context, LiveActivity.class);
         }
@@ -234,8 +234,8 @@ public class Builder {
     }
 
     @Deprecated
-    public Builder setEnterGuidePage(boolean setEnterGuidePage) {
-        cwLiveConfig.showReadyPage(setEnterGuidePage);
+    public Builder setEnterGuidePage(boolean enterGuidePage) {
+        cwLiveConfig.showReadyPage(enterGuidePage);
         return this;
     }
 
