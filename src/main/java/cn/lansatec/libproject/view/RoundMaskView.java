@@ -59,7 +59,7 @@ public class RoundMaskView extends View implements Runnable {
     private static final int DEFAULT_LINE_COUNT = 40; //默认刻度数量
     private static final int DEFAULT_LINE_LENGTH = 40;//默认刻度长度
     private static final int DEFAULT_WAIT_LINE_COUNT = 9; //等待开始时，默认点亮刻度数量
-    private int greedLineCount = 0; //记录点亮刻度的数量
+    private int greenLineCount = 0; //记录点亮刻度的数量
 
 
     public RoundMaskView(Context context) {
@@ -206,7 +206,7 @@ public class RoundMaskView extends View implements Runnable {
             case ANIM_TYPE_NEXT_ACTION:
             case ANIM_TYPE_WAIT:
                 // Both sweeping modes restart counting from tick 0.
-                greedLineCount = 0;
+                greenLineCount = 0;
                 break;
             default:
                 break;
@@ -330,23 +330,23 @@ public class RoundMaskView extends View implements Runnable {
         canvas.rotate(180);
         for (int i = 0; i < lineCount; i++) {
             if (animType == ANIM_TYPE_NEXT_ACTION) {
-                if (i < greedLineCount) { //绿色
+                if (i < greenLineCount) { //绿色
                     setLineColor(greenLineColor);
                 } else { //默认
                     setLineColor(defaultLineColor);
                 }
             } else if (animType == ANIM_TYPE_WAIT) {
                 // In wait mode, a window of DEFAULT_WAIT_LINE_COUNT green ticks starts at
-                // greedLineCount and wraps past the last tick. For example, with 40 ticks and
-                // greedLineCount 35, ticks 4..34 are grey and 35..39 plus 0..3 are green.
-                if (greedLineCount + DEFAULT_WAIT_LINE_COUNT >= lineCount) {
-                    if (i >= greedLineCount + DEFAULT_WAIT_LINE_COUNT - lineCount && i < greedLineCount) {
+                // greenLineCount and wraps past the last tick. For example, with 40 ticks and
+                // greenLineCount 35, ticks 4..34 are grey and 35..39 plus 0..3 are green.
+                if (greenLineCount + DEFAULT_WAIT_LINE_COUNT >= lineCount) {
+                    if (i >= greenLineCount + DEFAULT_WAIT_LINE_COUNT - lineCount && i < greenLineCount) {
                         setLineColor(defaultLineColor);
                     } else {
                         setLineColor(greenLineColor);
                     }
                 } else {
-                    if (i >= greedLineCount && i < greedLineCount + DEFAULT_WAIT_LINE_COUNT) { //绿色
+                    if (i >= greenLineCount && i < greenLineCount + DEFAULT_WAIT_LINE_COUNT) { //绿色
                         setLineColor(greenLineColor);
                     } else { //默认
                         setLineColor(defaultLineColor);
@@ -410,13 +410,13 @@ public class RoundMaskView extends View implements Runnable {
     private void startActionAnim() {
         // The counter reaches lineCount + 1 before the reset, so every tick shows green for one
         // frame. After that the sweep ends and is not re-posted.
-        if (greedLineCount > lineCount) { //已经超过了刻度线总数，动画结束
+        if (greenLineCount > lineCount) { //已经超过了刻度线总数，动画结束
             removeCallbacks(getRunnable());
-            greedLineCount = 0;
+            greenLineCount = 0;
             setLineColor(defaultLineColor);
             invalidate();
         } else {
-            greedLineCount++;
+            greenLineCount++;
             invalidate(); //刷新画布
             postDelayed(getRunnable(), updateLineDelay); //重新执行耗时操作
         }
@@ -425,11 +425,11 @@ public class RoundMaskView extends View implements Runnable {
     //缓慢滚动的动画
     private void startWaitAnim() {
         // The wait sweep loops every 25 ms until stopAnim or detach.
-        if (greedLineCount > lineCount) { //已经超过了刻度线总数，动画重新执行
-            greedLineCount = 0;
+        if (greenLineCount > lineCount) { //已经超过了刻度线总数，动画重新执行
+            greenLineCount = 0;
         }
 
-        greedLineCount++;
+        greenLineCount++;
         invalidate(); //刷新画布
         postDelayed(getRunnable(), 25); //重新执行耗时操作
     }
