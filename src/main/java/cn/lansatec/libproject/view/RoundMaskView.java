@@ -35,7 +35,7 @@ public class RoundMaskView extends View implements Runnable {
     private int greenLineColor;     //动画点亮刻度颜色
     private int lineCount;  //绘制刻度条数
     private int lineLength; //刻度的长度
-    private float sweepIndex;   //刻度转动角
+    private float sweepAngle;   //刻度转动角
     private Paint outerPaint;   //外部圆环
     private Paint innerPaint;   //里层的大圆
     private Paint linePaint;    //刻度线画笔
@@ -92,7 +92,7 @@ public class RoundMaskView extends View implements Runnable {
         // lineCount must be above zero, because 1000 / lineCount is integer division and throws on
         // 0. With the default 40 ticks, each tick spans 9 degrees and waits 25 ms, so one full
         // sweep takes about one second.
-        sweepIndex = (float) 360 / lineCount;
+        sweepAngle = (float) 360 / lineCount;
         updateLineDelay = 1000 / lineCount;
 
 
@@ -326,7 +326,7 @@ public class RoundMaskView extends View implements Runnable {
         canvas.save();
         canvas.translate(circumscribedRect.centerX(), circumscribedRect.centerY());
         // The 180-degree turn makes tick 0 start at the top. Each tick runs from outerRadius
-        // inward by half of lineLength, then the canvas turns by sweepIndex for the next one.
+        // inward by half of lineLength, then the canvas turns by sweepAngle for the next one.
         canvas.rotate(180);
         for (int i = 0; i < lineCount; i++) {
             if (animType == ANIM_TYPE_NEXT_ACTION) {
@@ -360,7 +360,7 @@ public class RoundMaskView extends View implements Runnable {
                     0,
                     1.0f * outerRadius - ((1.0f * lineLength / 2.0f)),
                     linePaint);
-            canvas.rotate(sweepIndex);  //平移坐标轴和旋转角度一起使用
+            canvas.rotate(sweepAngle);  //平移坐标轴和旋转角度一起使用
         }
         canvas.restore();
     }
