@@ -286,12 +286,12 @@ public class CwOcrFragment extends CwBaseOcrFragment implements OcrMaskView.OnCh
      *
      * @param previewSize Camera预览图像大小，宽一般是大于高的
      * @param displayXY   当前手机屏幕大小
-     * @param degree      当前拍照时 和 调用该拍照的 view 拍出来的图片旋转角度
+     * @param orientation 当前屏幕方向 (Configuration.orientation)
      */
     @Override
-    protected void adjustPreviewView(Size previewSize, Point displayXY, int degree) {
+    protected void adjustPreviewView(Size previewSize, Point displayXY, int orientation) {
         // Recomputed here because the mask rect may arrive before the preview size is known.
-        super.adjustPreviewView(previewSize, displayXY, degree);
+        super.adjustPreviewView(previewSize, displayXY, orientation);
         previewWidth = previewSize.getWidth();
         previewHeight = previewSize.getHeight();
 
