@@ -242,8 +242,7 @@ class BussinessServiceImpl : BussinessService {
     }
 
     override fun saveName(input: NameCheckInput): Observable<NameCheckSaveResult> {
-        val data = input.allDataMap
-        return retrofit.create(NameCheckService::class.java).saveName(data)
+        return retrofit.create(NameCheckService::class.java).saveName(input.allDataMap)
     }
 
     /**
@@ -630,8 +629,7 @@ class BussinessServiceImpl : BussinessService {
             if (Api.DEBUG) {
                 client.addNetworkInterceptor(StethoInterceptor())
             }
-            val client1 = client.build()
-            builder.client(client1)
+            builder.client(client.build())
                     .baseUrl(Api.BASE_URL)
                     .addConverterFactory(EntryConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -653,8 +651,7 @@ class BussinessServiceImpl : BussinessService {
             if (Api.DEBUG) {
                 client.addNetworkInterceptor(StethoInterceptor())
             }
-            val client1 = client.build()
-            builder.client(client1)
+            builder.client(client.build())
                     .baseUrl(Api.BASE_URL)
                     .addConverterFactory(EntryConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -676,8 +673,7 @@ class BussinessServiceImpl : BussinessService {
             if (Api.DEBUG) {
                 client.addNetworkInterceptor(StethoInterceptor())
             }
-            val client1 = client.build()
-            builder.client(client1)
+            builder.client(client.build())
                     .baseUrl(Api.BASE_URL)
                     .addConverterFactory(EntryConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -700,8 +696,7 @@ class BussinessServiceImpl : BussinessService {
             if (Api.DEBUG) {
                 client.addNetworkInterceptor(StethoInterceptor())
             }
-            val client1 = client.build()
-            builder.client(client1)
+            builder.client(client.build())
                     .baseUrl(Api.BASE_URL)
                     .addConverterFactory(FileEntryConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -722,8 +717,7 @@ class BussinessServiceImpl : BussinessService {
             if (Api.DEBUG) {
                 client.addNetworkInterceptor(StethoInterceptor())
             }
-            val client1 = client.build()
-            builder.client(client1)
+            builder.client(client.build())
                     .baseUrl(Api.OLD_UPLOAD_URL)
                     .addConverterFactory(FileEntryConverterFactory())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
