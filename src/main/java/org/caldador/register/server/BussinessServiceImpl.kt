@@ -578,27 +578,27 @@ class BussinessServiceImpl : BussinessService {
      * so a missing or unreadable path only fails once the request is sent. The form field is
      * "uploadfile" and the part keeps the file's own name.
      */
-    override fun sendOtherFile(path: String, mini: String): Observable<List<FileItem>> {
+    override fun sendOtherFile(path: String, mediaType: String): Observable<List<FileItem>> {
         val file = File(path)
-        val createFormData = MultipartBody.Part.createFormData("uploadfile",
+        val part = MultipartBody.Part.createFormData("uploadfile",
                 file.name,
-                RequestBody.create(MediaType.parse(mini), file))
-        return fileRetrofit.create(FileService::class.java).sendFile(listOf(createFormData))
+                RequestBody.create(MediaType.parse(mediaType), file))
+        return fileRetrofit.create(FileService::class.java).sendFile(listOf(part))
     }
 
     /**
-     * mine must be a well-formed media type, because its subtype becomes the upload's file
-     * extension. For example, if the clock reads 12345 ms and mine is "image/jpeg", the file name
+     * mediaType must be well-formed, because its subtype becomes the upload's file
+     * extension. For example, if the clock reads 12345 ms and mediaType is "image/jpeg", the file name
      * is "12345.jpeg". The length is passed through as given and is not checked against the
      * stream.
      */
-    override fun sendInputOtherFile(ins: InputStream, lenght: Long, mine: String): Observable<List<FileItem>> {
-        val createFormData = MultipartBody.Part.createFormData("uploadfile",
-                System.currentTimeMillis().toString() + "." + MediaType.parse(mine).subtype(),
-                InputStreamRequestBody(ins, lenght, mine))
+    override fun sendInputOtherFile(input: InputStream, length: Long, mediaType: String): Observable<List<FileItem>> {
+        val part = MultipartBody.Part.createFormData("uploadfile",
+                System.currentTimeMillis().toString() + "." + MediaType.parse(mediaType).subtype(),
+                InputStreamRequestBody(input, length, mediaType))
         // This uses the same form field name and client as sendOtherFile, so the server cannot
         // tell the two upload paths apart.
-        return fileRetrofit.create(FileService::class.java).sendFile(listOf(createFormData))
+        return fileRetrofit.create(FileService::class.java).sendFile(listOf(part))
     }
 
     /**
@@ -607,9 +607,9 @@ class BussinessServiceImpl : BussinessService {
      */
     override fun oldSendFile(path: String): Observable<List<Map<String, OldUploadPicResponceItemDetail>>> {
         val file = File(path)
-        val file1 = RequestBody.create(MediaType.parse("image/png"), file)
-        val partent = MultipartBody.Part.createFormData("file", file.name, file1)
-        return oldUploadFileRetrofit.create(FileService::class.java).oldSendFile(partent)
+        val body = RequestBody.create(MediaType.parse("image/png"), file)
+        val part = MultipartBody.Part.createFormData("file", file.name, body)
+        return oldUploadFileRetrofit.create(FileService::class.java).oldSendFile(part)
     }
 
     /**

@@ -24,15 +24,15 @@ public interface OldFileService {
     Observable<List<FileItem>> sendFile(String path);
 
     @CnName("上传文件")
-    Observable<List<FileItem>> sendOtherFile(String path,String fileName);
+    Observable<List<FileItem>> sendOtherFile(String path,String mediaType);
 
     /**
-     * Stream form of sendOtherFile. size is passed separately because an InputStream cannot report
+     * Stream form of sendOtherFile. length is passed separately because an InputStream cannot report
      * its length.
      */
     @CnName("上传文件")
     @HelpDeep(7)
-    Observable<List<FileItem>> sendInputOtherFile(InputStream inputStream,long size,String fileName);
+    Observable<List<FileItem>> sendInputOtherFile(InputStream input,long length,String mediaType);
 
     /**
      * Same path input as sendFile, but returns the older shape: a list of maps of
