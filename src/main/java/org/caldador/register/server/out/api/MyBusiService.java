@@ -4,11 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface MyBusiService {
-    /**
-     * The Java parameter entType carries the ParameterName "oprType". Keep the annotation value
-     * when renaming.
-     */
-    List<Map<String,Object>> getList(@ParameterName("userId") String userId, @ParameterName("entName")String entName,@ParameterName("oprType") String entType,  @ParameterName("state") String state, @ParameterName("pageSize") int pageSize, @ParameterName("pageIdx") int pageIdx);
+    List<Map<String,Object>> getList(@ParameterName("userId") String userId, @ParameterName("entName")String entName,@ParameterName("oprType") String oprType,  @ParameterName("state") String state, @ParameterName("pageSize") int pageSize, @ParameterName("pageIdx") int pageIdx);
 
     void submit(@ParameterName("userId") String userId, @ParameterName("gid") String gid);
 

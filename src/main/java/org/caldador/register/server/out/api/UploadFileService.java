@@ -40,9 +40,5 @@ public interface UploadFileService {
      */
     public Map<String,Object> buildCustomDocRecord(@ParameterName("gid")String gid, @ParameterName("fId")String fId, @ParameterName("fileId")String fileId);
 
-    /**
-     * Java names differ from the annotations: fileId carries "fId", serverId carries "fileId" and
-     * smallServerId carries "thumbfileid". The annotation values are what count.
-     */
-    Map<String,String> buildFileRecord(@ParameterName("gid")String gid, @ParameterName("fId")String fileId, @ParameterName("refId")String refId, @ParameterName("refText")String refText, @ParameterName("categoryId")String categoryId, @ParameterName("fileId")String serverId, @ParameterName("thumbfileid")String smallServerId, @ParameterName("dataType")String dataType, @ParameterName("sn")String sn);
+    Map<String,String> buildFileRecord(@ParameterName("gid")String gid, @ParameterName("fId")String fId, @ParameterName("refId")String refId, @ParameterName("refText")String refText, @ParameterName("categoryId")String categoryId, @ParameterName("fileId")String fileId, @ParameterName("thumbfileid")String thumbFileId, @ParameterName("dataType")String dataType, @ParameterName("sn")String sn);
 }
