@@ -23,7 +23,7 @@ public interface AboutMeService {
      * 获取使用手册
      */
     @CnName("获取使用手册")
-    Observable<String> getManual(String version);
+    Observable<String> getManual(String moduleId);
 
     /**
      * Looks up a user by userId; the UserBo is delivered through the Observable rather than
@@ -40,18 +40,18 @@ public interface AboutMeService {
     Observable<CheckVersionUrl> checkVersion(String currentVersion);
 
     /**
-     * Needs the ver value and the password along with the new mobile number; emits a Boolean.
+     * Takes the old mobile and the new one, each with its verification code; emits a Boolean.
      */
     @CnName("保存信息")
-    Observable<Boolean> modifyMobile(String userId,String mobile,String ver,String pwd,String recognizedId);
+    Observable<Boolean> modifyMobile(String identityId,String oldMobile,String oldMobileValCode,String newMobile,String newMobileValCode);
     @CnName("获取用户信息")
-    Observable<MobileQueryResultEntity> queryMobile(String userId,String mobile);
+    Observable<MobileQueryResultEntity> queryMobile(String cerNo,String name);
 
 
     /**
-     * The original password and the two new values, password and newPassword, are separate string
+     * The original password, the new one and the SMS code are separate string
      * arguments, so their order matters.
      */
     @CnName("提交")
-    Observable<Boolean> changePwd(String userId,String originalPassword,String password,String newPassword);
+    Observable<Boolean> changePwd(String userId,String oriPassword,String newPassword,String mobileVerCode);
 }

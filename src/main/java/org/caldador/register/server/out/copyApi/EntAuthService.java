@@ -20,17 +20,17 @@ public interface EntAuthService {
      * Observable.
      */
     @CnName("获取公告")
-    Observable<List<QuickMsgBo>> getTopN(String unionId, String moduleId, int topN);
+    Observable<List<QuickMsgBo>> getTopN(String userId, String moduleId, int topN);
 
     @CnName("获取信息")
-    Observable<List<GuidEntry>> getGuideFileList(String type, int srcTyp, int src);
+    Observable<List<GuidEntry>> getGuideFileList(String moduleId, int pageSize, int pageIndex);
 
     /**
-     * pageNo and pageSize pick one page of results for the keyword and authType.
+     * pageIndex and pageSize pick one page of results for uniScid and authState.
      */
     @CnName("获取列表")
     @HelpDeep(4)
-    Observable<List<EntAuthItem>> getEntList(String keyword,int pageNo,int pageSize,int authType);
+    Observable<List<EntAuthItem>> getEntList(String uniScid,int authState,int pageIndex,int pageSize);
 
     /**
      * uniScid carries a ParameterName because Java does not keep parameter names at runtime by

@@ -135,12 +135,12 @@ interface NameCheckService  {
 
 
     /**
-     * Same annotations and parameter as queryInvestorType; only the method name tells the two
-     * apart.
+     * Same annotations as queryInvestorType, but asks by the investor type rather than the
+     * count.
      */
     @CnName("查看类型")
     @HelpDeep(4)
-    fun queryCerType(invCount: String): Observable<BaseStateMap<ValueTextData>>
+    fun queryCerType(invType: String): Observable<BaseStateMap<ValueTextData>>
 
     @CnName("获取信息")
     fun queryInvCerType(invCount: String): Observable<BaseState<InvCerTypes>>

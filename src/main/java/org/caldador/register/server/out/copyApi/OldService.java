@@ -37,7 +37,7 @@ public interface OldService  {
      * catch a swapped argument.
      */
     @CnName("注册")
-    Observable<String> oldRegist(String loginName, String password, String verifyCode, String cerid, String cerno, String mobile, String tel, String address, String email, String zipcode, String tunnelNo, String regCode, String deptSubno, String loginStatus);
+    Observable<String> oldRegist(String loginName, String userPwd, String pwdQuestion, String pwdAnswer, String userName, String sex, String cerType, String cerNo, String countryCity, String telphone, String mobile, String email, String address, String zipCode);
 
 
     /**
@@ -47,27 +47,27 @@ public interface OldService  {
     Observable<UserEntity> oldLogin(String loginName,String password);
 
     @CnName("重新设置身份证号")
-    Observable<Boolean> oldeCerNo(String unid,String cerNo);
+    Observable<Boolean> oldeCerNo(String userId,String newCerNo);
 
     @CnName("获取信息")
-    Observable<List<DataUploadResponseEntity>> getUploadList(String userId, int buscode);
+    Observable<List<DataUploadResponseEntity>> getUploadList(String gid, int filter);
 
     @CnName("查询字典")
     Observable<OldGuidDics> getGuideDict();
 
     @CnName("注销")
-    Observable<Boolean> oldLogout(String uid);
+    Observable<Boolean> oldLogout(String userId);
 
     /**
-     * pageNo and pageSize page the business list for userId.
+     * pageSize and pageIdx page the business list for userId.
      */
     @CnName("获取信息")
     @HelpDeep(4)
-    Observable<List<OldBussinessEntity>> oldGetBussinessList(String userId, int pageNo, int pageSize);
+    Observable<List<OldBussinessEntity>> oldGetBussinessList(String userId, int pageSize, int pageIdx);
 
     @CnName("获取详情")
-    Observable<OldBussinessDetailEntity> oldGetBussinessDetail(String id);
+    Observable<OldBussinessDetailEntity> oldGetBussinessDetail(String gid);
 
     @CnName("查询企业类型")
-    Observable<GuideEntQueryEntity> getGuidEntType(String entType);
+    Observable<GuideEntQueryEntity> getGuidEntType(String entName);
 }

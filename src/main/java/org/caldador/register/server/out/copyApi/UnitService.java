@@ -16,19 +16,19 @@ import rx.Observable;
 public interface UnitService {
 
     /**
-     * pageNo and pageSize page the list. kay and apptype are passed through unchanged.
+     * pageIndex and pageSize page the list. entName and modle are passed through unchanged.
      */
     @CnName("获取列表")
     @HelpDeep(4)
-    Observable<List<MyBussinessItem>> getMyBussinessList(String unionId,String kay, int pageNo,int pageSize, String apptype);
+    Observable<List<MyBussinessItem>> getMyBussinessList(String accountId,String entName, int pageIndex,int pageSize, String modle);
 
     /**
-     * Only gid carries a ParameterName; userId has none.
+     * Only gid carries a ParameterName; modle has none.
      */
     @CnName("获取详情")
-    Observable<MyBussinessDetail> getMyBuinessDetail(@ParameterName("gid") String gid,String userId);
+    Observable<MyBussinessDetail> getMyBuinessDetail(@ParameterName("gid") String gid,String modle);
 
     @CnName("终止业务")
-    Observable<Boolean> doTerminate(String userId,String gid,String idno,String idtype,String name);
+    Observable<Boolean> doTerminate(String gid,String reason,String password,String typeCo,String modle);
 
 }

@@ -39,30 +39,30 @@ public interface UploadFileService {
      * The Boolean result comes wrapped in a BaseState, as with filesubmit.
      */
     @CnName("删除")
-    Observable<BaseState<Boolean>> delFile(String businessId,String stateId);
+    Observable<BaseState<Boolean>> delFile(String businessId,String fId);
 
     @CnName("获取信息")
     @HelpDeep(4)
-    Observable<FileUploadDetail> getCategoryConfigInfo(String businessId,String oredId);
+    Observable<FileUploadDetail> getCategoryConfigInfo(String businessId,String categoryId);
 
     /**
-     * oredId is published as categoryId. The result maps strings to lists of CategoryFileInfoItem.
+     * The result maps strings to lists of CategoryFileInfoItem.
      */
     @CnName("获取信息")
     @HelpDeep(4)
-    Observable<Map<String,List<CategoryFileInfoItem>>> getCategoryFileInfo(@ParameterName("gid") String businessId,@ParameterName("categoryId") String oredId);
+    Observable<Map<String,List<CategoryFileInfoItem>>> getCategoryFileInfo(@ParameterName("gid") String businessId,@ParameterName("categoryId") String categoryId);
 
     /**
-     * The leading arguments match mergePic, but this takes a FileItem where mergePic takes an
-     * entType.
+     * The leading arguments match mergePic, but this takes a serial number and a FileItem where
+     * mergePic takes two file ids.
      */
     @CnName("保存")
-    Observable<FileMergerRes> buildFileRecord(String businessId,String entId,FileUploadDetailItem detailItem,String type,String path,FileItem fileItem);
+    Observable<FileMergerRes> buildFileRecord(String businessId,String categoryId,FileUploadDetailItem detailItem,String fId,String sn,FileItem fileItem);
 
     @CnName("合并")
-    Observable<FileMergerRes> mergePic(String businessId,String entId,FileUploadDetailItem detailItem,String type,String entType,String path);
+    Observable<FileMergerRes> mergePic(String businessId,String categoryId,FileUploadDetailItem detailItem,String fId,String file1,String file2);
     @CnName("保存")
-    Observable<FileMergerRes> buildCustomDocRecord(String businessId,String type,String path);
+    Observable<FileMergerRes> buildCustomDocRecord(String businessId,String fId,String fileId);
 
     @CnName("提交")
     Observable<BaseState<Boolean>> filesubmit(String businessId);
