@@ -18,43 +18,43 @@ public class ProxyHandler implements InvocationHandler {
     private final BussinessService mService;
     private final Tram mTram;
 
-    public ProxyHandler(BussinessService mService, Tram tram) {
-        this.mService = mService;
+    public ProxyHandler(BussinessService service, Tram tram) {
+        this.mService = service;
         this.mTram = tram;
     }
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        Object invoke = method.invoke(mService, args);
+        Object result = method.invoke(mService, args);
 
         // This is an exact class match, so subclasses of Observable are returned untouched.
-        if (invoke.getClass() == Observable.class){
-            Observable networkService = (Observable) invoke;
-            CnName nameAn = method.getAnnotation(CnName.class);
+        if (result.getClass() == Observable.class){
+            Observable observable = (Observable) result;
+            CnName cnName = method.getAnnotation(CnName.class);
             HelpDeep help = method.getAnnotation(HelpDeep.class);
             HanderStates handerStates = method.getAnnotation(HanderStates.class);
             // A method without HelpDeep gets all three steps.
             int helpValue = help == null ? HelpDeep.ALL : help.value();
-            String name = nameAn == null ? "未知操作" : nameAn.value();
+            String name = cnName == null ? "未知操作" : cnName.value();
 
             //网络切换线程
             if ((helpValue & HelpDeep.NET_THREAD) > 0)
-                networkService = networkService.compose(mTram.threadTram(networkService));
+                observable = observable.compose(mTram.threadTram(observable));
             //状态处理
             if (handerStates != null)
-                networkService = networkService.compose(new StateHandlerTransformer());
+                observable = observable.compose(new StateHandlerTransformer());
             //全局的错误处理，可默认处理
             if ((helpValue & HelpDeep.SHOW_ERROR) > 0)
-                networkService = networkService.compose(mTram.showErrorTram(networkService));
+                observable = observable.compose(mTram.showErrorTram(observable));
             // Progress is composed last, so it wraps thread switching, state handling and error
             // handling.
             if ((helpValue & HelpDeep.SHOW_PROCESS) > 0)
-                networkService = networkService.compose(mTram.processTram(networkService,name));
+                observable = observable.compose(mTram.processTram(observable,name));
 
             // Callers receive the composed chain instead of the raw observable.
-            invoke = networkService;
+            result = observable;
         }
 
-        return invoke;
+        return result;
     }
 }
