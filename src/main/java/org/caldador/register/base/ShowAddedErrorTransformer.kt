@@ -19,7 +19,7 @@ class ShowAddedErrorTransformer<T>(
             it.printStackTrace()
             // Host lookup and timeout failures share one retry message; others show their own
             // message or a fallback.
-            val s = when (it) {
+            val message = when (it) {
                 is UnknownHostException -> {
                     "网络不稳定，请重试！"
                 }
@@ -31,7 +31,7 @@ class ShowAddedErrorTransformer<T>(
                     it.message ?: "未知错误"
                 }
             }
-            process?.toast2(s)
+            process?.toast2(message)
         }
     }
 }

@@ -17,10 +17,10 @@ class ShowErrorTransformer<T>(
     override fun call(t: Observable<T>): Observable<T> {
         // Every error is swallowed: after the toast the stream completes empty, so onError never
         // reaches subscribers.
-        val transform = t.onErrorResumeNext {
+        return t.onErrorResumeNext {
             // A lookup failure asks the user to check the network; a timeout gets the retry
             // message.
-            val s = when (it) {
+            val message = when (it) {
                 is UnknownHostException -> {
                     "请检查网络，稍后重试"
                 }
@@ -32,9 +32,8 @@ class ShowErrorTransformer<T>(
                     it.message ?: "未知错误"
                 }
             }
-            process?.toast2(s)
+            process?.toast2(message)
             Observable.empty<T>()
         }
-        return transform
     }
 }
