@@ -25,8 +25,8 @@ class JsonRequestBodyConverter<T>(private val typeToken: TypeToken<T>, val metho
 
             // Signs the JSON payload with its SHA-1 digest and writes it AES-encrypted
             override fun writeTo(sink: BufferedSink) {
-                var buff = BaseReq(System.currentTimeMillis().toString(), method, value)
-                val json = Gson().toJson(buff)
+                val request = BaseReq(System.currentTimeMillis().toString(), method, value)
+                val json = Gson().toJson(request)
                 val signData = json + "==SIGN==" + CipherUtil.ecodingPasswd(json, "SHA-1")
                 Timber.e("请求路径为:front/api.do?i=B5fcr1AAAWs")
                 Timber.e("请求方法为:" + method)
