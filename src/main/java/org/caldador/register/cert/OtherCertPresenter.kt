@@ -57,11 +57,11 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
     // Uploads front and back images of the scanned certificate, then starts the liveness check
     private fun setCert55Callback() {
         Timber.d("getCert55OcrResult")
-        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, face, back ->
+        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, front, back ->
 
                 val item = IdCardUploadRequest.IdCardUploadRequestItem()
                 item.identityId = WebJsBridge.userInfo.identityId
-                item.frontImg = ImageUtils.encode(PicType.cert551, face)
+                item.frontImg = ImageUtils.encode(PicType.cert551, front)
                 item.backImg=ImageUtils.encode(PicType.cert551, back)
                 ApiClient.getService(activity as BaseActivity)
                         .uploadIdCardItem(item)
@@ -74,11 +74,11 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
 
     // Uploads the front image of the scanned certificate (skipped in debug), then starts the liveness check
     private fun setCert62Callback() {
-        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, face, _ ->
+        OcrCallbackHolder.certCallback = OcrCallbackHolder.CertResultCallback { activity, front, _ ->
 
                 val item = IdCardUploadRequest.IdCardUploadRequestItem()
                 item.identityId = WebJsBridge.userInfo.identityId
-                item.frontImg = ImageUtils.encode(PicType.cert62, face)
+                item.frontImg = ImageUtils.encode(PicType.cert62, front)
                 if (ApiConfig.isDebug) {
                     startLivenessCheck(activity)
                 }else{
