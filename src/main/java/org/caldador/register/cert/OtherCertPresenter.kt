@@ -64,7 +64,7 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
                 item.frontImg = ImageUtils.encode(PicType.cert551, front)
                 item.backImg=ImageUtils.encode(PicType.cert551, back)
                 ApiClient.getService(activity as BaseActivity)
-                        .uploadIdCardItem(item)
+                        .uploadCert55Item(item)
                         .subscribe {
                             startLivenessCheck(activity)
                         }
@@ -83,7 +83,7 @@ class OtherCertPresenter(private val fragment: BaseFragment) : OtherCertCallback
                     startLivenessCheck(activity)
                 }else{
                     ApiClient.getService(activity as BaseActivity)
-                            .uploadIdCardItemAlt(item)
+                            .uploadCert62Item(item)
                             .subscribe {
                                 startLivenessCheck(activity)
                             }

@@ -61,7 +61,7 @@ class ApiClient(private val tram: Tram) : RegisterApi {
 
     override fun uploadHandImage(request: HandImageRequest) = service.uploadHandCert(request)
 
-    override fun uploadIdCardItem(request: IdCardUploadRequest.IdCardUploadRequestItem) = service.saveCert55Image(request)
+    override fun uploadCert55Item(request: IdCardUploadRequest.IdCardUploadRequestItem) = service.saveCert55Image(request)
 
     override fun uploadIdCard(request: IdCardUploadRequest) = service.saveCertImage(request.data)
 
@@ -71,11 +71,11 @@ class ApiClient(private val tram: Tram) : RegisterApi {
 
     override fun uploadEntImage(request: EntImageRequest) = service.uploadPhoto(request)
 
-    override fun uploadHandImage2(request: HandImageRequest) = service.saveBlicImage(request)
+    override fun uploadLicenceImage(request: HandImageRequest) = service.saveBlicImage(request)
 
-    override fun uploadIdCardItemAlt(request: IdCardUploadRequest.IdCardUploadRequestItem) = service.saveCert62Image(request)
+    override fun uploadCert62Item(request: IdCardUploadRequest.IdCardUploadRequestItem) = service.saveCert62Image(request)
 
-    override fun uploadEntImageAlt(request: EntImageRequest) = service.uploadSign(request)
+    override fun uploadSignImage(request: EntImageRequest) = service.uploadSign(request)
 
     /**
      * The health check, which service2/FileUploadService does not declare.

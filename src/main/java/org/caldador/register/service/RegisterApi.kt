@@ -20,7 +20,7 @@ interface RegisterApi {
     fun uploadHandImage(request: HandImageRequest): Observable<ResultRes<String>>
 
     @ApiMethod(name = "上传")
-    fun uploadIdCardItem(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
+    fun uploadCert55Item(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
 
     @ApiMethod(name = "上传")
     fun uploadIdCard(request: IdCardUploadRequest): Observable<ResultRes<String>>
@@ -37,12 +37,12 @@ interface RegisterApi {
     fun uploadEntImage(request: EntImageRequest): Observable<ResultRes<String>>
 
     @ApiMethod(name = "上传")
-    fun uploadHandImage2(request: HandImageRequest): Observable<ResultRes<String>>
+    fun uploadLicenceImage(request: HandImageRequest): Observable<ResultRes<String>>
 
     @ApiMethod(name = "上传")
-    fun uploadIdCardItemAlt(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
+    fun uploadCert62Item(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
 
     @ApiMethod(name = "上传")
-    fun uploadEntImageAlt(request: EntImageRequest): Observable<ResultRes<String>>
+    fun uploadSignImage(request: EntImageRequest): Observable<ResultRes<String>>
 
 }

@@ -53,7 +53,7 @@ class ConfimSinActivity : BaseActionActivity() {
         signView.toBitmap().compress(Bitmap.CompressFormat.PNG, 100, png)
         val request = entInfo.creatRequest()
         request.file = ImageUtils.encode(png.toByteArray())
-        ApiClient.getService(this).uploadEntImageAlt(request).subscribe {
+        ApiClient.getService(this).uploadSignImage(request).subscribe {
             toast2("签名已提交")
             if (intent.getBooleanExtra("isFromWebFirst", false)) startActivity<Home2Activity>("goHome" to true)
             finish()

@@ -409,7 +409,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
             // The company image is filed under the enterprise id, not the personal identity id.
             request.identityId = userInfo.entIdentityId
             request.mobile = userInfo.mobile
-            ApiClient.getService(fragment).uploadHandImage2(request).subscribe {
+            ApiClient.getService(fragment).uploadLicenceImage(request).subscribe {
                 fragment.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                         ?: "03"), "class" to WebIdAuthResultFragment::class.java)
             }
@@ -449,7 +449,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                                             request.file = data
                                             request.identityId = userInfo.entIdentityId
                                             request.mobile = userInfo.mobile
-                                            ApiClient.getService(fr).uploadHandImage2(request).subscribe {
+                                            ApiClient.getService(fr).uploadLicenceImage(request).subscribe {
                                                 fr.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                                                         ?: "03"), "class" to WebIdAuthResultFragment::class.java)
                                                 // Cleared once the company image is uploaded so the
