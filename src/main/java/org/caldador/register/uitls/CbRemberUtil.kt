@@ -13,17 +13,17 @@ object CbRemberUtil {
      * Restores the comma-joined values written by doOnSave; any stored value checks the box.
      */
     fun bind(cb: CheckBox, flag: String,vararg ets: NomalInputLine) {
-        val vals = App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
+        val stored = App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
                 .getString(flag, null)
-        Timber.d("Bind,vals=$vals")
-        cb.isChecked = vals != null
-        if (vals != null) {
-            val va = vals.split(",")
+        Timber.d("Bind,vals=$stored")
+        cb.isChecked = stored != null
+        if (stored != null) {
+            val values = stored.split(",")
             // Values apply only when the count matches ets, so a comma inside a value restores
             // nothing.
-            if (va.size == ets.size) {
-                va.forEachIndexed { index, s ->
-                    ets[index].setText(s)
+            if (values.size == ets.size) {
+                values.forEachIndexed { index, value ->
+                    ets[index].setText(value)
                 }
             }
         }
@@ -33,8 +33,8 @@ object CbRemberUtil {
 
         if (cb.isChecked) {
             val sb = StringBuilder()
-            ets.forEachIndexed { index, s ->
-                sb.append(s.text)
+            ets.forEachIndexed { index, input ->
+                sb.append(input.text)
                 if (index != ets.lastIndex) {
                     sb.append(",")
                 }

@@ -10,10 +10,10 @@ object Check {
     fun checkInputAll(vararg all: NomalInputLine): Boolean {
 
         // Format is checked only after every field passes checkEmpty.
-        val allEmpty = all.all {
+        val allFilled = all.all {
             it.checkEmpty()
         }
-        return if(!allEmpty){
+        return if(!allFilled){
             false
         }else{
             all.all { it.checkFomate() }

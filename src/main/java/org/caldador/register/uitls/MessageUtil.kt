@@ -3,7 +3,6 @@ package org.caldador.register.uitls
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.Button
-import android.widget.EditText
 
 import com.wzg.kotlinlib.util.App
 
@@ -20,32 +19,32 @@ import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
 
-fun BaseFragment.sendMessage(sendBtn: Button, phone: String, reciver: NomalInputLine?) {
-    val messagSpace = 60
+fun BaseFragment.sendMessage(sendBtn: Button, phone: String, codeInput: NomalInputLine?) {
+    val resendSeconds = 60
     // In debug builds, the first incoming SMS fills the code field, then the receiver unregisters
     // itself.
     if (Api.DEBUG) {
 
-        val publics = PublishSubject.create<String>()
-        val re = SmsReciver(publics)
+        val codes = PublishSubject.create<String>()
+        val receiver = SmsReciver(codes)
         val filter = IntentFilter()
         filter.addAction("android.provider.Telephony.SMS_RECEIVED")
         filter.addCategory(Intent.CATEGORY_DEFAULT)
-        with(publics) {
-            val editText1 = reciver?.editTextView as EditText?
-            subscribe { editText1?.setText(it);editText1?.clearFocus();sendBtn.context.unregisterReceiver(re) }
-            sendBtn.context.registerReceiver(re, filter)
+        with(codes) {
+            val codeField = codeInput?.editTextView
+            subscribe { codeField?.setText(it);codeField?.clearFocus();sendBtn.context.unregisterReceiver(receiver) }
+            sendBtn.context.registerReceiver(receiver, filter)
         }
 
     }
 
     // Selecting on focus lets a newly typed code replace the old one.
-    reciver?.editTextView?.setOnFocusChangeListener { _, b ->  if(b) reciver.editTextView?.selectAll() }
+    codeInput?.editTextView?.setOnFocusChangeListener { _, hasFocus ->  if(hasFocus) codeInput.editTextView?.selectAll() }
 
     sService.sendMobileVerCode(phone).subscribe {
         toast("发送成功")
         sendBtn.isEnabled = false
-        reciver?.editTextView?.also { text->
+        codeInput?.editTextView?.also { text->
             App.getMainHandler().postDelayed({
                 text.setText("")
                 text.requestFocus()
@@ -63,12 +62,12 @@ fun BaseFragment.sendMessage(sendBtn: Button, phone: String, reciver: NomalInput
             }
 
             override fun onNext(t: Long) {
-                if (t.toInt() >= messagSpace) {
+                if (t.toInt() >= resendSeconds) {
                     sendBtn.setText("重新发送")
                     sendBtn.isEnabled = true
                     unsubscribe()
                 } else {
-                    sendBtn.setText("${messagSpace - t}s")
+                    sendBtn.setText("${resendSeconds - t}s")
                 }
             }
         })

@@ -19,13 +19,13 @@ class StatesUtils {
             } else {
                 // Other types are read by reflection; a missing or null status field counts as
                 // success.
-                var states: String?=null
+                var status: String?=null
                 try {
-                    states= data.javaClass.getDeclaredField("status").apply { isAccessible = true }.get(data) as String?
+                    status= data.javaClass.getDeclaredField("status").apply { isAccessible = true }.get(data) as String?
                 }catch (e:NoSuchFieldException){
                     //用于解决部分没实现BaseState但是肯定没有错误的实体
                 }
-                isOk= if(states=="0"||states==null) {true}else{
+                isOk= if(status=="0"||status==null) {true}else{
                     try {
                         // A missing msg field leaves msg null.
                         msg= data.javaClass.getDeclaredField("msg").apply { isAccessible = true }.get(data) as String?
