@@ -10,6 +10,6 @@ public interface CommonService {
      * Sends a verification code to the given mobile number and emits a Boolean.
      */
     @CnName("发送短信")
-    @HelpDeep(7)
+    @HelpDeep(HelpDeep.ALL)
     Observable<Boolean> sendMobileVerCode(String mobile);
 }

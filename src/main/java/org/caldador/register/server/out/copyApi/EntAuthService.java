@@ -29,7 +29,7 @@ public interface EntAuthService {
      * pageIndex and pageSize pick one page of results for uniScid and authState.
      */
     @CnName("获取列表")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<List<EntAuthItem>> getEntList(String uniScid,int authState,int pageIndex,int pageSize);
 
     /**
@@ -37,6 +37,6 @@ public interface EntAuthService {
      * default.
      */
     @CnName("获取电子执照图片")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<String> getCertFileId(@ParameterName("uniScid") String uniScid);
 }

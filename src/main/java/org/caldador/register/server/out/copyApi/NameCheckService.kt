@@ -130,7 +130,7 @@ interface NameCheckService  {
     fun getMainInd(nameId: String, transactId: String): Observable<BaseStateMap<NameCheckQueryJobInfo>>
 
     @CnName("查看类型")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     fun queryInvestorType(invCount: String): Observable<BaseStateMap<ValueTextData>>
 
 
@@ -139,7 +139,7 @@ interface NameCheckService  {
      * count.
      */
     @CnName("查看类型")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     fun queryCerType(invType: String): Observable<BaseStateMap<ValueTextData>>
 
     @CnName("获取信息")

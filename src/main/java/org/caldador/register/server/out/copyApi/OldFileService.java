@@ -31,7 +31,7 @@ public interface OldFileService {
      * its length.
      */
     @CnName("上传文件")
-    @HelpDeep(7)
+    @HelpDeep(HelpDeep.ALL)
     Observable<List<FileItem>> sendInputOtherFile(InputStream input,long length,String mediaType);
 
     /**

@@ -62,7 +62,7 @@ public interface OldService  {
      * pageSize and pageIdx page the business list for userId.
      */
     @CnName("获取信息")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<List<OldBussinessEntity>> oldGetBussinessList(String userId, int pageSize, int pageIdx);
 
     @CnName("获取详情")

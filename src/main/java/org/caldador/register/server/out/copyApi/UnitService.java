@@ -19,7 +19,7 @@ public interface UnitService {
      * pageIndex and pageSize page the list. entName and modle are passed through unchanged.
      */
     @CnName("获取列表")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<List<MyBussinessItem>> getMyBussinessList(String accountId,String entName, int pageIndex,int pageSize, String modle);
 
     /**

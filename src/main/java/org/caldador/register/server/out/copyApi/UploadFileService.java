@@ -29,7 +29,7 @@ public interface UploadFileService {
      * categoryIds is published as type. businessId has no ParameterName.
      */
     @CnName("获取信息")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<BaseState<FileInfoStateItem>> getUploadList(String businessId,@ParameterName("type") String categoryIds);
 
     @CnName("获取信息")
@@ -42,14 +42,14 @@ public interface UploadFileService {
     Observable<BaseState<Boolean>> delFile(String businessId,String fId);
 
     @CnName("获取信息")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<FileUploadDetail> getCategoryConfigInfo(String businessId,String categoryId);
 
     /**
      * The result maps strings to lists of CategoryFileInfoItem.
      */
     @CnName("获取信息")
-    @HelpDeep(4)
+    @HelpDeep(HelpDeep.NET_THREAD)
     Observable<Map<String,List<CategoryFileInfoItem>>> getCategoryFileInfo(@ParameterName("gid") String businessId,@ParameterName("categoryId") String categoryId);
 
     /**
