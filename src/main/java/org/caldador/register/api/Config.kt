@@ -37,8 +37,8 @@ object Config {
             return Observable.just<List<InvCerTypes>>(oneInvestorTypeList)
         return tram.sService
                 .queryInvCerType("1")
-                .flatMap { t: BaseState<InvCerTypes> ->
-                    oneInvestorTypeList = t.list
+                .flatMap { state: BaseState<InvCerTypes> ->
+                    oneInvestorTypeList = state.list
                     // A null response list leaves the cache null, so the next call queries again.
                     Observable.just<List<InvCerTypes>>(oneInvestorTypeList)
                 }
@@ -52,8 +52,8 @@ object Config {
             return Observable.just<List<InvCerTypes>>(moreInvestorTypeList)
         return tram.sService
                 .queryInvCerType("2")
-                .flatMap { t: BaseState<InvCerTypes> ->
-                    moreInvestorTypeList = t.list
+                .flatMap { state: BaseState<InvCerTypes> ->
+                    moreInvestorTypeList = state.list
                     Observable.just<List<InvCerTypes>>(moreInvestorTypeList)
                 }
     }
