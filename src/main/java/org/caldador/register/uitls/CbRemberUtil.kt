@@ -12,9 +12,9 @@ object CbRemberUtil {
     /**
      * Restores the comma-joined values written by doOnSave; any stored value checks the box.
      */
-    fun bind(cb: CheckBox, flag: String,vararg ets: NomalInputLine) {
+    fun bind(cb: CheckBox, key: String,vararg ets: NomalInputLine) {
         val stored = App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
-                .getString(flag, null)
+                .getString(key, null)
         Timber.d("Bind,vals=$stored")
         cb.isChecked = stored != null
         if (stored != null) {
@@ -29,7 +29,7 @@ object CbRemberUtil {
         }
     }
 
-    fun doOnSave(cb: CheckBox,flag: String,vararg ets: NomalInputLine) {
+    fun doOnSave(cb: CheckBox,key: String,vararg ets: NomalInputLine) {
 
         if (cb.isChecked) {
             val sb = StringBuilder()
@@ -41,13 +41,13 @@ object CbRemberUtil {
             }
             Timber.d("doOnSave ,isChecked =${cb.isChecked},vals=$sb")
             App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
-                    .edit().putString(flag, sb.toString()).apply()
+                    .edit().putString(key, sb.toString()).apply()
         } else {
             // Unchecking clears the fields and removes the stored entry.
             ets.forEach { it.setText(null as String?) }
             Timber.d("doOnSave ,isChecked =${cb.isChecked},vals=null")
             App.getContext().getSharedPreferences("RemberInfo", Context.MODE_PRIVATE)
-                    .edit().putString(flag, null).apply()
+                    .edit().putString(key, null).apply()
         }
 
     }
