@@ -37,7 +37,7 @@ object BitmapUtil {
         // Defaults to the cache directory; the timestamp keeps each file name distinct.
         var file = File(dirPath?:App.getContext().cacheDir.absolutePath, "userface" + System.currentTimeMillis() + ".jpg")
         ImageUtil.compressBySize(quality, bitmap, file.absolutePath,width,height)
-        // If nothing was written, retry in the cache directory without quality.
+        // If nothing was written, retry in the cache directory at the default quality.
         if (!file.exists()) {
             file = File(App.getContext().cacheDir, "userface" + System.currentTimeMillis() + ".jpg")
             ImageUtil.compressBySize(bitmap, file.absolutePath,width,height)
