@@ -5,6 +5,6 @@ package cn.lansatec.libproject.callback;
  */
 public interface FrontLiveCallback {
 
-    void onFrontLivessFinished(byte[] bestFace, String bestFaceName, byte[] clipFace, String clipFaceName,
-                               byte[] watermask, boolean ret);
+    void onFrontLivessFinished(byte[] bestFace, String bestFaceName, byte[] secondFace, String secondFaceName,
+                               byte[] clipFace, boolean ret);
 }

@@ -309,14 +309,14 @@ public class MainActivity extends CwBaseActivity {
                 .setFrontLiveFace(new FrontLiveCallback() {
                     @Override
                     public void onFrontLivessFinished(byte[] bestFace, String bestFaceName,
-                                                      byte[] clipFace, String clipFaceName,
-                                                      byte[] watermask,
+                                                      byte[] secondFace, String secondFaceName,
+                                                      byte[] clipFace,
                                                       boolean ret) {
                         // If any image or name is missing, failure (2) is reported. Front-end mode
                         // reports it through setFaceResult, the cloud mode through
                         // setFaceLiveResult.
                         if (null == bestFace || TextUtils.isEmpty(bestFaceName)
-                                || null == clipFace || TextUtils.isEmpty(clipFaceName)
+                                || null == secondFace || TextUtils.isEmpty(secondFaceName)
                         ) {
                             if (App.cwDemoConfig.cwLiveConfig.isFrontHack()) {
                                 bulider.setFaceResult(getContext(), 2, 0.0D, "", "");
@@ -334,7 +334,7 @@ public class MainActivity extends CwBaseActivity {
                             }
                         } else {
                             // 将最优图和裁剪图一起拼接为code
-                            String code = Base64Util.encode(bestFace) + "," + bestFaceName + "_" + Base64Util.encode(clipFace) + "," + clipFaceName;
+                            String code = Base64Util.encode(bestFace) + "," + bestFaceName + "_" + Base64Util.encode(secondFace) + "," + secondFaceName;
 
                             // 私有云判活
                             if (ret) {// 需要提交code
