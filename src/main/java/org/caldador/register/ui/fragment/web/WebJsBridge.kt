@@ -309,37 +309,37 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
     private fun registerOcrCallback() {
         Timber.d("getIDCardOcrResult")
         OcrCallbackHolder.idCardCallback = object : OcrCallbackHolder.OcrResultCallback {
-            override fun onOcrResult(activity: Activity, frontJb: JSONObject, backJb: JSONObject, frontB: Bitmap, backB: Bitmap) {
-                val str = "签发机关    " + backJb.optString("authority") +
-                        "\n有效期限    " + backJb.optString("validdate1") +
-                        "  -  " + backJb.optString("validdate2")
+            override fun onOcrResult(activity: Activity, front: JSONObject, back: JSONObject, frontBitmap: Bitmap, backBitmap: Bitmap) {
+                val backText = "签发机关    " + back.optString("authority") +
+                        "\n有效期限    " + back.optString("validdate1") +
+                        "  -  " + back.optString("validdate2")
 
-                val str2 = "姓名          " + frontJb.optString("name") +
-                        "\n性别          " + frontJb.optString("sex") +
-                        "\n民族          " + frontJb.optString("folk") +
-                        "\n身份证号   " + frontJb.optString("cardno") +
-                        "\n出生          " + frontJb.optString("birthday") +
-                        "\n地址          " + frontJb.optString("address")
+                val frontText = "姓名          " + front.optString("name") +
+                        "\n性别          " + front.optString("sex") +
+                        "\n民族          " + front.optString("folk") +
+                        "\n身份证号   " + front.optString("cardno") +
+                        "\n出生          " + front.optString("birthday") +
+                        "\n地址          " + front.optString("address")
                 // Only the card whose number matches the identity being verified is accepted. Any
                 // other card just shows a toast.
-                if (frontJb.optString("cardno") == userInfo.cerno) {
+                if (front.optString("cardno") == userInfo.cerno) {
                     val currDate = DateUtil.getDate()
-                    val end = backJb.optString("validdate2")
+                    val end = back.optString("validdate2")
                     // This compares strings, not dates. The order is right only when both values
                     // use the same fixed-width digit format.
                     if (currDate > end) {
                         fragment.toast2("身份证已过期")
                     } else {
                         val request = IdCardUploadRequest()
-                        val itm = IdCardUploadRequest.IdCardUploadRequestItem()
-                        request.data = itm
-                        itm.identityId = userInfo.identityId
-                        itm.cName = frontJb.optString("name")
-                        itm.endDate = backJb.optString("validdate2")
-                        itm.startDate = backJb.optString("validdate1")
+                        val item = IdCardUploadRequest.IdCardUploadRequestItem()
+                        request.data = item
+                        item.identityId = userInfo.identityId
+                        item.cName = front.optString("name")
+                        item.endDate = back.optString("validdate2")
+                        item.startDate = back.optString("validdate1")
 
-                        itm.frontImg = ImageUtils.encode(PicType.face, frontB)
-                        itm.backImg = ImageUtils.encode(PicType.back, backB)
+                        item.frontImg = ImageUtils.encode(PicType.face, frontBitmap)
+                        item.backImg = ImageUtils.encode(PicType.back, backBitmap)
                         // The OCR activity must be a BaseActivity, or this cast throws.
                         ApiClient.getService(activity as BaseActivity).uploadIdCard(request).subscribe {
                             // The liveness check starts only after the ID card upload has
