@@ -92,34 +92,34 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
         Timber.d("onLegacyProgress")
 
         try {
-            val it = Gson().fromJson(json, MyBussinessItem::class.java)
-            it.isFromWeb = true
+            val item = Gson().fromJson(json, MyBussinessItem::class.java)
+            item.isFromWeb = true
             // needUpload ends up true only when the state is 退回修改 or 未提交. It is passed to the
             // detail screen in both branches.
             var needUpload = "2" == "2"
-            needUpload = needUpload && (it.state == "退回修改" || it.state == "未提交")
-            if (it.state == "退回修改") {
+            needUpload = needUpload && (item.state == "退回修改" || item.state == "未提交")
+            if (item.state == "退回修改") {
                 // Filled in by the first request and read inside the second request's subscriber.
                 // flatMap guarantees the refusal detail arrives before the business detail is
                 // handled.
-                var str: String? = null
-                fragment.sService.queryBackDeatil(it.gid)
+                var processNotion: String? = null
+                fragment.sService.queryBackDeatil(item.gid)
                         .flatMap { detail ->
-                            str = detail.processNotion
-                            fragment.sService.getMyBuinessDetail(it.gid, "2")
+                            processNotion = detail.processNotion
+                            fragment.sService.getMyBuinessDetail(item.gid, "2")
                         }
                         .subscribe { detail ->
-                            detail.gid = it.gid
+                            detail.gid = item.gid
                             // Falls back to 未知 when the refusal detail has no processNotion.
-                            detail.censorNotion = str ?: "未知"
+                            detail.censorNotion = processNotion ?: "未知"
                             detail.isFromWeb = true
                             // needUpload tells the detail screen whether it may resubmit.
                             fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to "2", "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
                         }
             } else {
-                fragment.sService.getMyBuinessDetail(it.gid, "2")
+                fragment.sService.getMyBuinessDetail(item.gid, "2")
                         .subscribe { detail ->
-                            detail.gid = it.gid
+                            detail.gid = item.gid
                             detail.isFromWeb = true
                             fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to "2", "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
                         }
@@ -133,12 +133,12 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
     override fun onIdentity(info: String) {
         Timber.d("onIdentity" + info)
         try {
-            val it = Gson().fromJson(info, WebIdCardUserInfo::class.java)
-            userInfo = it
+            val identity = Gson().fromJson(info, WebIdCardUserInfo::class.java)
+            userInfo = identity
 
             // When an enterprise id is present and the personal ID card is already accepted, OCR
             // is skipped and the flow goes straight to the company photo.
-            if (!it.entIdentityId.isNullOrEmpty() && it.isPersonIdCardOk) {
+            if (!identity.entIdentityId.isNullOrEmpty() && identity.isPersonIdCardOk) {
                 fragment.startActivity<CamerActivity>("data" to PicType.company, "needConfim" to true)
             } else {
                 // The callback must be in place before OcrActivity starts, or its result has
@@ -156,14 +156,14 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
         // Throws if the fragment is no longer attached to an activity.
         val activity = fragment.activity!!
         LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
-            override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
+            override fun verify(activity: BaseActivity, isLiveness: Boolean, image: ByteArray, faceInfo: String)
                     : Completable {
                 Timber.d("onResult")
                 val request = LiveStateRequest()
                 request.faceImg = ImageUtils.encode(image)
                 request.identityId = userInfo.identityId
                 request.mobile = userInfo.mobile
-                request.info = resultString
+                request.info = faceInfo
                 return Completable.create { emitter ->
                     ApiClient.getService(activity)
                             .detectLiveState(request)
@@ -199,19 +199,19 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
 
         // The holder callback receives the captured hand image. It is cleared after the upload so
         // a later capture does not upload again.
-        CallbackHolder.setCallback { fr: BaseFragment, image: Bitmap ->
+        CallbackHolder.setCallback { camera: BaseFragment, image: Bitmap ->
             val data = ImageUtils.encode(PicType.hand, image)
             val request = HandImageRequest()
             request.file = data
             request.identityId = userInfo.identityId
             request.mobile = userInfo.mobile
-            ApiClient.getService(fr).uploadHandImage(request).subscribe {
+            ApiClient.getService(camera).uploadHandImage(request).subscribe {
                 if (userInfo.entIdentityId.isNullOrEmpty()) {
                     // Falls back to 03 when the response or its data is null.
-                    fr.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
+                    camera.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                             ?: "03"), "class" to WebIdAuthResultFragment::class.java)
                 } else {
-                    fr.startActivity<CamerActivity>("data" to PicType.company, "needConfim" to true)
+                    camera.startActivity<CamerActivity>("data" to PicType.company, "needConfim" to true)
                 }
                 // Cleared only after a successful upload. On failure the callback stays set.
                 CallbackHolder.setCallback(null)
@@ -223,17 +223,17 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
     override fun onBodyConfirm(info: String) {
         Timber.d("onBodyConfirm")
         try {
-            val it = Gson().fromJson(info, WebEntInfo::class.java)
+            val entInfo = Gson().fromJson(info, WebEntInfo::class.java)
             // Throws if the fragment is detached. The catch below turns that into a toast.
             val activity = fragment.activity!!
             LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
 
-                override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
+                override fun verify(activity: BaseActivity, isLiveness: Boolean, image: ByteArray, faceInfo: String)
                         : Completable {
 
-                    val request = it.creatRequest()
+                    val request = entInfo.creatRequest()
                     request.faceImg = ImageUtils.encode(image)
-                    request.info = resultString
+                    request.info = faceInfo
 
                     return Completable.create { emitter ->
 
@@ -247,10 +247,10 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                                     if (res.data == "05"
                                             || res.data == "04") {
                                         activity.startActivity<ConfimSinActivity>(
-                                                BaseActivity.DATA_KEY to it,
+                                                BaseActivity.DATA_KEY to entInfo,
                                                 "isFromWebFirst" to true)
                                     } else {
-                                        activity.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to it, "class" to WebMobileCheckFragment::class.java)
+                                        activity.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to entInfo, "class" to WebMobileCheckFragment::class.java)
                                     }
                                     emitter.onCompleted()
                                 }
@@ -265,9 +265,9 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
     override fun onLegacyConfirm(json: String) {
         Timber.d("onLegacyConfirm")
         try {
-            val it = Gson().fromJson(json, ConfimItem::class.java)
-            it.isFromWeb = true
-            fragment.startActivity<ConfimGuidActivity>(BaseFragment.DATA_KEY to it)
+            val item = Gson().fromJson(json, ConfimItem::class.java)
+            item.isFromWeb = true
+            fragment.startActivity<ConfimGuidActivity>(BaseFragment.DATA_KEY to item)
         } catch (e: Exception) {
             fragment.toast2(e.message ?: "参数异常")
         }
@@ -287,8 +287,8 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
         }
     }
 
-    fun goWxMiniProgram(username: String, elpath: String, cnname: String) {
-        Timber.d("goWxMin:" + cnname)
+    fun goWxMiniProgram(username: String, path: String, name: String) {
+        Timber.d("goWxMin:" + name)
         val appid = ApiConfig.wxAppId
         val api = WXAPIFactory.createWXAPI(fragment.activity, appid)
         // Without WeChat installed, a message pointing to the mini program is shown instead of
@@ -296,12 +296,12 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
         if (api.isWXAppInstalled) {
             val req = WXLaunchMiniProgram.Req()
             req.userName = username
-            req.path = elpath
+            req.path = path
             // 0 selects the release build of the mini program in the WeChat OpenSDK.
             req.miniprogramType = 0
             api.sendReq(req)
         } else {
-            fragment.showMessage("尊敬的申请人，您可以通过微信小程序下载使用${cnname}，请先下载微信。", false)
+            fragment.showMessage("尊敬的申请人，您可以通过微信小程序下载使用${name}，请先下载微信。", false)
         }
     }
 
@@ -419,14 +419,14 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
     private fun showLiveCheck(activity: Activity) {
         Timber.d("showLiveCheck")
         LivenessLauncher.retry(activity, object : LivenessLauncher.FaceVerifyCallback {
-            override fun verify(activity: BaseActivity, flag: Boolean, image: ByteArray, resultString: String)
+            override fun verify(activity: BaseActivity, isLiveness: Boolean, image: ByteArray, faceInfo: String)
                     : Completable {
                 Timber.d("onResult")
                 val request = LiveStateRequest()
                 request.faceImg = ImageUtils.encode(image)
                 request.identityId = userInfo.identityId
                 request.mobile = userInfo.mobile
-                request.info = resultString
+                request.info = faceInfo
                 return Completable.create { emitter ->
                     ApiClient.getService(activity)
                             .detectLiveState(request)
@@ -443,14 +443,14 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                                         activity.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to res.data, "class" to WebIdAuthResultFragment::class.java)
                                         emitter.onCompleted()
                                     } else {
-                                        CallbackHolder.setCallback { fr: BaseFragment, image: Bitmap ->
+                                        CallbackHolder.setCallback { camera: BaseFragment, image: Bitmap ->
                                             val data = ImageUtils.encode(PicType.company, image)
                                             val request = HandImageRequest()
                                             request.file = data
                                             request.identityId = userInfo.entIdentityId
                                             request.mobile = userInfo.mobile
-                                            ApiClient.getService(fr).uploadLicenceImage(request).subscribe {
-                                                fr.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
+                                            ApiClient.getService(camera).uploadLicenceImage(request).subscribe {
+                                                camera.activity?.startActivity<NomalShowActivity>(BaseActivity.DATA_KEY to (it?.data
                                                         ?: "03"), "class" to WebIdAuthResultFragment::class.java)
                                                 // Cleared once the company image is uploaded so the
                                                 // next capture is not sent again.
