@@ -98,8 +98,8 @@ class AuthActivity : BaseActionActivity() {
     override fun onBackPressed() {
         // A back confirmation is requested only when this flow needs it and the back stack is
         // empty.
-        val z = if (needBackConfirm) fragmentManager.backStackEntryCount == 0 else false
-        setConfirmOnBack(z)
+        val confirmExit = if (needBackConfirm) fragmentManager.backStackEntryCount == 0 else false
+        setConfirmOnBack(confirmExit)
         super.onBackPressed()
     }
 
