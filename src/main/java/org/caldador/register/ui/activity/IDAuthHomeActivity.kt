@@ -14,8 +14,8 @@ class IDAuthHomeActivity : BaseActionActivity() {
     override fun getContentLayoutId(): Int  = R.layout.activity_idauth
 
     override fun initView() {
-        val b = intent.getBooleanExtra("data",false)
-        if (b){
+        val isConfim = intent.getBooleanExtra("data",false)
+        if (isConfim){
             rb_user.apply {
                 this.text = "个人"
             }
@@ -24,15 +24,15 @@ class IDAuthHomeActivity : BaseActionActivity() {
             }
         }
         rg_page.apply {
-            this.setOnCheckedChangeListener { radioGroup, i ->
-                when (i) {
+            this.setOnCheckedChangeListener { _, checkedId ->
+                when (checkedId) {
                     R.id.rb_company -> {
-                        getTitleView().text = if(b) "业务确认(法人股东)" else "身份确认(法人股东)"
-                        replaceFragment(CompanyLoginFragment(), "data" to b)
+                        getTitleView().text = if(isConfim) "业务确认(法人股东)" else "身份确认(法人股东)"
+                        replaceFragment(CompanyLoginFragment(), "data" to isConfim)
                     }
                     R.id.rb_user -> {
-                        replaceFragment(PersonLoginFragment(), "data" to b)
-                        getTitleView().text = if (b) "业务确认(个人)" else "身份确认(个人)"
+                        replaceFragment(PersonLoginFragment(), "data" to isConfim)
+                        getTitleView().text = if (isConfim) "业务确认(个人)" else "身份确认(个人)"
                     }
                     else -> {
                     }
