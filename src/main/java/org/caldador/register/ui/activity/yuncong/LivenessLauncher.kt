@@ -69,11 +69,11 @@ class LivenessLauncher {
              * Cancel and failure are only logged. The FaceVerifyCallback is not called in either
              * case.
              */
-            override fun onLivenessCancel(p0: Int) {
+            override fun onLivenessCancel(stage: Int) {
                 Timber.d("onLivenessCancel")
             }
 
-            override fun onLivenessFail(p0: Int) {
+            override fun onLivenessFail(errorCode: Int) {
                 Timber.d("onLivenessFail")
             }
 
@@ -82,7 +82,7 @@ class LivenessLauncher {
                 // non-BaseActivity caller or an empty face info list throws here, before verify is
                 // called. The SDK reports from its detection thread, and verify shows a dialog and
                 // starts screens, so it runs on the UI thread.
-                activity.runOnUiThread { callback.verify(activity as BaseActivity, true, liveInfo.bestFace,liveInfo.faceInfoList[0] as String)
+                activity.runOnUiThread { callback.verify(activity as BaseActivity, true, liveInfo.bestFace,liveInfo.faceInfoList[0])
                     .subscribe(object : Completable.CompletableSubscriber {
                         override fun onCompleted() {
                             Timber.d("onCompleted")
