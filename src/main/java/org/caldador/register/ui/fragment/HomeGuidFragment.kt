@@ -32,15 +32,15 @@ class HomeGuidFragment : BaseItemFragment<String>(){
             view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     try {
-                        var b = view.findViewById<FrameLayout>(ViewIds.fl_top).layoutParams
+                        var params = view.findViewById<FrameLayout>(ViewIds.fl_top).layoutParams
 
-                        var c = view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).bottom - view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).top
+                        var listHeight = view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).bottom - view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).top
 
                         // The equality check stops a resize from triggering another resize. A zero
                         // height is skipped so the frame does not collapse before the list has
                         // laid out.
-                        if (b.height != c) {
-                            if (c != 0) {
+                        if (params.height != listHeight) {
+                            if (listHeight != 0) {
                                 // The layout change is posted rather than applied inside the
                                 // layout callback.
                                 view.findViewById<FrameLayout>(ViewIds.fl_top).post(object : Runnable {
@@ -49,8 +49,8 @@ class HomeGuidFragment : BaseItemFragment<String>(){
                                             Timber.d("set height")
 
                                             Timber.d("set height true")
-                                            b.height = c
-                                            (view.findViewById<FrameLayout>(ViewIds.fl_top).parent as ViewGroup?)?.updateViewLayout(view.findViewById<FrameLayout>(ViewIds.fl_top), b)
+                                            params.height = listHeight
+                                            (view.findViewById<FrameLayout>(ViewIds.fl_top).parent as ViewGroup?)?.updateViewLayout(view.findViewById<FrameLayout>(ViewIds.fl_top), params)
                                         } catch (e: Exception) {
                                         }
 
