@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import org.caldador.register.R
-import org.caldador.register.R.id as ViewIds
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.DataStore
 import org.caldador.register.base.sService
@@ -47,18 +46,18 @@ class HomeFragment : BaseItemFragment<String>() {
         // gives 340 * 1.5 = 510 px.
         val height = (340 * (activity.windowManager.defaultDisplay.width / 720.0)).toInt()
 
-        view.findViewById<CustomBanner<Int>>(ViewIds.banner).run {
+        view.findViewById<CustomBanner<Int>>(R.id.banner).run {
             // The parameters are reassigned rather than only mutated, so the view picks up the new
             // height.
             layoutParams = layoutParams.apply { this.height = height }
         }
 
-        view.findViewById<CustomBanner<Int>>(ViewIds.banner).run {
+        view.findViewById<CustomBanner<Int>>(R.id.banner).run {
             // The banner pages are the two local images in bannerImages, and nothing is fetched
             // remotely.
             setPages(BannerViewCreator(), bannerImages)
         }
-        view.findViewById<CustomBanner<Int>>(ViewIds.banner).run {
+        view.findViewById<CustomBanner<Int>>(R.id.banner).run {
             // Turns pages every 5000 ms.
             startTurning(5000)
         }
@@ -81,7 +80,7 @@ class HomeFragment : BaseItemFragment<String>() {
                                 }
                     }
                     .subscribe {
-                        view.findViewById<TextView>(ViewIds.tv_notic).run {
+                        view.findViewById<TextView>(R.id.tv_notic).run {
                             // An empty result shows empty text. Otherwise only the first item's
                             // title is shown, parsed as HTML.
                             text = Html.fromHtml("${if (it.size == 0) "" else it[0].title}")

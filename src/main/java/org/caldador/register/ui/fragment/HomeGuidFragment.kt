@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import com.wzg.kotlinlib.util.Timber
 
 import org.caldador.register.R
-import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.responce.UserEntity
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.BaseItemFragment
@@ -29,12 +28,12 @@ class HomeGuidFragment : BaseItemFragment<String>(){
         view.post {
             // This listener is never removed, so every layout pass resizes fl_top to the list's
             // laid-out height.
-            view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            view.findViewById<FrameLayout>(R.id.fl_top).findViewById<View>(R.id.rv_content).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     try {
-                        var params = view.findViewById<FrameLayout>(ViewIds.fl_top).layoutParams
+                        var params = view.findViewById<FrameLayout>(R.id.fl_top).layoutParams
 
-                        var listHeight = view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).bottom - view.findViewById<FrameLayout>(ViewIds.fl_top).findViewById<View>(R.id.rv_content).top
+                        var listHeight = view.findViewById<FrameLayout>(R.id.fl_top).findViewById<View>(R.id.rv_content).bottom - view.findViewById<FrameLayout>(R.id.fl_top).findViewById<View>(R.id.rv_content).top
 
                         // The equality check stops a resize from triggering another resize. A zero
                         // height is skipped so the frame does not collapse before the list has
@@ -43,14 +42,14 @@ class HomeGuidFragment : BaseItemFragment<String>(){
                             if (listHeight != 0) {
                                 // The layout change is posted rather than applied inside the
                                 // layout callback.
-                                view.findViewById<FrameLayout>(ViewIds.fl_top).post(object : Runnable {
+                                view.findViewById<FrameLayout>(R.id.fl_top).post(object : Runnable {
                                     override fun run() {
                                         try {
                                             Timber.d("set height")
 
                                             Timber.d("set height true")
                                             params.height = listHeight
-                                            (view.findViewById<FrameLayout>(ViewIds.fl_top).parent as ViewGroup?)?.updateViewLayout(view.findViewById<FrameLayout>(ViewIds.fl_top), params)
+                                            (view.findViewById<FrameLayout>(R.id.fl_top).parent as ViewGroup?)?.updateViewLayout(view.findViewById<FrameLayout>(R.id.fl_top), params)
                                         } catch (e: Exception) {
                                         }
 

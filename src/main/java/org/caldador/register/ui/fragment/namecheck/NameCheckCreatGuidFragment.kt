@@ -12,7 +12,6 @@ import butterknife.OnClick
 import com.wzg.kotlinlib.util.TextViewSpanHelp
 
 import org.caldador.register.R
-import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.request.NameCheckBaseData
 import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseFragment
@@ -29,7 +28,7 @@ class NameCheckCreatGuidFragment:BaseItemFragment<NameCheckBaseData>(){
 		return R.layout.fragment_checkname_creat_guid_1
 	}
 	override fun initData() {
-		val tv_info = getView().findViewById(ViewIds.tv_info) as TextView
+		val tv_info = getView().findViewById(R.id.tv_info) as TextView
 		// LinkMovementMethod lets the ClickText span below receive taps; without it the link text
 		// shows but does nothing.
 		tv_info.setMovementMethod(LinkMovementMethod.getInstance())

@@ -16,7 +16,6 @@ import com.wzg.kotlinlib.util.TextViewSpanHelp
 import java.io.File
 
 import org.caldador.register.R
-import org.caldador.register.R.id as ViewIds
 import org.caldador.register.entry.request.NameCheckBaseData
 import org.caldador.register.base.sService
 import org.caldador.register.ui.base.BaseFragment
@@ -37,7 +36,7 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 		return R.layout.fragment_checkname_creat_guid_2
 	}
 	override fun initData() {
-		val tv_info = getView().findViewById(ViewIds.tv_info) as TextView
+		val tv_info = getView().findViewById(R.id.tv_info) as TextView
 		tv_info.setMovementMethod(LinkMovementMethod.getInstance())
 		tv_info.setText(TextViewSpanHelp.getSpan(activity, listOf(
 				TextViewSpanHelp.MyText("尊敬的申请人：\n", 16, R.color.myRed),
@@ -74,23 +73,23 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 				TextViewSpanHelp.MyText("      申请人享有自主预查企业名称权利的同时，也应当对所预查的企业名称承担相应的法律责任，凡含有违反法律法规、损害国家、社会公共利益，侵犯他人知识产权，违反诚实信用、公序良俗原则的文字被企业登记机关认定为不适宜的企业名称的，申请人应服从登记机关的裁定，停止使用不适宜的企业名称。 ", 14)
 		)))
 
-		(getView().findViewById(ViewIds.cb_nomore) as CheckBox
+		(getView().findViewById(R.id.cb_nomore) as CheckBox
 		).setOnCheckedChangeListener{
 			// Ticking "no more" also ticks the confirm box; unticking it leaves confirm unchanged.
 			buttonView, isChecked ->
 			if(isChecked){
-				(getView().findViewById(ViewIds.cb_confim) as CheckBox).isChecked = true
+				(getView().findViewById(R.id.cb_confim) as CheckBox).isChecked = true
 			}
 		}
 
 	}
 	@OnClick (R.id.pv_ok) fun onNext(v: View){
-		var cb_confim = getView().findViewById(ViewIds.cb_confim) as CheckBox
+		var cb_confim = getView().findViewById(R.id.cb_confim) as CheckBox
 		if(!cb_confim.isChecked){
 			// Nothing is saved and no screen opens until confirm is ticked.
 			showMessage("必须选中我已阅读")
 		}else{
-			var cb_nomore = getView().findViewById(ViewIds.cb_nomore) as CheckBox
+			var cb_nomore = getView().findViewById(R.id.cb_nomore) as CheckBox
 			if(cb_nomore.isChecked){
 				// Key is userId + "_" + isCreat, e.g. "u1_true", so the flag is kept per user and
 				// per create or rename flow. Only true is ever written here.
