@@ -14,7 +14,7 @@ import android.widget.TextView
  * text for items that are not CharSequence.
  */
 open class HytdAdapter<T>(context: Context,
-                          TextViewResouceId: Int,
+                          textViewResourceId: Int,
                           val tran: (t: T) -> CharSequence?,
                           val call: (t: CharSequence) -> List<T>
 ) : BaseAdapter(), Filterable {
@@ -27,13 +27,13 @@ open class HytdAdapter<T>(context: Context,
     private val mChachMap = mutableMapOf<CharSequence, List<T>>()
 
     init {
-        init(context, TextViewResouceId)
+        init(context, textViewResourceId)
     }
 
-    private fun init(context: Context, textViewResouceId: Int) {
+    private fun init(context: Context, textViewResourceId: Int) {
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater;
         mObject = ArrayList()
-        mResouce = textViewResouceId
+        mResouce = textViewResourceId
         myFilter = MyFilter()
     }
 
@@ -58,18 +58,18 @@ open class HytdAdapter<T>(context: Context,
         // The row layout's root must be a TextView, or the cast below throws.
         val view: View = convertView ?: inflater!!.inflate(mResouce, parent, false)
 
-        var tv: TextView = view as TextView
+        var textView: TextView = view as TextView
 
         var item = getItem(position)
 
         if (item is CharSequence) {
-            tv.setText(item)
+            textView.setText(item)
         } else {
-            tv.setText(tran.invoke(item as T))
+            textView.setText(tran.invoke(item))
         }
 
         view.setTag(item)
-        return tv
+        return textView
     }
 
     override fun getFilter(): Filter {
@@ -84,14 +84,14 @@ open class HytdAdapter<T>(context: Context,
             // A null constraint reaches call as an empty string.
             var constraint = constraint ?: ""
 
-            var temp: List<T>? = null
-            if (temp == null) {
+            var items: List<T>? = null
+            if (items == null) {
                 // Runs on the Filter's background thread, so call must not touch views.
-                temp = call.invoke(constraint)
+                items = call.invoke(constraint)
             }
 
-            results.values = temp
-            results.count = temp!!.size
+            results.values = items
+            results.count = items!!.size
             return results
         }
 
