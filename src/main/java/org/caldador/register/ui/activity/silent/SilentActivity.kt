@@ -47,7 +47,7 @@ class SilentActivity : BaseActionActivity() {
         }
         // A null result is replaced by an empty Intent so the result code always has somewhere to
         // go. The fragments can then read it under extraResultCode.
-        data!!.putExtra(SilentActivity.extraResultCode, resultCode)
+        data.putExtra(SilentActivity.extraResultCode, resultCode)
         when (resultCode) {
             Activity.RESULT_OK -> showPage(STATE_SUCCESS, data)
             else -> showPage(STATE_START, data)
@@ -106,7 +106,7 @@ class SilentActivity : BaseActionActivity() {
                 if (fragment != null) {
                     val args = fragment.arguments
                     if (args != null) {
-                        args!!.putAll(extras)
+                        args.putAll(extras)
                     }
                 }
             }
