@@ -56,7 +56,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
                 frontBitmap = bitmap
                 // The image view is only touched through runOnUiThread, whichever thread delivers
                 // the callback.
-                this@OcrActivity.runOnUiThread { ivIdFront!!.setImageBitmap(bitmap) }
+                this@OcrActivity.runOnUiThread { ivIdFront.setImageBitmap(bitmap) }
             } else {
                 backJson = JSONObject()
                 backJson!!.put("authority", info.getAuthority() + "")
@@ -64,7 +64,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
                 backJson!!.put("validdate2", info.getValiddate2() + "")
                 backJson!!.put("image", path)
                 backBitmap = bitmap
-                this@OcrActivity.runOnUiThread { ivIdBack!!.setImageBitmap(bitmap) }
+                this@OcrActivity.runOnUiThread { ivIdBack.setImageBitmap(bitmap) }
             }
         }
     }
@@ -121,13 +121,13 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
     private var picType: PicType? = null
 
     private fun bindViews() {
-        btOcr = findViewById<View>(R.id.bt_ocr) as Button
+        btOcr = findViewById<Button>(R.id.bt_ocr)
         btOcr.setOnClickListener(this)
-        ivIdBack = findViewById<View>(R.id.iv_idback) as ImageView
+        ivIdBack = findViewById<ImageView>(R.id.iv_idback)
         ivIdBack.setOnClickListener(this)
-        ivIdFront = findViewById<View>(R.id.iv_idfront) as ImageView
+        ivIdFront = findViewById<ImageView>(R.id.iv_idfront)
         ivIdFront.setOnClickListener(this)
-        btOcr = findViewById<View>(R.id.bt_ocr) as Button
+        btOcr = findViewById<Button>(R.id.bt_ocr)
         btOcr.setOnClickListener(this)
     }
 
@@ -212,11 +212,11 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
         if (event.picType === PicType.face || event.picType === PicType.cert551 || event.picType === PicType.cert62) {
             frontJson = JSONObject()
             frontBitmap = event.bitmap
-            ivIdFront!!.setImageBitmap(frontBitmap)
+            ivIdFront.setImageBitmap(frontBitmap)
         } else if (event.picType === PicType.back || event.picType === PicType.cert552) {
             backJson = JSONObject()
             backBitmap = event.bitmap
-            ivIdBack!!.setImageBitmap(backBitmap)
+            ivIdBack.setImageBitmap(backBitmap)
         }
     }
 
@@ -235,16 +235,16 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
 
     private fun resetFront(bitmap: Bitmap?, json: JSONObject?) {
         frontBitmap = null
-        ivIdFront!!.setImageBitmap(frontBitmap)
-        if (picType != null) ivIdFront!!.setBackgroundResource(picType!!.backgroundRes)
+        ivIdFront.setImageBitmap(frontBitmap)
+        if (picType != null) ivIdFront.setBackgroundResource(picType!!.backgroundRes)
         frontJson = null
     }
 
     private fun resetBack(bitmap: Bitmap?, json: JSONObject?) {
         backBitmap = null
-        ivIdBack!!.setImageBitmap(backBitmap)
+        ivIdBack.setImageBitmap(backBitmap)
         // Only cert551 gets a placeholder background for the back, taken from cert552.
-        if (picType === PicType.cert551) ivIdBack!!.setBackgroundResource(PicType.cert552.backgroundRes)
+        if (picType === PicType.cert551) ivIdBack.setBackgroundResource(PicType.cert552.backgroundRes)
         backJson = null
     }
 
@@ -263,12 +263,12 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
     }
 
     override fun getPageTitle(): String = run {
-        val serializableExtra = intent.getSerializableExtra("data") as PicType?
+        val type = intent.getSerializableExtra("data") as PicType?
         var title: String
-        if (serializableExtra == null) {
+        if (type == null) {
             title = "身份证识别"
         } else {
-            if (serializableExtra === PicType.cert62) {
+            if (type === PicType.cert62) {
                 title = "护照上传"
             } else {
                 title = "内地通行证上传"
