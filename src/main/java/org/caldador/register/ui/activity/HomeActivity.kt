@@ -107,12 +107,12 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
                                                 .setTitle("版本更新")
                                                 .setMessage("发现有新的版本,是否进行更新?")
                                                 .setPositiveButton("确认更新",{
-                                                    dialogInterface, i ->
+                                                    dialog, which ->
                                                     downloadUpdate(it.data!!)
                                                 })
                                                 .setNegativeButton("不更新,退出",{
-                                                    dialogInterface, i ->
-                                                    dialogInterface.dismiss()
+                                                    dialog, which ->
+                                                    dialog.dismiss()
                                                     finish()
                                                 })
                                                 .setCancelable(false)
@@ -124,15 +124,15 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
     }
 
     private var subscription: Subscription? = null
-    private fun downloadUpdate(b: String) {
+    private fun downloadUpdate(url: String) {
         subscription?.unsubscribe()
         if (FileDownloader.checkPermission(this)) {
-            val file = File(FileDownloader.getLocalPath(b))
+            val file = File(FileDownloader.getLocalPath(url))
             if (file.exists()) {
                 file.delete()
             }
             subscription = FileDownloader(applicationContext)
-                    .download(b)
+                    .download(url)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe {
                         showProgressDialog("连接中")
@@ -148,7 +148,7 @@ class HomeActivity : BaseActionActivity(), OnHolderClickListener {
                         dismissProgressDialog()
                         Timber.e("响应更新下载完成")
                         showToast("下载完成")
-                        val path = FileDownloader.getLocalPath(b)
+                        val path = FileDownloader.getLocalPath(url)
                         val file = File(getDownloadPath(File(path).name))
                         File(path).renameTo(file)
                         setFilePermission(file.absolutePath)
