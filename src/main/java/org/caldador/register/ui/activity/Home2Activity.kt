@@ -16,7 +16,6 @@ import com.wzg.kotlinlib.util.Timber
 import java.io.File
 import kotlin.io.deleteRecursively
 import kotlin.text.contains
-import okhttp3.ResponseBody
 import org.caldador.register.R
 import org.caldador.register.api.ActivityRegistry
 import org.caldador.register.api.ApiConfig
@@ -102,11 +101,11 @@ class Home2Activity : BaseActivity() {
         Timber.d("checkNet")
         showProgressDialog("检测中")
         api(this).connectFake().subscribe({ result ->
-            val temp = (result as ResponseBody).string()
-            Timber.d("checkNet:$temp")
+            val reply = result.string()
+            Timber.d("checkNet:$reply")
             // a short reply containing both words means the service is available
-            val success = temp.contains("success", true) and temp.contains("result", true)
-            if ((temp.length < 50) and success) {
+            val success = reply.contains("success", true) and reply.contains("result", true)
+            if ((reply.length < 50) and success) {
                 dismissProgressDialog()
                 ApiConfig.logEnabled = true
                 Timber.d("checkVersion:${App.getCurrVersion()}")
@@ -166,10 +165,10 @@ class Home2Activity : BaseActivity() {
 
     private fun downloadUpdate(url: String) {
         subscription?.unsubscribe()
-        val urlDisk = FileDownloader.getLocalPath(url)
-        val fileDisk = File(urlDisk)
-        if (fileDisk.exists()) {
-            fileDisk.delete()
+        val localPath = FileDownloader.getLocalPath(url)
+        val localFile = File(localPath)
+        if (localFile.exists()) {
+            localFile.delete()
         }
         subscription = FileDownloader(applicationContext).download(url)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -187,11 +186,11 @@ class Home2Activity : BaseActivity() {
                     dismissProgressDialog()
                     Timber.e("响应更新下载完成")
                     showToast("下载完成")
-                    val urlDisk = FileDownloader.getLocalPath(url)
-                    val fileDisk = File(urlDisk)
-                    val fileName = fileDisk.name
+                    val localPath = FileDownloader.getLocalPath(url)
+                    val localFile = File(localPath)
+                    val fileName = localFile.name
                     val installPath = getInstallPath(fileName)
-                    File(urlDisk).renameTo(File(installPath))
+                    File(localPath).renameTo(File(installPath))
                     grantFilePermission(installPath)
                     Timber.e("install::$installPath")
                     if (File(installPath).length() < 1024 * 1024) {
