@@ -101,8 +101,7 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     override fun initData() {
         bridge = WebJsBridge(this)
         srl_refresh.setOnRefreshListener(this)
-        val wv = wv_main
-        with(wv) {
+        with(wv_main) {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -127,9 +126,9 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     if ("网页无法打开" == title || title.contains("The page cannot be found")) {
                         handleLoadError(WebViewClient.ERROR_FILE_NOT_FOUND)
                     }
-                    val p = Pattern.compile("^(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?")
+                    val urlPattern = Pattern.compile("^(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?")
                     // 忽略url
-                    if (p.matcher(title).matches()) {
+                    if (urlPattern.matcher(title).matches()) {
                     }
                 }
 
@@ -205,9 +204,9 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             dismissProgressDialog()
 
             //此action停止刷新
-            srl_refresh?.let { it2 ->
-                if (it2.isRefreshing) {
-                    it2.isRefreshing = false
+            srl_refresh?.let { refresh ->
+                if (refresh.isRefreshing) {
+                    refresh.isRefreshing = false
                 }
             }
             if (System.currentTimeMillis() - lastErrorTime > 50) {
@@ -335,10 +334,10 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         }
 
         @JavascriptInterface
-        fun onRefresh(b: Boolean) {
+        fun onRefresh(enabled: Boolean) {
             //是否支持拖动刷新
-            Timber.d("setRefresh:$b")
-            wv_main.post { srl_refresh.post { srl_refresh.isEnabled = (b) } }
+            Timber.d("setRefresh:$enabled")
+            wv_main.post { srl_refresh.post { srl_refresh.isEnabled = (enabled) } }
         }
 
         @JavascriptInterface
@@ -475,10 +474,10 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 })
     }
 
-    private fun installFile(apkPath: String) {
-        setFilePermissions(apkPath);
-        Timber.e("install::" + apkPath)
-        openFile(apkPath)
+    private fun installFile(path: String) {
+        setFilePermissions(path);
+        Timber.e("install::" + path)
+        openFile(path)
     }
 
     /**
@@ -508,12 +507,12 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
      * 打开文件，如果是pdf就在内部打开
      * 如果是word就交给系统处理
      * */
-    fun openFile(des: String) {
-        val type = FileUtils.getType(des)
+    fun openFile(path: String) {
+        val type = FileUtils.getType(path)
         when (type) {
             FileType.PDF -> showMessage("下载完成，是否打开该文件？", true) {
                 activity?.run {
-                    startActivity<NomalShowActivity>(BaseFragment.KEY_PATH to des,
+                    startActivity<NomalShowActivity>(BaseFragment.KEY_PATH to path,
                             "class" to PdfShowFragment::class.java)
                 }
             }
@@ -521,34 +520,34 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
             FileType.XLSX_DOCX,
             FileType.XLS_DOC -> {
-                val mimiType: String?
+                val mimeType: String?
                 val type: String?
                 when {
-                    des.endsWith("xls", true) -> {
-                        mimiType = "application/vnd.ms-excel"
+                    path.endsWith("xls", true) -> {
+                        mimeType = "application/vnd.ms-excel"
                         type = "xls"
                     }
-                    des.endsWith("doc", true) -> {
-                        mimiType = "application/msword"
+                    path.endsWith("doc", true) -> {
+                        mimeType = "application/msword"
                         type = "doc"
                     }
-                    des.endsWith("xlsx", true) -> {
-                        mimiType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+                    path.endsWith("xlsx", true) -> {
+                        mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                         type = "xlsx"
                     }
-                    des.endsWith("docx", true) -> {
-                        mimiType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+                    path.endsWith("docx", true) -> {
+                        mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                         type = "docx"
                     }
                     else -> {
-                        mimiType = null
+                        mimeType = null
                         type = null
                     }
                 }
-                if (mimiType.isNullOrEmpty()) {
+                if (mimeType.isNullOrEmpty()) {
                     showMessage("未知类型错误")
                 } else {
-                    val intent = createOpenIntent(des, mimiType!!, type!!)
+                    val intent = createOpenIntent(path, mimeType!!, type!!)
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -562,22 +561,21 @@ abstract class BaseWebFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         }
     }
 
-    fun createOpenIntent(param: String, miniType: String, type: String): Intent {
+    fun createOpenIntent(path: String, mimeType: String, type: String): Intent {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val data: Uri
-        if (Build.VERSION.SDK_INT >= 24) { // 判断版本大于等于7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判断版本大于等于7.0
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//读权限;
             // 生成文件提供者的 Uri , 参数二必须与清单文件里的provider所配置的一致
-            data = FileProvider.getUriForFile(activity, context.packageName, File(param))
+            data = FileProvider.getUriForFile(activity, context.packageName, File(path))
         } else {
             // 7.0以下，如常使用Uri.fromFile(File).
-            data = Uri.fromFile(File(param))
+            data = Uri.fromFile(File(path))
         }
-        intent.setDataAndType(data, miniType)
-        val createChooser = Intent.createChooser(intent, "打开" + type + " 文件")
-        return createChooser
+        intent.setDataAndType(data, mimeType)
+        return Intent.createChooser(intent, "打开" + type + " 文件")
     }
 
     private val progressCheckTask = Runnable {
