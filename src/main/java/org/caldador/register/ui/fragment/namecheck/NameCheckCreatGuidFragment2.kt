@@ -103,15 +103,14 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>(){
 	}
 
 	/*显示附件选择*/
-	fun createExcelIntent(param: String): Intent {
+	fun createExcelIntent(path: String): Intent {
 		var intent = Intent("android.intent.action.VIEW")
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-		var uri = FileProvider.getUriForFile(activity, activity.packageName, File(param))
+		var uri = FileProvider.getUriForFile(activity, activity.packageName, File(path))
 		intent.setDataAndType(uri, "application/vnd.ms-excel")
-		var intent2 = Intent.createChooser(intent, "打开excel文件")
-		return intent2
+		return Intent.createChooser(intent, "打开excel文件")
 	}
 	private var subscription: Subscription? = null
 	override fun getTitle() = if(data.isCreat)"我要起名" else "我要改名"
