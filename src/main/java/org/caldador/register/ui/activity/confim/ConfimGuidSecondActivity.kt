@@ -70,17 +70,17 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
         sService.produceSingleStampPage(data.gid, data.idData.cerNo).subscribe {
             showProgressDialog("下载中")
             // In debug builds the returned id is ignored and a fixed id is used.
-            val furl = if (ApiConfig.isDebug) {
+            val fileId = if (ApiConfig.isDebug) {
                 "444cb73433a4c92aafdf6e9d91c7098"
             } else
                 it
             // The temporary FrameLayout only supplies layout params and is not attached, because
             // the dialog adds the view itself.
-            val pdfview = LayoutInflater.from(this).inflate(R.layout.dialog_pdf, FrameLayout(this), false) as PdfShowView
+            val pdfView = LayoutInflater.from(this).inflate(R.layout.dialog_pdf, FrameLayout(this), false) as PdfShowView
             // The id is appended directly to baseUrl with no separator added.
-            pdfview.setUrl(ApiConfig.baseUrl + furl)
-            pdfview.load(true)
-            AlertDialog.Builder(this).setView(pdfview)
+            pdfView.setUrl(ApiConfig.baseUrl + fileId)
+            pdfView.load(true)
+            AlertDialog.Builder(this).setView(pdfView)
                     .setTitle("盖章页")
                     .setCancelable(true).show()
         }
