@@ -29,7 +29,7 @@ class UserGuidFragment : org.caldador.register.ui.base.BaseItemFragment<org.cald
         // and downloads again directly.
         if (fileId == null) {
             subscription = sService
-                .getManual(data!!.moduleId)
+                .getManual(data.moduleId)
                 .subscribe(object : rx.functions.Action1<Any> {
                     override fun call(body: Any) {
                         // The cast throws ClassCastException if the response body is not a String.
