@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** W3 app update: the version check hands out the server's APK; confirm, download, install; or decline. */
+/** App update: the version check hands out the server's APK; confirm, download, install; or decline. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     private val backend = startBackend().apply { releaseVersion = "1.0.5" }

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** N5 a person's identity confirmation to its result, N10 the stamp page and self photo of a business confirmation. */
+/** A person's identity confirmation to its result, the stamp page and self photo of a business confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class IdentityScreensTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** N1 the older native home: notice, preloads, menu grid, buttons, update; N8 account info (menu item 7). */
+/** The older native home: notice, preloads, menu grid, buttons, update; account info (menu item 7). */
 @RunWith(RobolectricTestRunner::class)
 class NativeHomeScreensTest {
     private val backend = startBackend()
@@ -66,7 +66,7 @@ class NativeHomeScreensTest {
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.findViewById<TextView>(id)?.text?.toString()
 
     @Test
-    fun n1TheHomeShowsTheLatestNoticePreloadsTheGuidesAndOpensItsMenusAndButtons() {
+    fun theHomeShowsTheLatestNoticePreloadsTheGuidesAndOpensItsMenusAndButtons() {
         val home = home()
         assertEquals("关于开展2024年度企业年报公示工作的通知", home.findViewById<TextView>(R.id.tv_notic).text.toString())
         waitFor { Config.guideDict != null }
@@ -82,7 +82,7 @@ class NativeHomeScreensTest {
     }
 
     @Test
-    fun n8AccountInfoAsksForALoginFirstThenShowsTheUsersData() {
+    fun accountInfoAsksForALoginFirstThenShowsTheUsersData() {
         val home = home()
         tapMenu(home, 7)
         val intent = shadowOf(home).nextStartedActivity

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 import java.time.Duration
 
-/** W1 launch, W2 health check, W4 home web page, against the backend stand-in. */
+/** Launch, health check, home web page, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartChainTest {
     private val backend = startBackend()

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The older native information screens: N2 notices, N3 guides, N11 home tab, N12 manual, N13 log. */
+/** The older native information screens: notices, guides, home tab, manual, log. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
     private val backend = startBackend()
@@ -76,7 +76,7 @@ class HomeScreensTest {
     private fun shownPdf(screen: Activity) = pdfFile(screen.findViewById(R.id.pdf_view))
 
     @Test
-    fun n2NoticesComeAPageAtATimeAndATapShowsTheNotice() {
+    fun noticesComeAPageAtATimeAndATapShowsTheNotice() {
         val list = list(showFragment(OldNoticeListFragment::class.java, "data" to "0"))
         waitFor { list.adapter!!.itemCount >= 10 }
         row(list, 9) // at the end of the first page the second comes, the last (a short one)
@@ -90,7 +90,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n3GuideCategoriesOpenTheirFilesAndAFileIsDownloadedAndShown() {
+    fun guideCategoriesOpenTheirFilesAndAFileIsDownloadedAndShown() {
         Config.guideDict = null
         val home = showFragment(HomeFragment::class.java, "data" to "0") // preloads the guides and their dictionary
         waitFor { Config.guideDict != null }
@@ -111,7 +111,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n3TheGuideTabStacksTheCategoriesSizedToTheirListOverAllGuideFiles() {
+    fun theGuideTabStacksTheCategoriesSizedToTheirListOverAllGuideFiles() {
         val tab = showFragment(HomeGuidFragment::class.java, "data" to "0")
         fun list(frame: Int) = tab.findViewById<FrameLayout>(frame).findViewById<RecyclerView>(R.id.rv_content)
         waitFor { list(R.id.fl_bottom)?.adapter?.itemCount == 5 && tab.findViewById<View>(R.id.fl_top).layoutParams.height > 0 }
@@ -120,7 +120,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n11TheHomeTabShowsItsBannerAndNoticeAndOpensTheConfirmLoginPage() {
+    fun theHomeTabShowsItsBannerAndNoticeAndOpensTheConfirmLoginPage() {
         val home = showFragment(HomeFragment::class.java, "data" to "0")
         waitFor { home.findViewById<TextView>(R.id.tv_notic).text.isNotEmpty() }
         assertEquals("关于开展2024年度企业年报公示工作的通知", home.findViewById<TextView>(R.id.tv_notic).text.toString())
@@ -133,7 +133,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n12TheUserManualOfTheModuleIsDownloadedWithProgressIntoThePdfViewAgainAfterAFailure() {
+    fun theUserManualOfTheModuleIsDownloadedWithProgressIntoThePdfViewAgainAfterAFailure() {
         ApiConfig.downloadUrl = "http://127.0.0.1:1/"
         val manual = showFragment(UserGuidFragment::class.java, "data" to UserBo().apply { moduleId = "M01" })
         val replay = manual.findViewById<View>(R.id.btn_replay)
@@ -146,7 +146,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n12TheManualLeftForAnotherPageWhileLoadingIsLoadedAgainOnReturn() {
+    fun theManualLeftForAnotherPageWhileLoadingIsLoadedAgainOnReturn() {
         val intent = Intent().putExtra("class", UserGuidFragment::class.java).putExtra("data", UserBo().apply { moduleId = "M01" })
         val crashes = mutableListOf<Throwable>() // what ends the app on a device
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
@@ -162,7 +162,7 @@ class HomeScreensTest {
     }
 
     @Test
-    fun n13TheLogScreenListsTheKeptLinesScrolledToTheNewest() {
+    fun theLogScreenListsTheKeptLinesScrolledToTheNewest() {
         (1..30).forEach { Timber.d("line $it") }
         val count = Timber.datas.size // background work may log more while the screen opens
         val list = list(showFragment(LogFragment::class.java))

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** N4 logins, N6 announcement login, N7 my businesses, as NomalShowActivity hosts them; then their rules. */
+/** Logins, announcement login, my businesses, as NomalShowActivity hosts them; then their rules. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
     private val app = RuntimeEnvironment.getApplication()

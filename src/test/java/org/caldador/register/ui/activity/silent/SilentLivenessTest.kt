@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import rx.Completable
 import java.io.IOException
 
-/** N14: LivenessLauncher.startSilent -> SilentActivity -> the SenseTime capture screen -> the verify callback. */
+/** LivenessLauncher.startSilent -> SilentActivity -> the SenseTime capture screen -> the verify callback. */
 @RunWith(RobolectricTestRunner::class)
 class SilentLivenessTest {
     private val face = Frames.faceFrame(640, 480, Rect(200, 120, 440, 360))

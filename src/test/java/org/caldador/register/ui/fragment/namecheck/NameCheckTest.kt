@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** N9: the name check's login, the user's name checks, the guide and the form, against the backend stand-in. */
+/** The name check's login, the user's name checks, the guide and the form, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NameCheckTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** W11 to W16: the page's confirmation, progress, WeChat and home calls, on the page's bridge. */
+/** The page's confirmation, progress, WeChat and home calls, on the page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -55,7 +55,7 @@ class BridgeJobsTest {
     /** The web home page's bridge. */
     private fun home() = bridge(homeScreen().get())
 
-    /** The mobile-check page of the person, as W11 opens it. */
+    /** The mobile-check page of the person, as onBodyConfirm opens it. */
     private fun mobileCheck() = showFragment(WebMobileCheckFragment::class.java, BaseFragment.DATA_KEY to person)
 
     private fun stroke(view: View, vararg points: Float) {
@@ -81,7 +81,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w11LivenessWithTheFaceOnFileLeadsToTheSignature() {
+    fun livenessWithTheFaceOnFileLeadsToTheSignature() {
         home().onBodyConfirm("""{"identityId":"P1001","mobile":"13800000000"}""")
         idle()
         liveness(squareFace)
@@ -89,7 +89,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w11AnotherFaceLeadsToTheMobileCheckPage() {
+    fun anotherFaceLeadsToTheMobileCheckPage() {
         home().onBodyConfirm("""{"identityId":"P1001","mobile":"13800000000"}""")
         idle()
         liveness(Rect(240, 100, 400, 308))
@@ -99,7 +99,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w12APortraitOnTheMobileCheckPageIsUploadedAndLeadsToTheSignature() {
+    fun aPortraitOnTheMobileCheckPageIsUploadedAndLeadsToTheSignature() {
         bridge(mobileCheck()).onPortrait("{}")
         idle()
         takePhoto(Frames.faceFrame(640, 480, squareFace))
@@ -107,7 +107,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w13ALegacyConfirmationIsConfirmedAfterTheGuideWithThePersonsCertificate() {
+    fun aLegacyConfirmationIsConfirmedAfterTheGuideWithThePersonsCertificate() {
         home().onLegacyConfirm("""{"gid":"C3001","idData":{"cerType":"1","cerNo":"110101199001011234","isCompany":false}}""")
         idle()
         next(ConfimGuidActivity::class.java).findViewById<View>(R.id.btn_confirm).performClick()
@@ -129,7 +129,7 @@ class BridgeJobsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun w14ASentBackBusinessShowsItsReasonAndSubmitsItsMaterialsAnotherOnlyItsDetail() {
+    fun aSentBackBusinessShowsItsReasonAndSubmitsItsMaterialsAnotherOnlyItsDetail() {
         val back = progress("""{"gid":"B2001","state":"退回修改"}""")
         assertEquals("业务编号：B2001\n企业名称：北京青禾科技有限公司", back.text(R.id.tv_gid))
         assertEquals("状态：退回修改（需修改后重新提交）", back.text(R.id.tv_state))
@@ -145,7 +145,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w15WithoutWeChatTheMiniProgramsAreNamedInAMessageAndOtherNamesToast() {
+    fun withoutWeChatTheMiniProgramsAreNamedInAMessageAndOtherNamesToast() {
         val page = home()
         for ((type, name) in listOf("dzyyzz" to "电子营业执照", "wxect" to "北京e窗通")) {
             page.loadWxApp(type)
@@ -159,7 +159,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun w16HomeBringsTheHomePageBackAndDroppedCallsToastFromThePagesThread() {
+    fun homeBringsTheHomePageBackAndDroppedCallsToastFromThePagesThread() {
         val check = mobileCheck()
         val page = bridge(check)
         page.onHome()

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** W7 liveness only (onBody) and W6 identity (onIdentity), called on the home page's bridge as the page calls them. */
+/** Liveness only (onBody) and identity (onIdentity), called on the home page's bridge as the page calls them. */
 @RunWith(RobolectricTestRunner::class)
 class IdentityJobsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** W5 the page's downloadfile(url): a PDF opens in PdfShowFragment after the question, an xls in a chooser. */
+/** The page's downloadfile(url): a PDF opens in PdfShowFragment after the question, an xls in a chooser. */
 @RunWith(RobolectricTestRunner::class)
 class PageDownloadTest {
     private val backend = startBackend()

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** W8 hand-held ID photo (onBodyWithID), W9 licence photo (onIdentity), W10 other certificates, on the home page's bridge. */
+/** Hand-held ID photo (onBodyWithID), licence photo (onIdentity), other certificates, on the home page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -85,7 +85,7 @@ class PhotoJobsTest {
     }
 
     @Test
-    fun w8HandHeldIdPhotoIsUploadedOnceAndOpensTheResultPage() {
+    fun handHeldIdPhotoIsUploadedOnceAndOpensTheResultPage() {
         val bridge = page()
         bridge.person(person + "}").onBodyWithID("{}")
         idle()
@@ -95,7 +95,7 @@ class PhotoJobsTest {
     }
 
     @Test
-    fun w8WithACompanyTheLicencePhotoFollowsAndW9TakesItAlone() {
+    fun withACompanyTheLicencePhotoFollowsAndTheIdentityCallTakesItAlone() {
         val bridge = page()
         bridge.person(person + ""","entIdentityId":"E2001"}""").onBodyWithID("{}")
         idle()
@@ -105,7 +105,7 @@ class PhotoJobsTest {
         // the server gives the licence photo no code
         assertEquals("https://portal.example/mobile/IdentityResult/03", resultPage())
         noMorePages()
-        // W9: the personal ID card already accepted
+        // onIdentity alone: the personal ID card already accepted
         bridge.onIdentity(person + ""","entIdentityId":"E2001","isPersonIdCardOk":true}""")
         photo(PicType.company, Frames.faceFrame(640, 480, Rect(100, 60, 540, 420)))
         assertEquals("https://portal.example/mobile/IdentityResult/03", resultPage())
@@ -115,7 +115,7 @@ class PhotoJobsTest {
     /** A certificate page whose photo (on the left third) shows a tall face. */
     private val certPage = Frames.faceFrame(640, 480, Rect(60, 150, 160, 280))
 
-    /** W10: the page's certificate upload, the photos on the certificate screen, 确认, then liveness with face. */
+    /** The page's certificate upload, the photos on the certificate screen, 确认, then liveness with face. */
     private fun otherCert(certype: String, face: Rect, page: ByteArray = certPage): String {
         page().uploadOtherCertImg(person + ""","certype":"$certype"}""")
         val ocr = next(OcrActivity::class.java)
@@ -132,17 +132,17 @@ class PhotoJobsTest {
     }
 
     @Test
-    fun w10PermitFrontAndBackThenLivenessWithItsFaceOpensTheResultPage() {
+    fun permitFrontAndBackThenLivenessWithItsFaceOpensTheResultPage() {
         assertEquals("https://portal.example/mobile/IdentityResult/04", otherCert("55", tallFace))
     }
 
     @Test
-    fun w10PassportPageThenLivenessWithItsFaceOpensTheResultPage() {
+    fun passportPageThenLivenessWithItsFaceOpensTheResultPage() {
         assertEquals("https://portal.example/mobile/IdentityResult/04", otherCert("62", tallFace))
     }
 
     @Test
-    fun w10AnotherFaceOpensTheFailPage() {
+    fun anotherFaceOpensTheFailPage() {
         // the passport's photo shows a wide face
         assertEquals("https://portal.example/mobile/ImgCompareFail", otherCert("62", tallFace, Frames.faceFrame(640, 480, Rect(20, 200, 200, 260))))
     }
