@@ -152,7 +152,7 @@ class HomeFragment : BaseItemFragment<String>() {
             val req = WXLaunchMiniProgram.Req()
             req.userName = ApiConfig.wxOriginalId  // 填小程序原始id
             req.path = ApiConfig.companyPagePath  // 拉起小程序页面的可带参路径
-            req.miniprogramType = 0// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
             // Only attempted when WeChat is installed. Otherwise the user is told to install it.
             wxApi.sendReq(req)
         } else {

@@ -298,7 +298,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
             req.userName = username
             req.path = path
             // 0 selects the release build of the mini program in the WeChat OpenSDK.
-            req.miniprogramType = 0
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             api.sendReq(req)
         } else {
             fragment.showMessage("尊敬的申请人，您可以通过微信小程序下载使用${name}，请先下载微信。", false)
