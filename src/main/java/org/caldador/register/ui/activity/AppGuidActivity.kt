@@ -21,8 +21,7 @@ class AppGuidActivity : BaseActivity() {
     override fun initView() {
         showFragment(WebHomeFragment())
         val vp_content = findViewById<ViewPager>(R.id.vp_content)
-        val fragmentManager = supportFragmentManager
-        vp_content.adapter = GuidPagerAdapter(fragmentManager)
+        vp_content.adapter = GuidPagerAdapter(supportFragmentManager)
         // The home screen opens after 2000 ms even if skip is never tapped.
         handler.postDelayed(openHomeTask, 2000)
         findViewById<TextView>(R.id.tv_skip).setOnClickListener { openHome() }
