@@ -2,7 +2,7 @@ package org.caldador.register.ui.fragment.web
 
 class WebConfimFragment : org.caldador.register.ui.base.BaseWebFragment() {
 
-    private val urlLazy by lazy {
+    private val url by lazy {
                 // The Boolean argument picks the confirm list page when true and the confirm login
                 // page otherwise. The argument is read once, on first use.
                 if (arguments!!.getBoolean(org.caldador.register.ui.base.BaseFragment.argumentKey())) {
@@ -21,7 +21,7 @@ class WebConfimFragment : org.caldador.register.ui.base.BaseWebFragment() {
     }
 
     override fun getBaseUrl(): String {
-        return urlLazy
+        return url
     }
 
 

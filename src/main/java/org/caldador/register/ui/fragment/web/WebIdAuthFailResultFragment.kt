@@ -2,11 +2,11 @@ package org.caldador.register.ui.fragment.web
 
 class WebIdAuthFailResultFragment : org.caldador.register.ui.base.BaseWebFragment() {
 
-    private val dataDelegate by lazy {
+    private val userInfo by lazy {
         arguments!!.get(org.caldador.register.ui.base.BaseActivity.ExtraKeys.dataKey()) as org.caldador.register.entry.out.domain.WebIdCardUserInfo
     }
 
-    private val urlDelegate by lazy {
+    private val url by lazy {
         "https://portal.example/mobile/ImgCompareFail"
     }
 
@@ -30,7 +30,7 @@ class WebIdAuthFailResultFragment : org.caldador.register.ui.base.BaseWebFragmen
 
 
     override fun getBaseUrl(): String {
-        return urlDelegate
+        return url
     }
 
     override fun onDestroyView() {

@@ -2,7 +2,7 @@ package org.caldador.register.ui.fragment.web
 
 class WebIdAuthResultFragment : org.caldador.register.ui.base.BaseWebFragment() {
 
-    private val urlDelegate by lazy {
+    private val url by lazy {
         "https://portal.example/mobile/IdentityResult/" + arguments!!.getString(org.caldador.register.ui.base.BaseFragment.argumentKey())
     }
 
@@ -12,7 +12,7 @@ class WebIdAuthResultFragment : org.caldador.register.ui.base.BaseWebFragment() 
     }
 
     override fun getBaseUrl(): String {
-        return urlDelegate
+        return url
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,7 @@ class WebMobileCheckFragment: org.caldador.register.ui.base.BaseWebFragment() {
     /**
      * A fixed URL; the mobile check page reads no arguments.
      */
-    private val urlDelegate by lazy {
+    private val url by lazy {
         "https://portal.example/mobile/MobTelCheck"
     }
 
@@ -15,7 +15,7 @@ class WebMobileCheckFragment: org.caldador.register.ui.base.BaseWebFragment() {
     }
 
     override fun getBaseUrl(): String {
-        return urlDelegate
+        return url
     }
 
     override fun onDestroyView() {
