@@ -56,10 +56,10 @@ class StartChainTest {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
 
-    private fun message(d: Dialog) = d.findViewById<TextView>(android.R.id.message)!!.text.toString()
+    private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    private fun click(d: Dialog, which: Int) {
-        ((d as? android.app.AlertDialog)?.getButton(which) ?: (d as AlertDialog).getButton(which)).performClick()
+    private fun click(dialog: Dialog, which: Int) {
+        ((dialog as? android.app.AlertDialog)?.getButton(which) ?: (dialog as AlertDialog).getButton(which)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
