@@ -134,7 +134,7 @@ fun pdfFile(view: PDFView): File? {
 /** The PdfShowView that the latest dialog shows, if any. */
 fun dialogPdf(): PdfShowView? {
     fun View.pdf(): PdfShowView? = this as? PdfShowView
-            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).pdf() } }
+            ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).pdf() } }
     return ShadowDialog.getLatestDialog()?.window?.decorView?.pdf()
 }
 
