@@ -36,7 +36,7 @@ class CameraPreview(context: Context, private val mCamera: Camera) : SurfaceView
     override fun surfaceDestroyed(holder: SurfaceHolder) {
     }
 
-    override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         if (mHolder.getSurface() == null) {
             return
         }
