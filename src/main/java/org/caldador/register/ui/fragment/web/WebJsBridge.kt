@@ -23,6 +23,7 @@ import org.caldador.register.entry.responce.web.ResultRes
 import org.caldador.register.event.ApiClient
 import org.caldador.register.event.CameraEvent
 import org.caldador.register.event.OcrCallbackHolder
+import org.caldador.register.server.BussinessService
 import org.caldador.register.ui.activity.CamerActivity
 import org.caldador.register.ui.activity.confim.ConfimGuidActivity
 import org.caldador.register.ui.activity.confim.ConfimSinActivity
@@ -106,7 +107,7 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                 fragment.sService.queryBackDeatil(item.gid)
                         .flatMap { detail ->
                             processNotion = detail.processNotion
-                            fragment.sService.getMyBuinessDetail(item.gid, "2")
+                            fragment.sService.getMyBuinessDetail(item.gid, BussinessService.MODLE_ALL_EL)
                         }
                         .subscribe { detail ->
                             detail.gid = item.gid
@@ -114,14 +115,14 @@ class WebJsBridge(val fragment: BaseFragment) : WebBridge {
                             detail.censorNotion = processNotion ?: "未知"
                             detail.isFromWeb = true
                             // needUpload tells the detail screen whether it may resubmit.
-                            fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to "2", "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
+                            fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to BussinessService.MODLE_ALL_EL, "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
                         }
             } else {
-                fragment.sService.getMyBuinessDetail(item.gid, "2")
+                fragment.sService.getMyBuinessDetail(item.gid, BussinessService.MODLE_ALL_EL)
                         .subscribe { detail ->
                             detail.gid = item.gid
                             detail.isFromWeb = true
-                            fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to "2", "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
+                            fragment.activity?.startActivity<NomalShowActivity>(BaseFragment.DATA_KEY to detail, "modle" to BussinessService.MODLE_ALL_EL, "needUpload" to needUpload, "class" to EntMyBussDetailFragment::class.java)
                         }
             }
         } catch (e: Exception) {
